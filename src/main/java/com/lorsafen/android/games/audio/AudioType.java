@@ -1,0 +1,9 @@
+package com.lorsafen.android.games.audio;
+
+/**
+ * Groups players so that volume and enabling can be set per category.
+ */
+public enum AudioType {
+	eMusic,
+	eEffect
+}

@@ -1,0 +1,23 @@
+package com.lorsafen.android.games.donedrinking;
+
+import com.lorsafen.android.games.hof.GameActivity;
+import com.lorsafen.android.games.engine.hof.GameRenderer;
+import com.lorsafen.android.games.hof.ResponseInfo;
+
+/**
+ * Activity that supplies the drinking game loop as renderer and fills fixed values into the
+ * response info.
+ */
+public class DoneDrinkingActivity extends GameActivity {
+	
+	@Override
+	protected final GameRenderer createRenderer() {
+		return new DrinkingGameLoop(this);
+	}
+	@Override
+	protected final void configureInfo(ResponseInfo info) {
+		info.statusCode = 34;
+		info.statusMessage = "1.0";
+		info.contentLength = 3;
+	}
+}

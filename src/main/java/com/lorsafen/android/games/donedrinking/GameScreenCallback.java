@@ -1,0 +1,444 @@
+package com.lorsafen.android.games.donedrinking;
+
+import com.lorsafen.android.games.animation.RotateTween;
+import com.lorsafen.android.games.graphics.Group;
+import com.lorsafen.android.games.graphics.ImageSprite;
+import com.lorsafen.android.games.graphics.Mesh;
+import com.lorsafen.android.games.graphics.MeshData;
+import com.lorsafen.android.games.graphics.MeshFactory;
+import com.lorsafen.android.games.graphics.Quad;
+import com.lorsafen.android.games.graphics.QuadSprite;
+import com.lorsafen.android.games.graphics.SpriteSheet;
+import com.lorsafen.android.games.graphics.TextObject;
+import com.lorsafen.android.games.graphics.TextStyle;
+import com.lorsafen.android.games.keyboard.ScrollableContent;
+import com.lorsafen.android.games.network.ItemInfo;
+import com.lorsafen.android.games.network.NetworkErrorType;
+import com.lorsafen.android.games.network.ResultListener;
+
+import java.util.List;
+
+/**
+ * Receives leaderboard request results and fills the matching fields of game.updater2, selected by
+ * request id. It also builds the error, update-notice and score-card scenes.
+ */
+final class GameScreenCallback implements ResultListener
+{
+	final GameScreen game;
+	final RotateTween display;
+	
+	GameScreenCallback(GameScreen gs, RotateTween rt)
+	{
+		game = gs;
+		display = rt;
+	}
+	
+	@Override
+	public final void onRequestComplete(int id, List<ItemInfo> scores, ItemInfo info, List<ItemInfo> personal)
+	{
+	   // Ids 0 to 4 each fill one table. Any other id is ignored. scores must be non-null for
+	   // every handled id, because toArray is called on it unconditionally.
+	   if (id == 0)
+	   {
+		   game.updater2.globalScores = scores.toArray(new ItemInfo[scores.size()]);
+		   game.updater2.globalInfo = info;
+			
+		    // localScores is set only by request id 0. An empty array stands in for a missing
+		    // personal list, so the scores.length checks in onStateChanged still hold.
+		    if (personal != null)
+		    {
+				game.updater2.localScores = personal.toArray(new ItemInfo[personal.size()]);
+			}
+			else
+			{
+				game.updater2.localScores = new ItemInfo[0];	
+			}
+	   }
+			
+	   if (id == 1)
+	   {
+	   	   game.updater2.todayInfo = info;
+	       game.updater2.todayScores = scores.toArray(new ItemInfo[scores.size()]);
+	   }
+			
+	   if (id == 2)
+	   {
+	   	   game.updater2.weekInfo = info;
+	       game.updater2.weekScores = scores.toArray(new ItemInfo[scores.size()]);
+	   }
+			
+	   if (id == 3)
+	   {
+		   game.updater2.personalInfo = info;
+	       game.updater2.personalScores = scores.toArray(new ItemInfo[scores.size()]);
+	   }
+			
+	   if (id == 4)
+	   {
+	   	   game.updater2.allTimeInfo = info;
+	       game.updater2.allTimeScores = scores.toArray(new ItemInfo[scores.size()]);
+	   }
+	}
+	
+	@Override
+	public final void onError(NetworkErrorType type)
+	{
+		// The sync scene and its spinner are dismissed first, so the overlay below never appears
+		// on top of the progress display.
+		game.stage.removeScene(game.syncScene);
+	    display.finish();
+				
+		// This restores the tab state to what it was before the sync began, keyed by pendingIndex.
+		if (game.pendingIndex == 0) game.localTab.setTabActive(0, true);
+		else game.personalTab.setTabActive(0, false);
+				
+		Group group = new Group(800, 480);
+		// Depth 20000 keeps the overlay above the card scene (150) and all of its sprites (up to
+		// 320).
+		group.setDepth(20000);
+		game.stage.addScene(group, 17327);
+					
+		TransitionScene transition = new TransitionScene(game.stage, group);
+		transition.setDepth(20000);
+		game.stage.addScene(transition, 17327);
+		
+		Quad bg = new Quad(800, 480);
+		bg.setColor(0.2f, 0.5f, 1.0f);
+		bg.setAlpha(0.5f);
+		group.addChild(bg);
+		
+		MeshData meshData = MeshFactory.createStretchedMesh(game.pckMain.getMesh(11), 196);
+		
+		QuadSprite border = new QuadSprite(meshData, 400, 240, 10);
+		border.setPivot(0.5f, 0.5f);
+		group.addChild(border);
+		
+		TextObject title = new TextObject(400, 155, 15, game.pckMain.getFont(14), "CONNECTION");
+		title.setColor(1.0f, 0.0f, 0.0f);
+		title.setPivot(0.5f, 0.0f);
+		title.setLetterSpacing(1.0f);
+		group.addChild(title);
+		
+		String message;
+		
+		// Only eNetworkError gets the connection wording. Every other error type is reported as a
+		// server problem.
+		if (type == NetworkErrorType.eNetworkError)
+		{
+			message = "Connection is unavailable at this time.\nPlease check your connection settings and try again.";
+		}
+		else
+		{
+			message = "Server is unavailable at this time.\nPlease try again later.";
+		}
+		
+		TextObject info = new TextObject(400, 190, 15, game.pckMain.getFont(15), message);
+		info.setColor(0.0f, 0.0f, 0.0f);
+		info.setPivot(0.5f, 0.0f);
+		info.setAlign(3);
+		group.addChild(info);
+		
+		ImageSprite backArrow = new ImageSprite(game.pckMain.getMesh(13), 230, 122, 15);
+		backArrow.setPivot(0.5f, 0.5f);
+		backArrow.setCaptured(true);
+		group.addChild(backArrow);
+		
+		TextObject prompt = new TextObject(400, 310, 15, game.pckMain.getFont(15), "Touch to continue");
+		prompt.setColor(0.3f, 0.3f, 1.0f);
+		prompt.setPivot(0.5f, 0.0f);
+		group.addChild(prompt);
+	}
+	
+	@Override
+	public final void onMessage(String url)
+	{
+		game.stage.removeScene(game.syncScene);
+	    display.finish();
+				
+		if (game.pendingIndex == 0) game.localTab.setTabActive(0, true);
+		else game.personalTab.setTabActive(0, false);
+				
+		Group group = new Group(800, 480);
+		group.setDepth(20000);
+		// This group is captured, unlike the one in onError, so touches cannot fall through to the
+		// scenes beneath the notice.
+		group.setCaptured(true);
+		game.stage.addScene(group, 17327);
+					
+		Quad bg = new Quad(800, 480);
+		bg.setColor(0.2f, 0.5f, 1.0f);
+		bg.setAlpha(0.5f);
+		group.addChild(bg);
+		
+		MeshData meshData = MeshFactory.createStretchedMesh(game.pckMain.getMesh(11), 220);
+		
+		QuadSprite border = new QuadSprite(meshData, 400, 240, 10);
+		border.setPivot(0.5f, 0.5f);
+		border.setCaptured(true);
+		// Tapping the panel removes the notice and opens url. The corner button below removes it
+		// without opening anything.
+		border.setListener(new OpenUrlAction(this, group, url));
+		group.addChild(border);
+		
+		TextObject title = new TextObject(400, 130, 15, game.pckMain.getFont(14), "Attention!");
+		title.setColor(1.0f, 0.0f, 0.0f);
+		title.setPivot(0.5f, 0.0f);
+		group.addChild(title);
+		
+		TextObject txt = new TextObject(400, 165, 15, game.pckMain.getFont(15), "New update is avaliable.\n\nThis update includes improvements to the Global Leader Board.\n\nUpdate is necessary to syncronize your scores.");
+		txt.setColor(0.0f, 0.0f, 0.0f);
+		txt.setPivot(0.5f, 0.0f);
+		txt.setMaxWidth(450);
+		txt.setAlign(1);
+		group.addChild(txt);
+		
+		TextObject prompt = new TextObject(400, 330, 15, game.pckMain.getFont(15), "Touch to continue");
+		prompt.setColor(0.3f, 0.3f, 1.0f);
+		prompt.setPivot(0.5f, 0.0f);
+		group.addChild(prompt);
+		
+		ImageSprite cdbut = new ImageSprite(game.pckMain.getMesh(10), 645, 125, 15);
+		cdbut.setPivot(0.5f, 0.5f);
+		cdbut.setCaptured(true);
+		cdbut.setListener(new DismissSceneAction(this, group));
+		group.addChild(cdbut);
+	}
+
+	@Override
+	public final void onStateChanged(boolean initialUpdate)
+	{
+		game.stage.removeScene(game.syncScene);
+	    display.finish();
+	
+	    // loaded is set before the card scene is built, whatever scores arrived.
+	    game.updater2.loaded = true;
+		
+		GameScreen s = game;
+		
+		// Only the local table feeds the card. An empty array falls back to placeholder rows.
+		ItemInfo[] scores = game.updater2.localScores; 
+		
+		s.cardScene = new Group(800, 480);
+		s.cardScene.setDepth(150);
+		s.cardScene.setCaptured(true);
+		s.cardScene.start();
+		s.stage.addScene(s.cardScene, 17327);
+								
+		Group content = new Group(325, 512);
+		content.setDepth(120);
+		content.setCaptured(true);
+		
+		Mesh rowFull = MeshFactory.sliceMeshRelative(s.atlas, 2, true);
+		Mesh rowLeft = MeshFactory.sliceMeshRelative(s.atlas, 3, true);
+		
+		Mesh rowFullActive = MeshFactory.sliceMeshRelative(s.atlas, 6, true);
+		Mesh rowLeftActive = MeshFactory.sliceMeshRelative(s.atlas, 7, true);
+		
+		SpriteSheet fnt1 = s.pckMenus.getSheet(6);
+		SpriteSheet fnt2 = s.pckMenus.getSheet(15);
+		
+		TextStyle style1 = new TextStyle(fnt1);
+		TextStyle style2 = new TextStyle(fnt1);
+		style2.colorR = 0.0f;
+		style2.colorG = 0.0f;
+		style2.colorB = 0.0f;
+		
+		TextStyle style3 = new TextStyle(fnt2);
+		TextStyle style4 = new TextStyle(fnt2);
+		style4.colorR = 0.0f;
+		style4.colorG = 0.0f;
+		style4.colorB = 0.0f;
+		
+		// There are always ten rows, each 50 units apart starting at 6. The last row sits at 9 *
+		// 50 + 6 = 456 and ends by 506, inside the 512-high content group. Pointer ids run from 1
+		// to 10.
+		for (int a = 0; a < 10; a++)
+		{
+			s.cardRows[a] = new MenuButton(s, rowFull, rowLeft, rowFullActive, rowLeftActive, style1, style2, style3, style4);
+			s.cardRows[a].selector = s.cardScoreList;
+			s.cardRows[a].setPosition(0, a * 50 + 6);
+			s.cardRows[a].setCaptured(true);
+			s.cardRows[a].setPointerId(a + 1);
+			
+			// Slots past the end of scores get placeholder rows with the name "AAA", time 0 and
+			// distance 0.
+			if (a < scores.length) s.cardRows[a].setLabels("...", scores[a].name, GameScreen.formatTime(scores[a].time), s.formatDistance(scores[a].distance));
+			else s.cardRows[a].setLabels("...", "AAA", GameScreen.formatTime(0L), s.formatDistance(0));
+			
+			content.addChild(s.cardRows[a]);
+		}
+		
+		// Only row 0 is added to cardScoreList here.
+		s.cardScoreList.addChild(s.cardRows[0]);
+
+		s.cardScroller = new ScrollableContent(content, s.getTouchSource(), (byte) 0);
+		s.cardScroller.setPosition(48, 57);
+		s.cardScroller.setCaptured(true);
+		s.cardScroller.setParent(s.bannerSprite);
+		s.cardScroller.setDepth(150);
+		// The scroller is parented to bannerSprite, so its position (48, 57) is relative to the
+		// banner.
+		s.cardScroller.scrollToFraction(56, 1f);
+		
+		s.cardScene.addChild(s.cardScroller);
+		
+		Mesh panel2 = MeshFactory.sliceMeshRelative(s.atlas, 1, true);
+		
+		ImageSprite img2 = new ImageSprite(panel2, 85, 46, 250);
+		img2.setParent(s.bannerSprite);
+		s.cardScene.addChild(img2);
+		
+		ImageSprite img3 = new ImageSprite(panel2, 85, 315, 250);
+		img3.setParent(s.bannerSprite);
+		s.cardScene.addChild(img3);
+		
+		Mesh panel = MeshFactory.sliceMeshRelative(s.atlas, 0, true);
+		
+		ImageSprite img7 = new ImageSprite(panel, 47, 312, 210);
+		img7.setPivot(0, 1);
+		img7.setParent(s.bannerSprite);
+		s.cardScene.addChild(img7);
+		
+		Mesh panel6 = MeshFactory.sliceMeshRelative(s.atlas, 9, true);
+		
+		ImageSprite img8 = new ImageSprite(panel6, 47, 50, 210);
+		img8.setParent(s.bannerSprite);
+		s.cardScene.addChild(img8);
+    
+		TextObject lbl = new TextObject();
+		lbl.setDepth(251);
+		lbl.setFontAndText(s.pckMenus.getSheet(5), "Global High Score");
+		lbl.setPivot(0.5f, 0f);
+		lbl.setPosition(333, 20);
+		lbl.setParent(s.bannerSprite);
+		
+		s.cardScene.addChild(lbl);
+		
+		// The icon mesh follows sizeAdapter.isLandscape at build time only.
+		Mesh panel5 = (s.cardScoreList.sizeAdapter.isLandscape ? s.iconGlow : s.iconDim);
+		
+		ImageSprite img11 = new ImageSprite(panel5, 378, 56, 310);
+		img11.setParent(s.bannerSprite);
+		
+		s.cardScene.addChild(img11);
+		
+		ImageSprite img5 = new ImageSprite(s.pckMain.getMesh(9), 500, 156, 320);
+		img5.setPivot(0.5f, 0.5f);
+		img5.setParent(s.bannerSprite);
+		// The spinner starts hidden. Its rotate tween is registered right away and repeats with a
+		// count of -1.
+		img5.setVisible(false);
+		s.cardScene.addChild(img5);
+		
+		RotateTween rotating = new RotateTween(img5);
+		rotating.setRepeatCount(-1);
+		s.addTween(rotating);
+		
+		TextObject text = new TextObject();
+		text.setDepth(320);
+		text.setFontAndText(fnt1, Integer.toString(s.cardScoreList.sizeAdapter.getValue()));
+		text.setColor(0.0f, 0.0f, 0.0f);
+		text.setPivot(0.5f, 0f);
+		// These labels are parented to img11, so their positions are offsets within that icon.
+		// Depth 320 draws them above it (310).
+		text.setParent(img11);
+		text.setPosition(28, 18);
+		
+		s.cardScene.addChild(text);
+		
+		TextObject text2 = new TextObject();
+		text2.setDepth(320);
+		// With no scores, the preview shows the same placeholders as the empty rows.
+		text2.setFontAndText(fnt1, (scores.length > 0 ? scores[0].name : "AAA"));
+		text2.setColor(0.0f, 0.0f, 0.0f);
+		text2.setPivot(0.5f, 0f);
+		text2.setParent(img11);
+		text2.setPosition(123, 189);
+		
+		s.cardScene.addChild(text2);
+		
+		TextObject text3 = new TextObject();
+		text3.setDepth(320);
+		text3.setFontAndText(fnt1, GameScreen.formatTime((scores.length > 0 ? scores[0].time : 0L)));
+		text3.setColor(0.0f, 0.0f, 0.0f);
+		text3.setPivot(0f, 0f);
+		text3.setParent(img11);
+		text3.setPosition(26, 217);
+		
+		s.cardScene.addChild(text3);
+		
+		TextObject text5 = new TextObject();
+		text5.setDepth(320);
+		text5.setFontAndText(fnt1, s.formatDistance((scores.length > 0 ? scores[0].distance : 0)));
+		text5.setColor(0.0f, 0.0f, 0.0f);
+		text5.setPivot(1f, 0f);
+		text5.setParent(img11);
+		text5.setPosition(217, 217);
+		
+		s.cardScene.addChild(text5);
+		
+		// The listener gets the preview sprites and the same scores array, so it can update the
+		// preview when the selection changes.
+		s.cardScoreList.listener = new TimedRowItem(s, img11, text, text2, scores, text3, text5, img5);
+		
+		// pendingIndex 0 selects tab 1 of localTab. Any other value selects that index in
+		// personalTab.
+		if (game.pendingIndex == 0)
+		{
+			game.localTab.setTabActive(0, false);
+			game.localTab.setTabActive(1, true);
+		}
+		else
+		{
+			game.personalTab.setTabActive(0, false);
+			game.personalTab.setTabActive(game.pendingIndex, true);
+		}
+		
+		// The name-policy notice appears only on the initial update.
+		if (initialUpdate)
+		{			
+			Group group = new Group(800, 480);
+			group.setDepth(20000);
+
+			TransitionScene transition = new TransitionScene(game.stage, group);
+			transition.setDepth(20000);
+			game.stage.addScene(transition, 17327);
+			
+			game.stage.addScene(group, 17327);
+			
+			Quad bg = new Quad(800, 480);
+			bg.setColor(0.2f, 0.5f, 1.0f);
+			bg.setAlpha(0.5f);
+			group.addChild(bg);
+			
+			MeshData meshData = MeshFactory.createStretchedMesh(game.pckMain.getMesh(11), 210);
+			
+			QuadSprite border = new QuadSprite(meshData, 400, 240, 10);
+			border.setPivot(0.5f, 0.5f);
+			group.addChild(border);
+			
+			TextObject title = new TextObject(400, 155, 15, game.pckMain.getFont(14), "PLAYER NAME DISPLAY");
+			title.setColor(0.0f, 0.0f, 0.0f);
+			title.setPivot(0.5f, 0.0f);
+			title.setLetterSpacing(1.0f);
+			group.addChild(title);
+			
+			TextObject info = new TextObject(400, 190, 15, game.pckMain.getFont(15), "Players with inappropriate names will be removed from the Global Leader Board. Score will remain saved and posted under the default name: Player.");
+			info.setColor(0.0f, 0.0f, 0.0f);
+			info.setPivot(0.5f, 0.0f);
+			info.setMaxWidth(450);
+			info.setAlign(1);
+			group.addChild(info);
+			
+			ImageSprite backArrow = new ImageSprite(game.pckMain.getMesh(13), 230, 114, 15);
+			backArrow.setPivot(0.5f, 0.5f);
+			backArrow.setCaptured(true);
+			group.addChild(backArrow);
+			
+			TextObject prompt = new TextObject(400, 320, 15, game.pckMain.getFont(15), "Touch to continue");
+			prompt.setColor(0.3f, 0.3f, 1.0f);
+			prompt.setPivot(0.5f, 0.0f);
+			group.addChild(prompt);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.lorsafen.android.games.donedrinking;
+
+import com.lorsafen.android.games.animation.Task;
+import com.lorsafen.android.games.animation.TaskListener;
+
+final class ResultListener extends TaskListener {
+	final GameScreen game;
+	
+	ResultListener( GameScreen gs ) {
+		game = gs;
+	}
+
+	@Override
+	public final void onEvent(int type, Task task) {
+		// Only event type 2 calls onComplete; other types are ignored.
+		if (2 == type) {
+			game.onComplete();
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package com.lorsafen.android.games.donedrinking;
+
+public abstract class ResultListener3 {
+
+	/**
+	 * Receives the option picked in DrinkingScene: 1 for left, 2 for right.
+	 */
+	public abstract void onResult(int option);
+
+	public ResultListener3() {
+		super();
+	}
+
+}// class

@@ -1,0 +1,23 @@
+package com.lorsafen.android.games.donedrinking.characters;
+
+import com.lorsafen.android.games.animation.EndListener;
+import com.lorsafen.android.games.animation.Task;
+
+final class DialogClosedListener extends EndListener
+{
+  final EnvironmentSelectScreen owner;
+  
+  DialogClosedListener(EnvironmentSelectScreen owner)
+  {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void onEnd(Task pSource)
+  {
+    // Makes the hint touchable again and drops the finished animation, so ResultListener has
+    // nothing to cancel.
+    owner.hintSprite.setCaptured(true);
+    owner.hintAnimation = null;
+  }
+}

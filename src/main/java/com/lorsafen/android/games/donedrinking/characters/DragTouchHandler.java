@@ -1,0 +1,95 @@
+package com.lorsafen.android.games.donedrinking.characters;
+
+import com.lorsafen.android.games.hof.TouchState;
+import com.lorsafen.android.games.graphics.TouchResult;
+import com.lorsafen.android.games.graphics.VisualObject;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Invisible touch target that drags the owner's bodyScale and hands off to a FlingAnimation on
+ * release.
+ */
+final class DragTouchHandler extends VisualObject
+{
+
+    boolean dragging = false;
+    float startOffset = 0.0f;
+    float startX;
+    float lastX;
+    float anchorX;
+    long startTime;
+    float velocity;
+
+    final CharacterEditScreen owner;
+
+    DragTouchHandler(CharacterEditScreen owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void draw(GL10 gl)
+    {
+    }
+
+    @Override
+    protected final TouchResult handleTouch(TouchState touch)
+    {
+        if(touch.isValid())
+        {
+            int event = touch.getId();
+            if(dragging)
+            {
+                // Events 1 and 3 end the drag. The fling is stored in bodySelector so that the
+                // next touch-down can cancel it.
+                if ((3 == event) || (1 == event))
+                {
+                    //Touch ended: release dragging, start the fling animation
+                    dragging = false;
+                    owner.bodySelector = new FlingAnimation(owner, velocity);
+                    owner.addTask(owner.bodySelector);
+                    return TouchResult.eGrabFinishedConsumed;
+                }
+                else if (2 == event)
+                {
+                    //Touch moved
+                        owner.bodyScale = startOffset - 0.005f * (localX - startX);
+                        // Each pixel moves bodyScale by 0.005, so a 200 px drag shifts one item,
+                        // and dragging right lowers the value. The clamp allows at most 0.45 of
+                        // overshoot past either end.
+                        if (owner.bodyScale < -0.45f)
+                        {
+                            owner.bodyScale = -0.45f;
+                        }
+                        if (owner.bodyScale > (owner.unusedCount - 1) + 0.45f)
+                        {
+                            owner.bodyScale = (owner.unusedCount - 1) + 0.45f;
+                        }
+
+                        lastX = localX;
+                    return TouchResult.eConsumed;
+                }
+            }
+
+            //not dragging: check if it is a valid start event
+            else if (event == 0)
+            {
+                dragging = true;
+                startX = localX;
+                lastX = startX;
+                anchorX = lastX;
+                velocity = 0;
+                startTime = owner.getTime();
+                startOffset = owner.bodyScale;
+                if (owner.bodySelector != null)
+                {
+                    owner.bodySelector.cancel();
+                    owner.bodySelector = null;
+                }
+                return TouchResult.eGrabBegin;
+            }
+        }
+        // Invalid touches, and non-start events while not dragging, are left for other objects.
+        return TouchResult.eNotMine;
+    }
+}

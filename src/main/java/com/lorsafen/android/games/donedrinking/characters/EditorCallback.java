@@ -1,0 +1,24 @@
+package com.lorsafen.android.games.donedrinking.characters;
+
+import com.lorsafen.android.games.animation.Task;
+import com.lorsafen.android.games.animation.TaskListener;
+
+final class EditorCallback extends TaskListener
+{
+  final EnvironmentSelectScreen owner;
+  
+  EditorCallback(EnvironmentSelectScreen owner)
+  {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void onEvent(int pEventType, Task pTask)
+  {
+    if (pEventType == 2)
+    {
+      owner.destroy();
+    }
+  }
+  
+}

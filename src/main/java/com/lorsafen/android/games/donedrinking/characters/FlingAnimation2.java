@@ -1,0 +1,66 @@
+package com.lorsafen.android.games.donedrinking.characters;
+
+import com.lorsafen.android.games.animation.Task;
+
+/**
+ * Coasts the carousel with constant deceleration to a stop, then lands on the nearest whole
+ * offset.
+ */
+final class FlingAnimation2 extends Task {
+	@Override
+	public void onFinish() {
+		scene.fling = null;
+		// Offset is negated, truncated and wrapped into 0..length-1; with 5 slots, offset 1.0
+		// gives (-1 % 5 + 5) % 5 = 4.
+		scene.selectedIndex = ((int) -scene.offset % scene.slots.length + scene.slots.length)
+				% scene.slots.length;
+		scene.leftArrow.setVisible(scene.carouselItems[scene.selectedIndex].visible);
+		scene.rightArrow.setVisible(!scene.carouselItems[scene.selectedIndex].selectable);
+		scene.nameButton.setActive(!scene.carouselItems[scene.selectedIndex].selectable);
+		scene.nameLabel.setActive(!scene.carouselItems[scene.selectedIndex].selectable);
+		if (!scene.carouselItems[scene.selectedIndex].selectable)
+			scene.nameLabel.setText(scene.carouselItems[scene.selectedIndex].name);
+		scene.onScrollEnd();
+		scene.leftArrow.setTouchEnabled(true);
+		scene.rightArrow.setTouchEnabled(true);
+	}
+
+	@Override
+	public void onProgress(final float p) {
+		final float t1 = durationSeconds * p;
+		// s = v*t - a*t*t/2; with a = v/T the motion comes to rest exactly at t = T.
+		final float s = startVelocity * t1 - t1 * (deceleration * t1) / 2;
+		// settleOffset is added linearly with progress, so at p = 1 the offset is exactly the
+		// rounded end value.
+		scene.offset = startPosition
+				+ s * 0.005f + settleOffset * p;
+	}
+
+	float startPosition;
+	float durationSeconds;
+	float deceleration;
+	float startVelocity;
+	float settleOffset;
+
+	final BodyConfig scene;
+
+	public FlingAnimation2(final BodyConfig scene, final float initialVelocity) {
+		// Duration T is |velocity / scaleFor(velocity)| seconds, at least 0.2, passed to the task
+		// in milliseconds; durationSeconds below repeats the same formula.
+		super((long) (Math.max(Math.abs(initialVelocity
+				/ BodyConfig.scaleFor(initialVelocity)), 0.2f) * 1000));
+		this.scene = scene;
+		this.startVelocity = initialVelocity;
+		durationSeconds = Math.max(Math.abs(initialVelocity
+				/ BodyConfig.scaleFor(initialVelocity)), 0.2f);
+		startPosition = scene.offset;
+		// Speed v - a*t reaches zero at t = T, so the total distance is v*T/2.
+		deceleration = initialVelocity / durationSeconds;
+		final float endOffset = startPosition
+				+ (startVelocity * durationSeconds - deceleration
+						* durationSeconds * durationSeconds / 2)
+				* 0.005f;
+		// An end offset of 2.3 gives a settle of -0.3, and 2.6 gives 0.4.
+		settleOffset = Math.round(endOffset) - endOffset;
+	}
+}

@@ -1,0 +1,20 @@
+package com.lorsafen.android.games.donedrinking.characters;
+
+import com.lorsafen.android.games.graphics.ImageSprite;
+import com.lorsafen.android.games.graphics.TextObject;
+
+/**
+ * One cover flow entry: the image and label drawn at its slot.
+ */
+final class Page
+{
+	ImageSprite image;
+	TextObject label;
+	final CoverFlow owner;
+	
+	Page(CoverFlow owner_, ImageSprite i, TextObject l) {
+		this.owner = owner_;
+		this.image = i;
+		this.label = l;
+	}
+}

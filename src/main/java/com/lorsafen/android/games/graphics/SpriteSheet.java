@@ -1,0 +1,15 @@
+package com.lorsafen.android.games.graphics;
+
+import android.util.SparseArray;
+
+/**
+ * Glyph regions keyed by character code, with the texture they index into.
+ */
+public final class SpriteSheet {
+	Texture texture;
+	SparseArray regions = new SparseArray();	
+	float minX = 0;
+	float minY = 0;
+	float maxX = 0;
+	float maxY = 0;
+}

@@ -1,0 +1,44 @@
+package com.lorsafen.android.games.graphics;
+
+public final class SpriteSheetFactory {
+	final static float[] scratch = new float[8]; 
+	
+	/**
+	 * inCodeIndex[i] is the key for inEntries[i], and only the first inCount entries are read.
+	 * inEntries must not be empty.
+	 */
+	public static final SpriteSheet createSpriteSheet(Texture inTexture, int inCount, FrameEntry[] inEntries, 
+			int[] inCodeIndex, int inLineSpace) {
+		SpriteSheet result = new SpriteSheet();
+		result.texture = inTexture;
+		result.maxX = inEntries[0].offsetY;
+		result.maxY = inEntries[0].offsetY + inEntries[0].height;
+		for (int i = 0; i < inCount; ++i) {
+			Glyph glyph = new Glyph();
+			glyph.left = inEntries[i].textureX;
+			glyph.top = inEntries[i].textureY;
+			glyph.right = inEntries[i].textureX + inEntries[i].width;
+			glyph.bottom = inEntries[i].textureY + inEntries[i].height;
+			glyph.offsetX = inEntries[i].offsetX;
+			glyph.offsetY = inEntries[i].offsetY;
+			// Every advance includes the spacing; for example, advance 9 with spacing 2 gives 11.
+			glyph.advance = inEntries[i].advance + inLineSpace;
+			// SparseArray.append is fastest with increasing keys, but unordered codes still work.
+			result.regions.append(inCodeIndex[i], glyph );
+			
+			if ( glyph.offsetY < result.maxX ) {
+				result.maxX = glyph.offsetY;
+			}
+			
+			if ( result.minY < inEntries[i].offsetY + inEntries[i].height ) {
+				result.minY = inEntries[i].offsetY + inEntries[i].height;
+			}
+			
+			if ( result.minY > result.maxY ) {
+				result.maxY = result.minY;
+			}
+		} 
+		result.minY += inLineSpace;
+		return result;
+	}
+}

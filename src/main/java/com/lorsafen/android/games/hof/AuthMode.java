@@ -1,0 +1,8 @@
+package com.lorsafen.android.games.hof;
+
+enum AuthMode
+{
+	eRegister,
+	eReRegister,
+	eLogin
+}

@@ -1,0 +1,27 @@
+package com.lorsafen.android.games.hof;
+
+/**
+ * Stores the GLB configuration and sets GLB_CONFIGURED, which the HofManager constructor requires.
+ */
+final
+class ConfigWriter implements SettingsTransaction
+{
+    final
+    ResponseInfo config;
+
+    ConfigWriter(final ResponseInfo config)
+    {
+        this.config = config;
+    }
+
+    @Override
+    public final
+    boolean run(final SettingsService service)
+    {
+        service.putInt("GLB_PRODUCT_ID", config.statusCode);
+        service.putString("GLB_GAME_VERSION", config.statusMessage);
+        service.putInt("GLB_CONTENT_SET_SIZE", config.contentLength);
+        service.putBoolean("GLB_CONFIGURED", true);
+        return true;
+    }
+}

@@ -1,0 +1,81 @@
+package com.lorsafen.android.games.hof;
+
+import android.util.Log;
+
+import com.lorsafen.android.games.network.NetworkErrorType;
+import com.lorsafen.android.games.response.ResponseParseException;
+
+import java.nio.ByteBuffer;
+
+final class GlbSubmitResultsHandler implements ResultListener
+{
+	final HofManager owner;
+	final TimedResponse request;
+
+	GlbSubmitResultsHandler(HofManager owner, TimedResponse request)
+	{
+		this.owner = owner;
+		this.request = request;
+	}
+
+	@Override
+	public final void onError(int error)
+	{
+		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+		HofManager.reportError(owner, NetworkErrorType.eNetworkError);
+	}
+
+	@Override
+	public final void onSuccess(int status, Object content)
+	{
+		ByteBuffer buffer = (ByteBuffer) content;
+
+		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+
+		BaseRequest response;
+
+		try
+		{
+			response = MobiNetParser.parseSimpleResponse(buffer);
+		}
+		catch (ResponseParseException e)
+		{
+			Log.e("HOF", "GLB Submit game results failed: can't parse MobiNet response", e);
+			HofManager.reportError(owner, NetworkErrorType.eMobiNetProtocolError);
+
+			return;
+		}
+
+		switch (response.code)
+		{
+		case 0:
+			break;
+
+		case 106:
+			HofManager.resetRequest(owner);
+
+			break;
+
+		case 105:
+			HofManager.clearSession(owner);
+			HofManager.finishSync(owner);
+
+			return;
+
+		default:
+			HofManager.reportError(owner, NetworkErrorType.eMobiNetProtocolError);
+
+			return;
+		}
+
+		if (HofManager.isSyncPending(owner))
+		{
+			HofManager.retryRequest(owner, request);
+		}
+		else
+		{
+			HofManager.markSynced(owner, request.entryId);
+			HofManager.finishSync(owner);
+		}
+	}
+}

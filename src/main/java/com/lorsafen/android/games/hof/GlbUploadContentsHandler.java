@@ -1,0 +1,61 @@
+package com.lorsafen.android.games.hof;
+
+import android.util.Log;
+
+import com.lorsafen.android.games.network.NetworkErrorType;
+import com.lorsafen.android.games.response.ResponseParseException;
+
+import java.nio.ByteBuffer;
+
+final class GlbUploadContentsHandler implements ResultListener
+{
+	final HofManager owner;
+	final TimedResponse request;
+
+	GlbUploadContentsHandler(HofManager owner, TimedResponse request)
+	{
+		this.owner = owner;
+		this.request = request;
+	}
+
+	@Override
+	public final void onError(int error)
+	{
+		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+		HofManager.reportError(owner, NetworkErrorType.eNetworkError);
+	}
+
+	@Override
+	public final void onSuccess(int status, Object content)
+	{
+		ByteBuffer buffer = (ByteBuffer) content;
+
+		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+
+		BaseRequest response;
+
+		try
+		{
+			response = MobiNetParser.parseSimpleResponse(buffer);
+		}
+		catch (ResponseParseException e)
+		{
+			Log.e("HOF", "GLB Upload contents complete: can't parse MobiNet response", e);
+			HofManager.reportError(owner, NetworkErrorType.eMobiNetProtocolError);
+
+			return;
+		}
+
+		switch (response.code)
+		{
+		case 0:
+			HofManager.markSynced(owner, request.entryId);
+			HofManager.finishSync(owner);
+
+			break;
+
+		default:
+			HofManager.reportError(owner, NetworkErrorType.eMobiNetProtocolError);
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.lorsafen.android.games.hof;
+
+final class HofUtils
+{
+	private HofUtils()
+	{
+		// Nothing to do
+	}
+}

@@ -1,0 +1,11 @@
+package com.lorsafen.android.games.hof;
+
+enum RequestState
+{
+	eInactive,
+	eExecuted,
+	eDone,
+	eFailed,
+	eCanceled,
+	eFinalized
+}

@@ -1,0 +1,11 @@
+package com.lorsafen.android.games.hof;
+
+enum RequestType
+{
+	eDone,
+	eRegister,
+	eLogin,
+	eGetContentIDs,
+	eSendLocalToGlobal,
+	eGetGlobal
+}

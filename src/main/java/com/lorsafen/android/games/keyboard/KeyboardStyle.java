@@ -1,0 +1,63 @@
+package com.lorsafen.android.games.keyboard;
+
+import com.lorsafen.android.games.graphics.Mesh;
+import com.lorsafen.android.games.graphics.MeshData;
+import com.lorsafen.android.games.graphics.TextStyle;
+
+/**
+ * An object of this class contains properties such as textures, text styles, labels and spacing which are shared among the keys of a keyboard
+ */
+final class KeyboardStyle {
+
+    /**
+     * Character key geometry and text placement, passed unchanged to each CharKey.
+     */
+    float charTextX;
+    float charTextY;
+    float charTextWidth, charTextHeight;
+    float charPaddingLeft, charPaddingTop, charPaddingRight, charPaddingBottom;
+    float charWidth, charHeight;
+    float charShadowX, charShadowY;
+
+    // Textures for char keys
+    MeshData normalTexture, pressedTexture, selectedTexture;
+    // Textures for functional keys (such as alt layout, enter and backspace) - separated from character keys in case they are of different size
+    MeshData functionNormalTexture, functionPressedTexture, functionSelectedTexture;
+    // Textures for the space key
+    MeshData spaceNormalTexture, spacePressedTexture, spaceSelectedTexture;
+
+
+    Mesh charBackground; // A background shared among all character keys; used instead of the textures when supplied
+    /**
+     * Like charBackground, each of these replaces the matching function or space textures when
+     * set.
+     */
+    Mesh functionBackground;
+    Mesh spaceBackground;
+
+
+    // Text rendering
+    TextStyle textStyle;
+    TextStyle charTextStyle;
+
+    // Function key labels
+    TabStyle tabStyle;
+    /**
+     * Labels for the function keys; altLabel and altLabelActive also seed the keyboard state.
+     */
+    String shiftLabel;
+    String backspaceLabel;
+    String enterLabel;
+    String altLabel;
+    String altLabelActive;
+
+    // Spacing...
+    float keySpacing;
+    /**
+     * keySpacing separates keys within a row; rowSpacing separates rows.
+     */
+    float rowSpacing;
+
+
+
+}

@@ -1,0 +1,19 @@
+package com.lorsafen.android.games.network;
+
+/**
+ * Plain mutable record; its public fields have no invariants enforced here.
+ */
+public class ItemInfo {
+	public String name;
+	public int flags;
+	
+	public boolean isCompressed;
+	public boolean isReadOnly;
+	public int count;
+	public long timestamp;
+	
+	public int length;	
+	
+	public long offset;
+	public long totalSize;
+}
