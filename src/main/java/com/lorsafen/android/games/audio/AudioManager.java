@@ -5,6 +5,6 @@ package com.lorsafen.android.games.audio;
  */
 public interface AudioManager {
 	public AudioPlayer createPlayer(AudioType inType, String inAssetName);
-	public void setTypeEnabled(AudioType inType, boolean enabled);
+	public void setTypeEnabled(AudioType inType, boolean muted);
 	public void setTypeVolume(AudioType inType, float volume);
 }

@@ -1,7 +1,8 @@
 package com.lorsafen.android.games.audio;
 
 /**
- * Playback control; pause and resume are separate calls from stop and reset.
+ * Playback control: pause frees the player, release pauses it, resume makes it loop and reset
+ * rewinds it.
  */
 public interface AudioPlayer
 {

@@ -29,6 +29,6 @@ final class BrightnessSliderListener implements TickListener
       owner.brightnessButton.setFrame(1);
       owner.prefs.putBoolean("use_system_brightness", false);
     }
-    ServiceLocator.getPowerManager().setBrightness(newValue);
+    ServiceLocator.getPowerManager().setVolume(newValue);
   }
 }

@@ -25,11 +25,11 @@ final class BrightnessToggleAction implements Tickable
     owner.prefs.putBoolean("use_system_brightness", owner.useSystemBrightness);
     if (owner.useSystemBrightness)
     {
-      ServiceLocator.getPowerManager().useSystemBrightness();
+      ServiceLocator.getPowerManager().stop();
     }
     else
     {
-      ServiceLocator.getPowerManager().setBrightness(owner.prefs.getFloat("screen_brightness", 1.0f));
+      ServiceLocator.getPowerManager().setVolume(owner.prefs.getFloat("screen_brightness", 1.0f));
     }
   }
 }

@@ -33,7 +33,7 @@ final class ClassicRowItem extends SelectionListener {
 
 		// Button indices start at 1; slot is the 0-based entry index. A slot past entries.length
 		// shows the name "JVL", time 0 and flags 0.
-		int slot = item.getIndex() - 1;
+		int slot = item.getPointerId() - 1;
 		numberLabel.setText(Integer.toString(slot+1));
 		nameLabel.setText( slot < entries.length ? entries[slot].name : "JVL" );
 		
@@ -44,16 +44,16 @@ final class ClassicRowItem extends SelectionListener {
 		
 		// No entry for this slot: show the plain circle card instead of fetching.
 		if (slot >= entries.length) {
-			if (game2.previewCard != null) {
-				game2.localScene.detach( game2.previewCard );
+			if (game2.spareCard != null) {
+				game2.localScene.removeChild( game2.spareCard );
 			}
-			game2.previewCard = new ImageSprite( game2.iconCircle, 14, 12, 300 );
-			game2.previewCard.setParent( statusIcon );
-			game2.localScene.addChild( game2.previewCard );
+			game2.spareCard = new ImageSprite( game2.iconCircle, 14, 12, 300 );
+			game2.spareCard.setParent( statusIcon );
+			game2.localScene.addChild( game2.spareCard );
 		}
 		else {
 			// The entry's totalSize is the fetch key; RankImageCallback builds the card.
-			game2.resources.fetch( entries[slot].totalSize, false, new RankImageCallback(this) );
+			game2.resources.connect( entries[slot].totalSize, false, new RankImageCallback(this) );
 		}
 	}
 }

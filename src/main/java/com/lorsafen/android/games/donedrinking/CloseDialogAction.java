@@ -16,14 +16,14 @@ final class CloseDialogAction implements Tickable {
 	public void tick() {
 		screen.clickSound.start();
 		// Resources are released before the sync scene leaves the stage.
-		screen.resources.release();
+		screen.resources.close();
 		screen.stage.remove(screen.syncScene);
 		transition.finish();
-		// Only pendingIndex 0 goes to the local tab. Any other value selects the personal tab.
-		if (screen.pendingIndex == 0) {
-			screen.localTab.select(0, true);
+		// Only selectedRow 0 goes to the local tab. Any other value selects the personal tab.
+		if (screen.selectedRow == 0) {
+			screen.localTab.setSelection(0, true);
 		} else {
-			screen.personalTab.select(0, false);
+			screen.personalTab.setSelection(0, false);
 		}
 	}
 }

@@ -29,8 +29,8 @@ public final class CountdownScene extends Animator {
 		this.scene = scene;
 		pack = new ResourcePackage(context, "3.pck");
 
-		readySound = ServiceLocator.getSoundManager().load(AudioType.eEffect, "sounds/common/count_ready.ogg");
-		goSound = ServiceLocator.getSoundManager().load(AudioType.eEffect, "sounds/common/count_go.ogg");
+		readySound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/count_ready.ogg");
+		goSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/count_go.ogg");
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public final class CountdownScene extends Animator {
 	public final void onDestroy() {
 		// Removes the -9138 objects before unloading the pack that textures the sprite.
 		scene.removeById(-9138);
-		pack.unload();
+		pack.releaseAll();
 		readySound.stop();
 		readySound.pause();
 		goSound.stop();

@@ -20,6 +20,6 @@ final class DismissSceneAction implements Tickable
 	@Override
 	public final void tick()
 	{
-		owner.game.stage.removeScene(scene);
+		owner.game.stage.remove(scene);
 	}
 }

@@ -1,7 +1,7 @@
 package com.lorsafen.android.games.donedrinking;
 
 import com.lorsafen.android.games.hof.GameActivity;
-import com.lorsafen.android.games.engine.hof.GameRenderer;
+import com.lorsafen.android.games.hof.GameLoop;
 import com.lorsafen.android.games.hof.ResponseInfo;
 
 /**
@@ -11,11 +11,11 @@ import com.lorsafen.android.games.hof.ResponseInfo;
 public class DoneDrinkingActivity extends GameActivity {
 	
 	@Override
-	protected final GameRenderer createRenderer() {
+	protected final GameLoop createGameScreen() {
 		return new DrinkingGameLoop(this);
 	}
 	@Override
-	protected final void configureInfo(ResponseInfo info) {
+	protected final void configure(ResponseInfo info) {
 		info.statusCode = 34;
 		info.statusMessage = "1.0";
 		info.contentLength = 3;

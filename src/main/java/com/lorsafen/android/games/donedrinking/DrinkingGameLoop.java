@@ -37,7 +37,7 @@ public final class DrinkingGameLoop extends GameLoop {
    MainMenuScene startDialog;
    boolean startDialogPending;
    OptionsScreen preferencesDialog;
-   HofScreen hofScreen;
+   GameScreen hofScreen;
    NameEntryScene keyboardDialog;
    AudioPlayer menuMusic;
    CustomizeScene customizeScreen;
@@ -84,10 +84,10 @@ public final class DrinkingGameLoop extends GameLoop {
       // The system brightness flag wins; the stored screen_brightness value is used only when the
       // flag is off.
       if (ServiceLocator.getSettings().getBoolean("use_system_brightness", false)) {
-         ServiceLocator.getPowerManager().useSystemBrightness();
+         ServiceLocator.getPowerManager().stop();
       } else {
          float brightness = ServiceLocator.getSettings().getFloat("screen_brightness", 1.0F);
-         ServiceLocator.getPowerManager().setBrightness(brightness);
+         ServiceLocator.getPowerManager().setVolume(brightness);
       }
 
       if (ServiceLocator.getSettings().getBoolean("music_muted", false)) {
@@ -119,7 +119,7 @@ public final class DrinkingGameLoop extends GameLoop {
          // getPendingUri signals "none" by throwing IllegalStateException, so hasPendingUri is set
          // only after it returns.
          try {
-            this.pendingUri = ServiceLocator.getCameraManager().getPendingUri();
+            this.pendingUri = ServiceLocator.getCameraManager().getUri();
             this.hasPendingUri = true;
          } catch (IllegalStateException e) {
             // no pending uri to hand over
@@ -138,7 +138,7 @@ public final class DrinkingGameLoop extends GameLoop {
          result = nextResult;
          break;
       case ddLoading:
-         LoadingScreen loadingScreen = new LoadingScreen(sceneRoot, context);
+         LogoScene loadingScreen = new LogoScene(sceneRoot, context);
          this.screenStack.push(loadingScreen);
          // ddStarted holds while the loading screen is up; onLeaveActive checks it so no countdown
          // is added then.
@@ -210,7 +210,7 @@ public final class DrinkingGameLoop extends GameLoop {
             isFirstRun.putInt("last_score", level);
             level = isFirstRun.getInt("last_time_game");
             isFirstRun.putInt("last_time", level);
-            if (ServiceLocator.getHofService().isHighScore(ServiceLocator.getSettings().getInt("last_score"))) {
+            if (ServiceLocator.getHofService().isRequestDone(ServiceLocator.getSettings().getInt("last_score"))) {
                this.startState = GameState.ddShowKeybord;
             } else {
                this.startState = GameState.ddShowHof;
@@ -224,7 +224,7 @@ public final class DrinkingGameLoop extends GameLoop {
          break;
       case ddShowHof:
          this.startState = GameState.ddHof;
-         this.hofScreen = new HofScreen(sceneRoot, context, settings);
+         this.hofScreen = new GameScreen(sceneRoot, context, settings);
          // restartAllowed is false only when arriving straight after a finished level; any
          // main-menu result sets it back to true.
          this.hofScreen.isRunning = this.restartAllowed;

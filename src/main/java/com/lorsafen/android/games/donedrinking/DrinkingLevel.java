@@ -9,6 +9,7 @@ import android.opengl.GLES20;
 import android.util.FloatMath;
 
 import com.lorsafen.android.games.donedrinking.character.Actor;
+import com.lorsafen.android.games.donedrinking.character.Callback;
 import com.lorsafen.android.games.donedrinking.character.DrinkFallWalker;
 import com.lorsafen.android.games.donedrinking.character.DrinkScene;
 import com.lorsafen.android.games.donedrinking.character.DrinkWalker;
@@ -17,7 +18,7 @@ import com.lorsafen.android.games.animation.Animator;
 import com.lorsafen.android.games.animation.AnimatorStack;
 import com.lorsafen.android.games.animation.MoveTween;
 import com.lorsafen.android.games.animation.Task;
-import com.lorsafen.android.games.engine.animation.Tween;
+import com.lorsafen.android.games.animation.NotifyingTask;
 import com.lorsafen.android.games.animation.ValueTween;
 import com.lorsafen.android.games.hof.ServiceLocator;
 import com.lorsafen.android.games.hof.SettingsService;
@@ -26,12 +27,12 @@ import com.lorsafen.android.games.audio.AudioPlayer;
 import com.lorsafen.android.games.audio.AudioType;
 import com.lorsafen.android.games.network.ItemInfo;
 import com.lorsafen.android.games.graphics.ImageSprite;
+import com.lorsafen.android.games.graphics.Mesh;
 import com.lorsafen.android.games.graphics.MeshFactory;
 import com.lorsafen.android.games.graphics.ResourcePackage;
 import com.lorsafen.android.games.graphics.Scene;
 import com.lorsafen.android.games.graphics.TextObject;
 import com.lorsafen.android.games.graphics.Texture;
-import com.lorsafen.android.games.engine.view.graphics.TextureRegion;
 import com.lorsafen.android.games.keyboard.ActionTrigger;
 import com.lorsafen.android.games.keyboard.TextButton;
 
@@ -232,13 +233,13 @@ public final class DrinkingLevel extends Animator {
 		-185, 170, GLES20.GL_LINEAR);
 	restartButton.setPivot(0.5f, 0.0f);
 	restartButton.setCaptured(true);
-	restartButton.setListener(new RestartListener(this));
+	restartButton.setListener(new ShareScreenshotAction(this));
 	restartButton.setVisible(false);
 	layer.add(restartButton, SORT_ID);
 
-	Tween restartButtonSlider = new MoveTween(2 * delay, 750, -185,
+	NotifyingTask restartButtonSlider = new MoveTween(2 * delay, 750, -185,
 		750, 65, restartButton);
-	restartButtonSlider.setListener(new RestartTweenListener(this));
+	restartButtonSlider.setListener(new RestartButtonListener(this));
 
 	this.addTaskDelayed(restartButtonSlider, 2 * delay);
 
@@ -246,7 +247,7 @@ public final class DrinkingLevel extends Animator {
 		170, GLES20.GL_LINEAR);
 	menuButton.setVisible(true);
 	menuButton.setCaptured(true);
-	menuButton.setListener(new MenuButtonListener(this));
+	menuButton.setListener(new ReturnToMenuAction(this));
 	menuButton.setPivot(0.5f, 0.0f);
 	layer.add(menuButton, SORT_ID);
 	this.addTaskDelayed(new MoveTween(2 * delay, 50, -175, 50, 75,
@@ -297,14 +298,14 @@ public final class DrinkingLevel extends Animator {
 		170, GLES20.GL_LINEAR);
 	bottomSprite.setPivot(0.5f, 1.0f);
 
-	TextureRegion dragZoneImage = mainPack.getTextureRegion(8);
+	Mesh dragZoneImage = mainPack.getTextureRegion(8);
 	leftDragZone = new TextButton(ActionTrigger.eActionOnDragAndDown,
 		MeshFactory.sliceMesh(dragZoneImage, 0),
 		MeshFactory.sliceMesh(dragZoneImage, 1));
 	leftDragZone.setPosition(-80, 360);
 	leftDragZone.setDepth(DEPTH_LEFT_DRAG_ZONE);
 	leftDragZone.setCaptured(true);
-	leftDragZone.setListener(new LeftDragListener(this));
+	leftDragZone.setListener(new LeftTiltAction(this));
 	// Both drag zones start just off screen and slide 100 px inward after one delay.
 	this.addTaskDelayed(new MoveTween(2 * delay, -80, 360, 20, 360,
 		leftDragZone), 1 * delay);
@@ -316,7 +317,7 @@ public final class DrinkingLevel extends Animator {
 	rightDragZone.setPivot(1, 0);
 	rightDragZone.setDepth(DEPTH_LEFT_DRAG_ZONE);
 	rightDragZone.setCaptured(true);
-	rightDragZone.setListener(new RightDragListener(this));
+	rightDragZone.setListener(new RightTiltAction(this));
 	this.addTaskDelayed(new MoveTween(2 * delay, 880, 360, 780, 360,
 		rightDragZone), 1 * delay);
 	layer.add(rightDragZone, SORT_ID);
@@ -399,7 +400,7 @@ public final class DrinkingLevel extends Animator {
     @Override
     public final void onStart() {
 	totalTime = preferences.getInt("personal_total_time", 0);
-	ServiceLocator.getPowerManager().setKeepScreenOn(true);
+	ServiceLocator.getPowerManager().setEnabled(true);
 	/* Retrieve initial settings for gameplay. */
 	useFeet = preferences.getInt("unit_meters", 0) == 0;
 
@@ -408,7 +409,7 @@ public final class DrinkingLevel extends Animator {
 	/* Retrieve records values. */
 	longestWalk = preferences.getInt("personal_longest_walk");
 	shortestWalk = preferences.getInt("personal_shortest_walk", -1);
-	ItemInfo[] records = ServiceLocator.getHofService().getEntries();
+	ItemInfo[] records = ServiceLocator.getHofService().getItems();
 
 	if (records.length > 0) {
 		// Kept in score units so that dividing by STONE_DISTANCE in onUpdate gives
@@ -515,7 +516,7 @@ public final class DrinkingLevel extends Animator {
 
 		case 2:
 			coverPack = new ResourcePackage(context, "env/sky_cover_3.pck");
-			ImageSprite cover = new CoverSprite(this);
+			ImageSprite cover = new TintedSprite(this);
 			cover.setTextureRegion(coverPack.getTextureRegion(0));
 			cover.setDepth(DEPTH_COVER);
 			cover.setAlpha(0.7f);
@@ -554,10 +555,10 @@ public final class DrinkingLevel extends Animator {
     }
 
     character.load(characterPack, layer, faceImage);
-    DrinkCallback onDrink = new DrinkCallback(this);
-    FallCallback onFall = new FallCallback(this);
-    ReverseCallback onReverse = new ReverseCallback(this);
-    DoneCallback onDone = new DoneCallback(this);
+    Callback onDrink = new WalkStopCallback(this);
+    Callback onFall = new WalkFinishCallback(this);
+    Callback onReverse = new DelayedResultCallback(this);
+    Callback onDone = new DrinkPhaseCallback(this);
     character.setCallbacks(onDrink, onFall, onReverse, onDone);
 
     /* Install accelerometer listener. */
@@ -581,7 +582,6 @@ public final class DrinkingLevel extends Animator {
 		// A continued game builds the scene at once with zero-length tweens. This also clears
 		// introPlaying, so onUpdate does not build the scene again.
 		buildScene(0);
-		OnlineImageCallback.reset(0L);
 		triesLeftDisplay.setText(Integer.toString(triesLeft));
 		}	
     }
@@ -607,16 +607,16 @@ public final class DrinkingLevel extends Animator {
     /* Sum up the active effects while counting down their remaining time. */
     float effectSum = 0.0f;
     // remaining is read before the decrement, so an item still counts on the frame it expires.
-    // Example: timeLeft 400 and strength 2 give 400 * 2 / 800 = 1.0, which adds 0.27 to the lean
+    // Example: lifetime 400 and value 2 give 400 * 2 / 800 = 1.0, which adds 0.27 to the lean
     // input alongside tilt.
     for (PoolItem item : (LinkedList<PoolItem>) effectList.items) {
 	if (item.active) {
-	    float remaining = item.timeLeft;
-	    item.timeLeft -= (int) dt;
-	    if (item.timeLeft < 0) {
+	    float remaining = item.lifetime;
+	    item.lifetime -= (int) dt;
+	    if (item.lifetime < 0) {
 		item.active = false;
 	    }
-	    effectSum += remaining * item.strength / 800.0f;
+	    effectSum += remaining * item.value / 800.0f;
 	}
     }
     // The lean input is 0.27 times the effect sum, plus tilt.
@@ -726,24 +726,24 @@ public final class DrinkingLevel extends Animator {
 	// Removes everything added under SORT_ID, including the sky and cover sprites that have no
 	// field.
 	layer.removeById(SORT_ID);
-	floorPack.release();
+	floorPack.releaseAll();
 	context = null;
 	// These packs exist only on some paths: the tutorial packs on first launch, skyPack for
 	// built-in backgrounds, and coverPack for cover types 1 and 2.
 	if (gamePack != null) {
-	    gamePack.release();
+	    gamePack.releaseAll();
 	}
 	if (tutorialPack != null) {
-	    tutorialPack.release();
+	    tutorialPack.releaseAll();
 	}
 	if (skyPack != null) {
-	    skyPack.release();
+	    skyPack.releaseAll();
 	}
 	if (coverPack != null) {
-	    coverPack.release();
+	    coverPack.releaseAll();
 	}
-	mainPack.release();
-	characterPack.release();
+	mainPack.releaseAll();
+	characterPack.releaseAll();
 
 	scene.reloadTextures();
 
@@ -762,7 +762,7 @@ public final class DrinkingLevel extends Animator {
 	}
 
 	character.release();
-	// Matches setKeepScreenOn(true) in onStart.
-	ServiceLocator.getPowerManager().setKeepScreenOn(false);
+	// Matches setEnabled(true) in onStart.
+	ServiceLocator.getPowerManager().setEnabled(false);
     }
 }

@@ -159,8 +159,8 @@ public final class GameScreen extends Animator {
 		this.prefs = prefs;
 		
 		// Load main sound effects
-		clickSound = ServiceLocator.getSoundManager().loadSound(AudioType.eEffect, "sounds/common/click.wav");
-		hofSound = ServiceLocator.getSoundManager().loadSound(AudioType.eEffect, "sounds/common/HOF_appear.ogg");
+		clickSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/click.wav");
+		hofSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/HOF_appear.ogg");
 		cacheOwner = new BitmapCache(this);
 	}
 	
@@ -178,7 +178,7 @@ public final class GameScreen extends Animator {
 	private void buildMainScene(){
 		mainScene = new Group(800, 480);
 		mainScene.setDepth(150);
-		mainScene.initialize();
+		mainScene.disableConsume();
 		stage.add(mainScene, SCREEN_ID);
 		mainScene.setVisible(false);
 		mainScoreList = new ButtonSelector(this);
@@ -201,9 +201,9 @@ public final class GameScreen extends Animator {
 		textStyleUnselected.colorB = 0;
 		TextStyle textStyle2 = new TextStyle(text2);
 		TextStyle textStyleUnselected2 = new TextStyle(text2);
-		textStyleUnselected.colorR = 0;
-		textStyleUnselected.colorG = 0;
-		textStyleUnselected.colorB = 0;
+		textStyleUnselected2.colorR = 0;
+		textStyleUnselected2.colorG = 0;
+		textStyleUnselected2.colorB = 0;
 		
 		for(int i = 0; i < 100; i++){
 			scoreRows[i] = new MenuButton(this, 
@@ -231,7 +231,7 @@ public final class GameScreen extends Animator {
 			mainScoreList.select(scoreRows[0]);
 		}
 		
-		scoreScroller = new ScrollableContent(scoreContainer, getTaskQueue(), (byte) 0);
+		scoreScroller = new ScrollableContent(scoreContainer, getUpdater(), (byte) 0);
 		scoreScroller.setPosition(48, 57);
 		scoreScroller.setCaptured(true);
 		scoreScroller.setParent(bannerSprite);
@@ -382,7 +382,7 @@ public final class GameScreen extends Animator {
 		localScene = new Group(800, 480);
 		localScene.setDepth(150);
 		localScene.setCaptured(true);
-		localScene.initialize();
+		localScene.disableConsume();
 		stage.add(localScene, SCREEN_ID);
 
 		ItemInfo[] items = resources.getItems();
@@ -404,9 +404,9 @@ public final class GameScreen extends Animator {
 		textStyleUnselected.colorB = 0;
 		TextStyle rowStyle2 = new TextStyle(rowFont2);
 		TextStyle textStyleUnselected2 = new TextStyle(rowFont2);
-		textStyleUnselected.colorR = 0;
-		textStyleUnselected.colorG = 0;
-		textStyleUnselected.colorB = 0;
+		textStyleUnselected2.colorR = 0;
+		textStyleUnselected2.colorG = 0;
+		textStyleUnselected2.colorB = 0;
 		int lastPlayId = prefs.getInt("last_play_hof_id");
 		MenuButton[] localDialogRows = new MenuButton[10];
 		int lastIndex = 0;
@@ -442,7 +442,7 @@ public final class GameScreen extends Animator {
 			localScoreList.select(localDialogRows[0]);
 		}
 		
-		ScrollableContent scrollableContent = new ScrollableContent(localContainer, getTaskQueue(), (byte) 0);
+		ScrollableContent scrollableContent = new ScrollableContent(localContainer, getUpdater(), (byte) 0);
 		scrollableContent.setPosition(48, 57);
 		scrollableContent.setCaptured(true);
 		scrollableContent.setParent(bannerSprite);
@@ -535,7 +535,7 @@ public final class GameScreen extends Animator {
 		statsScene = new Group(800, 480);
 		statsScene.setDepth(150);
 		statsScene.setCaptured(true);
-		statsScene.initialize();
+		statsScene.disableConsume();
 		stage.add(statsScene, SCREEN_ID);
 		SpriteSheet labelFont = pckMenus.getDrawable(5);
 		SpriteSheet valueFont = pckMenus.getDrawable(4);
@@ -893,8 +893,8 @@ public final class GameScreen extends Animator {
 		// Every object this screen put on the stage carries SCREEN_ID, so one call removes them
 		// all.
 		stage.removeById(SCREEN_ID);
-		pckMain.release();
-		pckMenus.release();
+		pckMain.releaseAll();
+		pckMenus.releaseAll();
 
 		// Deletes every file in the bitmap cache directory when the screen is destroyed.
 		File[] files = cacheOwner.cacheDir.listFiles();

@@ -36,12 +36,13 @@ final class GameScreenCallback implements ResultListener
 	@Override
 	public final void onRequestComplete(int id, List<ItemInfo> scores, ItemInfo info, List<ItemInfo> personal)
 	{
-	   // Ids 0 to 4 each fill one table. Any other id is ignored. scores must be non-null for
+	   // Ids 0 to 4 each fill one table, in period order: today, yesterday, this week, last week
+	   // and all time. Any other id is ignored. scores must be non-null for
 	   // every handled id, because toArray is called on it unconditionally.
 	   if (id == 0)
 	   {
-		   game.updater2.globalScores = scores.toArray(new ItemInfo[scores.size()]);
-		   game.updater2.globalInfo = info;
+		   game.updater2.todayScores = scores.toArray(new ItemInfo[scores.size()]);
+		   game.updater2.todayPlayer = info;
 			
 		    // localScores is set only by request id 0. An empty array stands in for a missing
 		    // personal list, so the scores.length checks in onStateChanged still hold.
@@ -57,25 +58,25 @@ final class GameScreenCallback implements ResultListener
 			
 	   if (id == 1)
 	   {
-	   	   game.updater2.todayInfo = info;
-	       game.updater2.todayScores = scores.toArray(new ItemInfo[scores.size()]);
+	   	   game.updater2.yesterdayPlayer = info;
+	       game.updater2.yesterdayScores = scores.toArray(new ItemInfo[scores.size()]);
 	   }
 			
 	   if (id == 2)
 	   {
-	   	   game.updater2.weekInfo = info;
-	       game.updater2.weekScores = scores.toArray(new ItemInfo[scores.size()]);
+	   	   game.updater2.thisWeekPlayer = info;
+	       game.updater2.thisWeekScores = scores.toArray(new ItemInfo[scores.size()]);
 	   }
 			
 	   if (id == 3)
 	   {
-		   game.updater2.personalInfo = info;
-	       game.updater2.personalScores = scores.toArray(new ItemInfo[scores.size()]);
+		   game.updater2.lastWeekPlayer = info;
+	       game.updater2.lastWeekScores = scores.toArray(new ItemInfo[scores.size()]);
 	   }
 			
 	   if (id == 4)
 	   {
-	   	   game.updater2.allTimeInfo = info;
+	   	   game.updater2.allTimePlayer = info;
 	       game.updater2.allTimeScores = scores.toArray(new ItemInfo[scores.size()]);
 	   }
 	}
@@ -85,35 +86,35 @@ final class GameScreenCallback implements ResultListener
 	{
 		// The sync scene and its spinner are dismissed first, so the overlay below never appears
 		// on top of the progress display.
-		game.stage.removeScene(game.syncScene);
+		game.stage.remove(game.syncScene);
 	    display.finish();
 				
-		// This restores the tab state to what it was before the sync began, keyed by pendingIndex.
-		if (game.pendingIndex == 0) game.localTab.setTabActive(0, true);
-		else game.personalTab.setTabActive(0, false);
+		// This restores the tab state to what it was before the sync began, keyed by selectedRow.
+		if (game.selectedRow == 0) game.localTab.setSelection(0, true);
+		else game.personalTab.setSelection(0, false);
 				
 		Group group = new Group(800, 480);
 		// Depth 20000 keeps the overlay above the card scene (150) and all of its sprites (up to
 		// 320).
 		group.setDepth(20000);
-		game.stage.addScene(group, 17327);
+		game.stage.add(group, 17327);
 					
 		TransitionScene transition = new TransitionScene(game.stage, group);
 		transition.setDepth(20000);
-		game.stage.addScene(transition, 17327);
+		game.stage.add(transition, 17327);
 		
 		Quad bg = new Quad(800, 480);
 		bg.setColor(0.2f, 0.5f, 1.0f);
 		bg.setAlpha(0.5f);
 		group.addChild(bg);
 		
-		MeshData meshData = MeshFactory.createStretchedMesh(game.pckMain.getMesh(11), 196);
+		MeshData meshData = MeshFactory.createStretchedMesh(game.pckMain.getTextureRegion(11), 196);
 		
 		QuadSprite border = new QuadSprite(meshData, 400, 240, 10);
 		border.setPivot(0.5f, 0.5f);
 		group.addChild(border);
 		
-		TextObject title = new TextObject(400, 155, 15, game.pckMain.getFont(14), "CONNECTION");
+		TextObject title = new TextObject(400, 155, 15, game.pckMain.getDrawable(14), "CONNECTION");
 		title.setColor(1.0f, 0.0f, 0.0f);
 		title.setPivot(0.5f, 0.0f);
 		title.setLetterSpacing(1.0f);
@@ -132,18 +133,18 @@ final class GameScreenCallback implements ResultListener
 			message = "Server is unavailable at this time.\nPlease try again later.";
 		}
 		
-		TextObject info = new TextObject(400, 190, 15, game.pckMain.getFont(15), message);
+		TextObject info = new TextObject(400, 190, 15, game.pckMain.getDrawable(15), message);
 		info.setColor(0.0f, 0.0f, 0.0f);
 		info.setPivot(0.5f, 0.0f);
 		info.setAlign(3);
 		group.addChild(info);
 		
-		ImageSprite backArrow = new ImageSprite(game.pckMain.getMesh(13), 230, 122, 15);
+		ImageSprite backArrow = new ImageSprite(game.pckMain.getTextureRegion(13), 230, 122, 15);
 		backArrow.setPivot(0.5f, 0.5f);
 		backArrow.setCaptured(true);
 		group.addChild(backArrow);
 		
-		TextObject prompt = new TextObject(400, 310, 15, game.pckMain.getFont(15), "Touch to continue");
+		TextObject prompt = new TextObject(400, 310, 15, game.pckMain.getDrawable(15), "Touch to continue");
 		prompt.setColor(0.3f, 0.3f, 1.0f);
 		prompt.setPivot(0.5f, 0.0f);
 		group.addChild(prompt);
@@ -152,25 +153,25 @@ final class GameScreenCallback implements ResultListener
 	@Override
 	public final void onMessage(String url)
 	{
-		game.stage.removeScene(game.syncScene);
+		game.stage.remove(game.syncScene);
 	    display.finish();
 				
-		if (game.pendingIndex == 0) game.localTab.setTabActive(0, true);
-		else game.personalTab.setTabActive(0, false);
+		if (game.selectedRow == 0) game.localTab.setSelection(0, true);
+		else game.personalTab.setSelection(0, false);
 				
 		Group group = new Group(800, 480);
 		group.setDepth(20000);
 		// This group is captured, unlike the one in onError, so touches cannot fall through to the
 		// scenes beneath the notice.
 		group.setCaptured(true);
-		game.stage.addScene(group, 17327);
+		game.stage.add(group, 17327);
 					
 		Quad bg = new Quad(800, 480);
 		bg.setColor(0.2f, 0.5f, 1.0f);
 		bg.setAlpha(0.5f);
 		group.addChild(bg);
 		
-		MeshData meshData = MeshFactory.createStretchedMesh(game.pckMain.getMesh(11), 220);
+		MeshData meshData = MeshFactory.createStretchedMesh(game.pckMain.getTextureRegion(11), 220);
 		
 		QuadSprite border = new QuadSprite(meshData, 400, 240, 10);
 		border.setPivot(0.5f, 0.5f);
@@ -180,24 +181,24 @@ final class GameScreenCallback implements ResultListener
 		border.setListener(new OpenUrlAction(this, group, url));
 		group.addChild(border);
 		
-		TextObject title = new TextObject(400, 130, 15, game.pckMain.getFont(14), "Attention!");
+		TextObject title = new TextObject(400, 130, 15, game.pckMain.getDrawable(14), "Attention!");
 		title.setColor(1.0f, 0.0f, 0.0f);
 		title.setPivot(0.5f, 0.0f);
 		group.addChild(title);
 		
-		TextObject txt = new TextObject(400, 165, 15, game.pckMain.getFont(15), "New update is avaliable.\n\nThis update includes improvements to the Global Leader Board.\n\nUpdate is necessary to syncronize your scores.");
+		TextObject txt = new TextObject(400, 165, 15, game.pckMain.getDrawable(15), "New update is avaliable.\n\nThis update includes improvements to the Global Leader Board.\n\nUpdate is necessary to syncronize your scores.");
 		txt.setColor(0.0f, 0.0f, 0.0f);
 		txt.setPivot(0.5f, 0.0f);
 		txt.setMaxWidth(450);
 		txt.setAlign(1);
 		group.addChild(txt);
 		
-		TextObject prompt = new TextObject(400, 330, 15, game.pckMain.getFont(15), "Touch to continue");
+		TextObject prompt = new TextObject(400, 330, 15, game.pckMain.getDrawable(15), "Touch to continue");
 		prompt.setColor(0.3f, 0.3f, 1.0f);
 		prompt.setPivot(0.5f, 0.0f);
 		group.addChild(prompt);
 		
-		ImageSprite cdbut = new ImageSprite(game.pckMain.getMesh(10), 645, 125, 15);
+		ImageSprite cdbut = new ImageSprite(game.pckMain.getTextureRegion(10), 645, 125, 15);
 		cdbut.setPivot(0.5f, 0.5f);
 		cdbut.setCaptured(true);
 		cdbut.setListener(new DismissSceneAction(this, group));
@@ -207,7 +208,7 @@ final class GameScreenCallback implements ResultListener
 	@Override
 	public final void onStateChanged(boolean initialUpdate)
 	{
-		game.stage.removeScene(game.syncScene);
+		game.stage.remove(game.syncScene);
 	    display.finish();
 	
 	    // loaded is set before the card scene is built, whatever scores arrived.
@@ -221,8 +222,8 @@ final class GameScreenCallback implements ResultListener
 		s.cardScene = new Group(800, 480);
 		s.cardScene.setDepth(150);
 		s.cardScene.setCaptured(true);
-		s.cardScene.start();
-		s.stage.addScene(s.cardScene, 17327);
+		s.cardScene.disableConsume();
+		s.stage.add(s.cardScene, 17327);
 								
 		Group content = new Group(325, 512);
 		content.setDepth(120);
@@ -234,8 +235,8 @@ final class GameScreenCallback implements ResultListener
 		Mesh rowFullActive = MeshFactory.sliceMeshRelative(s.atlas, 6, true);
 		Mesh rowLeftActive = MeshFactory.sliceMeshRelative(s.atlas, 7, true);
 		
-		SpriteSheet fnt1 = s.pckMenus.getSheet(6);
-		SpriteSheet fnt2 = s.pckMenus.getSheet(15);
+		SpriteSheet fnt1 = s.pckMenus.getDrawable(6);
+		SpriteSheet fnt2 = s.pckMenus.getDrawable(15);
 		
 		TextStyle style1 = new TextStyle(fnt1);
 		TextStyle style2 = new TextStyle(fnt1);
@@ -262,16 +263,16 @@ final class GameScreenCallback implements ResultListener
 			
 			// Slots past the end of scores get placeholder rows with the name "AAA", time 0 and
 			// distance 0.
-			if (a < scores.length) s.cardRows[a].setLabels("...", scores[a].name, GameScreen.formatTime(scores[a].time), s.formatDistance(scores[a].distance));
+			if (a < scores.length) s.cardRows[a].setLabels("...", scores[a].name, GameScreen.formatTime(scores[a].timestamp), s.formatDistance(scores[a].flags));
 			else s.cardRows[a].setLabels("...", "AAA", GameScreen.formatTime(0L), s.formatDistance(0));
 			
 			content.addChild(s.cardRows[a]);
 		}
 		
-		// Only row 0 is added to cardScoreList here.
-		s.cardScoreList.addChild(s.cardRows[0]);
+		// Only row 0 is selected in cardScoreList here.
+		s.cardScoreList.select(s.cardRows[0]);
 
-		s.cardScroller = new ScrollableContent(content, s.getTouchSource(), (byte) 0);
+		s.cardScroller = new ScrollableContent(content, s.getUpdater(), (byte) 0);
 		s.cardScroller.setPosition(48, 57);
 		s.cardScroller.setCaptured(true);
 		s.cardScroller.setParent(s.bannerSprite);
@@ -307,22 +308,22 @@ final class GameScreenCallback implements ResultListener
     
 		TextObject lbl = new TextObject();
 		lbl.setDepth(251);
-		lbl.setFontAndText(s.pckMenus.getSheet(5), "Global High Score");
+		lbl.setFontAndText(s.pckMenus.getDrawable(5), "Global High Score");
 		lbl.setPivot(0.5f, 0f);
 		lbl.setPosition(333, 20);
 		lbl.setParent(s.bannerSprite);
 		
 		s.cardScene.addChild(lbl);
 		
-		// The icon mesh follows sizeAdapter.isLandscape at build time only.
-		Mesh panel5 = (s.cardScoreList.sizeAdapter.isLandscape ? s.iconGlow : s.iconDim);
+		// The icon mesh follows current.pressed at build time only.
+		Mesh panel5 = (s.cardScoreList.current.pressed ? s.iconGlow : s.iconDim);
 		
 		ImageSprite img11 = new ImageSprite(panel5, 378, 56, 310);
 		img11.setParent(s.bannerSprite);
 		
 		s.cardScene.addChild(img11);
 		
-		ImageSprite img5 = new ImageSprite(s.pckMain.getMesh(9), 500, 156, 320);
+		ImageSprite img5 = new ImageSprite(s.pckMain.getTextureRegion(9), 500, 156, 320);
 		img5.setPivot(0.5f, 0.5f);
 		img5.setParent(s.bannerSprite);
 		// The spinner starts hidden. Its rotate tween is registered right away and repeats with a
@@ -332,11 +333,11 @@ final class GameScreenCallback implements ResultListener
 		
 		RotateTween rotating = new RotateTween(img5);
 		rotating.setRepeatCount(-1);
-		s.addTween(rotating);
+		s.addTask(rotating);
 		
 		TextObject text = new TextObject();
 		text.setDepth(320);
-		text.setFontAndText(fnt1, Integer.toString(s.cardScoreList.sizeAdapter.getValue()));
+		text.setFontAndText(fnt1, Integer.toString(s.cardScoreList.current.getPointerId()));
 		text.setColor(0.0f, 0.0f, 0.0f);
 		text.setPivot(0.5f, 0f);
 		// These labels are parented to img11, so their positions are offsets within that icon.
@@ -359,7 +360,7 @@ final class GameScreenCallback implements ResultListener
 		
 		TextObject text3 = new TextObject();
 		text3.setDepth(320);
-		text3.setFontAndText(fnt1, GameScreen.formatTime((scores.length > 0 ? scores[0].time : 0L)));
+		text3.setFontAndText(fnt1, GameScreen.formatTime((scores.length > 0 ? scores[0].timestamp : 0L)));
 		text3.setColor(0.0f, 0.0f, 0.0f);
 		text3.setPivot(0f, 0f);
 		text3.setParent(img11);
@@ -369,7 +370,7 @@ final class GameScreenCallback implements ResultListener
 		
 		TextObject text5 = new TextObject();
 		text5.setDepth(320);
-		text5.setFontAndText(fnt1, s.formatDistance((scores.length > 0 ? scores[0].distance : 0)));
+		text5.setFontAndText(fnt1, s.formatDistance((scores.length > 0 ? scores[0].flags : 0)));
 		text5.setColor(0.0f, 0.0f, 0.0f);
 		text5.setPivot(1f, 0f);
 		text5.setParent(img11);
@@ -381,17 +382,17 @@ final class GameScreenCallback implements ResultListener
 		// preview when the selection changes.
 		s.cardScoreList.listener = new TimedRowItem(s, img11, text, text2, scores, text3, text5, img5);
 		
-		// pendingIndex 0 selects tab 1 of localTab. Any other value selects that index in
+		// selectedRow 0 selects tab 1 of localTab. Any other value selects that index in
 		// personalTab.
-		if (game.pendingIndex == 0)
+		if (game.selectedRow == 0)
 		{
-			game.localTab.setTabActive(0, false);
-			game.localTab.setTabActive(1, true);
+			game.localTab.setSelection(0, false);
+			game.localTab.setSelection(1, true);
 		}
 		else
 		{
-			game.personalTab.setTabActive(0, false);
-			game.personalTab.setTabActive(game.pendingIndex, true);
+			game.personalTab.setSelection(0, false);
+			game.personalTab.setSelection(game.selectedRow, true);
 		}
 		
 		// The name-policy notice appears only on the initial update.
@@ -402,40 +403,40 @@ final class GameScreenCallback implements ResultListener
 
 			TransitionScene transition = new TransitionScene(game.stage, group);
 			transition.setDepth(20000);
-			game.stage.addScene(transition, 17327);
+			game.stage.add(transition, 17327);
 			
-			game.stage.addScene(group, 17327);
+			game.stage.add(group, 17327);
 			
 			Quad bg = new Quad(800, 480);
 			bg.setColor(0.2f, 0.5f, 1.0f);
 			bg.setAlpha(0.5f);
 			group.addChild(bg);
 			
-			MeshData meshData = MeshFactory.createStretchedMesh(game.pckMain.getMesh(11), 210);
+			MeshData meshData = MeshFactory.createStretchedMesh(game.pckMain.getTextureRegion(11), 210);
 			
 			QuadSprite border = new QuadSprite(meshData, 400, 240, 10);
 			border.setPivot(0.5f, 0.5f);
 			group.addChild(border);
 			
-			TextObject title = new TextObject(400, 155, 15, game.pckMain.getFont(14), "PLAYER NAME DISPLAY");
+			TextObject title = new TextObject(400, 155, 15, game.pckMain.getDrawable(14), "PLAYER NAME DISPLAY");
 			title.setColor(0.0f, 0.0f, 0.0f);
 			title.setPivot(0.5f, 0.0f);
 			title.setLetterSpacing(1.0f);
 			group.addChild(title);
 			
-			TextObject info = new TextObject(400, 190, 15, game.pckMain.getFont(15), "Players with inappropriate names will be removed from the Global Leader Board. Score will remain saved and posted under the default name: Player.");
+			TextObject info = new TextObject(400, 190, 15, game.pckMain.getDrawable(15), "Players with inappropriate names will be removed from the Global Leader Board. Score will remain saved and posted under the default name: Player.");
 			info.setColor(0.0f, 0.0f, 0.0f);
 			info.setPivot(0.5f, 0.0f);
 			info.setMaxWidth(450);
 			info.setAlign(1);
 			group.addChild(info);
 			
-			ImageSprite backArrow = new ImageSprite(game.pckMain.getMesh(13), 230, 114, 15);
+			ImageSprite backArrow = new ImageSprite(game.pckMain.getTextureRegion(13), 230, 114, 15);
 			backArrow.setPivot(0.5f, 0.5f);
 			backArrow.setCaptured(true);
 			group.addChild(backArrow);
 			
-			TextObject prompt = new TextObject(400, 320, 15, game.pckMain.getFont(15), "Touch to continue");
+			TextObject prompt = new TextObject(400, 320, 15, game.pckMain.getDrawable(15), "Touch to continue");
 			prompt.setColor(0.3f, 0.3f, 1.0f);
 			prompt.setPivot(0.5f, 0.0f);
 			group.addChild(prompt);

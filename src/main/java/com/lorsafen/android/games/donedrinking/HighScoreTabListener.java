@@ -18,10 +18,10 @@ final class HighScoreTabListener implements OptionCallback {
 				: "Last Week High Score");
 		if (index == 0) {
 			screen.showScores(screen.updater2.thisWeekScores,
-					screen.updater2.thisWeekNames);
+					screen.updater2.thisWeekPlayer);
 		} else {
 			screen.showScores(screen.updater2.lastWeekScores,
-					screen.updater2.lastWeekNames);
+					screen.updater2.lastWeekPlayer);
 		}
 	}
 }

@@ -51,8 +51,8 @@ public final class HowToPlayScreen extends Animator {
 		this.scene = scene;
 		this.textures = textures;
 		this.fonts = fonts;
-		appearSound = ServiceLocator.getSoundManager().loadSound(AudioType.eEffect, "sounds/common/HTP_appear.ogg");
-		disappearSound = ServiceLocator.getSoundManager().loadSound(AudioType.eEffect, "sounds/common/HTP_disappear.ogg");
+		appearSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/HTP_appear.ogg");
+		disappearSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/HTP_disappear.ogg");
 	}
 
 	@Override

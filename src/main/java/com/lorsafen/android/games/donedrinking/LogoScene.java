@@ -61,7 +61,7 @@ public final class LogoScene extends Animator
 		pack = new ResourcePackage(context, "2.pck");
 
 		// load sound object
-		logoSound = ServiceLocator.getSoundManager().load(AudioType.eEffect, "sounds/common/jvl_mobi_logo_3_full.ogg");
+		logoSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/jvl_mobi_logo_3_full.ogg");
 	}
 
 	/**
@@ -155,7 +155,7 @@ public final class LogoScene extends Animator
 		// Removes every object added under id 1721 before the package is closed.
 		scene.removeById(1721);
 
-		pack.close();
+		pack.releaseAll();
 
 		logoSound.stop();
 		logoSound.pause();

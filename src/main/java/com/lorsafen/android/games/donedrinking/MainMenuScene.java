@@ -212,7 +212,7 @@ public final class MainMenuScene extends Animator {
       prefsButton.setPosition(prefsX, walkBaseY - y);
       prefsButton.setDepth(100);
       prefsButton.setCaptured(true);
-      prefsButton.setListener(new PrefsClickListener(this));
+      prefsButton.setListener(new ActionOneListener(this));
       scene.add(prefsButton, 992);      
       
       //create customize button
@@ -221,7 +221,7 @@ public final class MainMenuScene extends Animator {
       customizeButton.setPosition(customizeX, customizeBaseY - y);
       customizeButton.setDepth(100);
       customizeButton.setCaptured(true);
-      customizeButton.setListener(new CustomizeClickListener(this));
+      customizeButton.setListener(new ActionTwoListener(this));
       scene.add(customizeButton, 992);            
       
       //create "new" obj
@@ -240,7 +240,7 @@ public final class MainMenuScene extends Animator {
       testsButton.setDepth(100);
       testsButton.setCaptured(false);
       testsButton.setVisible(false);
-      testsButton.setListener(new TestsClickListener(this));
+      testsButton.setListener(new ActionSevenListener(this));
       scene.add(testsButton, 992);
       
       //depending on if this is our first time, show a quad
@@ -397,10 +397,10 @@ public final class MainMenuScene extends Animator {
       clickSound = null;
       // The layer is removed before the packs its sprites draw from are unloaded.
       scene.removeById(992);
-      menuPack.unload();
-      titlePack.unload();
-      extraPack.unload();
-      textPack.unload();
+      menuPack.releaseAll();
+      titlePack.releaseAll();
+      extraPack.releaseAll();
+      textPack.releaseAll();
       //stop the acclerometer listener
       sensorManager.unregisterListener(sensorListener);
    }

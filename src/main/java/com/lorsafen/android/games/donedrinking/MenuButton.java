@@ -144,7 +144,7 @@ final class MenuButton extends Group
 		// starts null.
 		if (1 == touchState.getId())
 		{
-			this.game.clickSound.play ();
+			this.game.clickSound.start ();
 			this.selector.select (this);
 		}
 

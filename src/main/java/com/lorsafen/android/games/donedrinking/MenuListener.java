@@ -18,10 +18,10 @@ final class MenuListener implements OptionCallback {
 		if (2 == index) {
 			game.showStatsView();
 		}
-		// Personal stats need online data; when offline the sync dialog opens with pendingIndex 0.
+		// Personal stats need online data; when offline the sync dialog opens with selectedRow 0.
 		if (1 == index) {
-			if (!game.updater2.online) {
-				game.pendingIndex = 0;
+			if (!game.updater2.loaded) {
+				game.selectedRow = 0;
 				game.showSyncDialog();
 			}
 			else {

@@ -72,10 +72,10 @@ public final class NameEntryScene extends Animator {
 		this.prefs = prefs;
 		this.context = c;
 
-		clickSound = ServiceLocator.getSoundManager().load(AudioType.eEffect, "sounds/common/click.wav");
-		adAppearSound = ServiceLocator.getSoundManager().load(AudioType.eEffect, "sounds/common/keyb_ad_appear.ogg");
-		adDisappearSound = ServiceLocator.getSoundManager().load(AudioType.eEffect, "sounds/common/keyb_ad_disappear.ogg");
-		neaSound = ServiceLocator.getSoundManager().load(AudioType.eEffect, "sounds/common/nea.ogg");
+		clickSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/click.wav");
+		adAppearSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/keyb_ad_appear.ogg");
+		adDisappearSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/keyb_ad_disappear.ogg");
+		neaSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/nea.ogg");
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public final class NameEntryScene extends Animator {
 		keyBuilder.setLabelStyle(buttonKeyStyle);
 		keyBuilder.setShiftPads(backSelectPad, enterSelectPad, shiftSelectPad);
 		keyBuilder.setShiftTextStyle(buttonTextStyle);
-		keyBuilder.finish();
+		keyBuilder.setSizes();
 
 		// setup text field
 		nameBuffer = new StringBuilder();
@@ -276,8 +276,8 @@ public final class NameEntryScene extends Animator {
 		// Removes all id 177 objects before unloading the packs they draw from. Each sound is
 		// stopped and then paused.
 		scene.removeById(177);
-		charPack.unload();
-		bgPack.unload();
+		charPack.releaseAll();
+		bgPack.releaseAll();
 		hofService = null;
 		clickSound.stop();
 		clickSound.pause();

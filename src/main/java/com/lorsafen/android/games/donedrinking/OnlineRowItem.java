@@ -38,7 +38,7 @@ final class OnlineRowItem extends SelectionListener {
 		game4.clearCards();
 		// create a new preview card that will show the portraits
 		if (game4.opponentCard != null) {
-			game4.mainScene.detach( game4.opponentCard );
+			game4.mainScene.removeChild( game4.opponentCard );
 		}
 		game4.opponentCard = new ImageSprite( game4.iconCircle, 14, 12, 300 );
 		game4.opponentCard.setParent( iconSprite );
@@ -51,7 +51,7 @@ final class OnlineRowItem extends SelectionListener {
 		iconSprite.setTextureRegion(button.pressed ? game4.iconGlow : game4.iconDim);
 
 		// Button indices start at 1; missing slots show "JVL", time 0, flags 0 and frame 0.
-		int slot = button.getIndex() - 1;
+		int slot = button.getPointerId() - 1;
 		numberLabel.setText( Integer.toString(slot+1));
 		nameLabel.setText( slot < game4.scoreEntries.length ? game4.scoreEntries[slot].name : "JVL");
 		scoreLabel.setText( game4.formatTime( slot < game4.scoreEntries.length ? game4.scoreEntries[slot].timestamp : 0));
@@ -61,9 +61,9 @@ final class OnlineRowItem extends SelectionListener {
 		if (slot < game4.scoreEntries.length) {
 			
 			// Pending fetches are cancelled before checking the cache or fetching again.
-			game4.resources.cancelPending();
+			game4.resources.update();
 
-					if (game4.cacheOwner.cache.containsKey(game4.scoreEntries[slot].totalSize)) {
+					if (game4.cacheOwner.entries.containsKey(game4.scoreEntries[slot].totalSize)) {
 				CachedBitmap entry = game4.cacheOwner.loadEntry(game4.scoreEntries[slot].totalSize);
 				// Only a valid cache entry is shown; an invalid one falls through to a fetch.
 				if (entry.valid) {
@@ -73,7 +73,7 @@ final class OnlineRowItem extends SelectionListener {
 			}
 			// not cached yet, fetch it
 			statusIcon.setVisible(true);
-			game4.resources.fetch( game4.scoreEntries[slot].totalSize, true, new OnlineImageCallback(this) );
+			game4.resources.connect( game4.scoreEntries[slot].totalSize, true, new OnlineImageCallback(this) );
 		}
 	}
 }

@@ -28,7 +28,7 @@ final class OpenUrlAction implements Tickable
     public final void tick()
     {
         // The scene is removed before launching, so it is gone even if no activity can open url.
-        owner.game.stage.removeScene(scene);
+        owner.game.stage.remove(scene);
 
         try
         {

@@ -150,9 +150,9 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
     
     TextStyle popupStyle = new TextStyle(pack17.getDrawable(7));
     
-    popupStyle.red = 0.0f;
-    popupStyle.green = 0.0f;
-    popupStyle.blue = 0.0f;
+    popupStyle.colorR = 0.0f;
+    popupStyle.colorG = 0.0f;
+    popupStyle.colorB = 0.0f;
     
     TextStyle optionsStyle = new TextStyle(pack17.getDrawable(5));
     
@@ -355,9 +355,9 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
     // behind their textures are released. The players are stopped so no preview or click outlives
     // the screen.
     scene.removeById(177);
-    pack15.release();
-    pack16.release();
-    pack17.release();
+    pack15.releaseAll();
+    pack16.releaseAll();
+    pack17.releaseAll();
     
     sfxClips[0].stop();
     sfxClips[0].pause();

@@ -4,7 +4,7 @@ import com.lorsafen.android.games.animation.Task;
 import com.lorsafen.android.games.animation.TaskListener;
 
 /**
- * Calls TitleScene.onPanelEnd once the watched task reports it has finished.
+ * Ends the TitleScene once the watched task reports it has finished.
  */
 final class PanelEndListener extends TaskListener {
    final TitleScene owner;
@@ -19,7 +19,7 @@ final class PanelEndListener extends TaskListener {
       //2: the task has finished
       if (2 == eventType) {
          //perform cleanups
-         owner.onPanelEnd();
+         owner.destroy();
       }
    }    
 }

@@ -66,7 +66,7 @@ public final class ParallaxBackground extends VisualObject {
 		frontTexture = rp.loadImage(0);
 		x = 0.0f;
 		y = 0.0f;
-		z = 0;
+		depth = 0;
 		final int baseCount = segmentCount;
 		
 		// Each row has two vertices of x, y, z; with 20 segments that is 21 * 6 = 126 floats.

@@ -65,7 +65,7 @@ final class PhaseEndListener extends EndListener
 
     		level.addTask(interval);
 
-    		ItemInfo[] items = ServiceLocator.getHofService().getScores();
+    		ItemInfo[] items = ServiceLocator.getHofService().getItems();
 
     		// An empty score list skips the record check.
     		if (items.length > 0)
@@ -85,7 +85,7 @@ final class PhaseEndListener extends EndListener
     				// The 300 ms fade of the record display is repeated 8 times and reversed each
     				// time, which makes it blink.
     				tween.setRepeatCount(8);
-    				tween.enableAutoReverse();
+    				tween.setReversed();
 
     				level.addTask(tween);
     			}

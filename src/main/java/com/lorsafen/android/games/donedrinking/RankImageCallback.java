@@ -23,12 +23,12 @@ final class RankImageCallback implements TransferListener {
 
 	@Override
 	public final void onFinished() {
-		if (row.game2.previewCard != null) {
-			row.game2.localScene.detach( row.game2.previewCard );
+		if (row.game2.spareCard != null) {
+			row.game2.localScene.removeChild( row.game2.spareCard );
 		}
-		row.game2.previewCard = new ImageSprite( row.game2.iconCircle, 14,12, 300 );
-		row.game2.previewCard.setParent( row.statusIcon );
-		row.game2.localScene.addChild( row.game2.previewCard );
+		row.game2.spareCard = new ImageSprite( row.game2.iconCircle, 14,12, 300 );
+		row.game2.spareCard.setParent( row.statusIcon );
+		row.game2.localScene.addChild( row.game2.spareCard );
 	}
 
 	@Override
@@ -42,25 +42,25 @@ final class RankImageCallback implements TransferListener {
 		// Every table index is checked before the old card is detached, so a bad ref leaves the
 		// current card in place.
 		if (faceRef < 0) {
-			if (faceIndex >= row.game2.leftIconX.length || faceIndex >= row.game2.leftIconY.length) return;
+			if (faceIndex >= GameScreen.CARD_LEFT_X.length || faceIndex >= GameScreen.CARD_LEFT_Y.length) return;
 			// A negative faceRef selects badge -faceRef-1 and the left icon tables. Otherwise the
 			// right icon, bitmap and label tables are used.
 			final int badge = -faceRef-1;
-			if (badge >= row.game2.badgeX.length || badge >= row.game2.badgeY.length) return;
+			if (badge >= GameScreen.CARD_FLAG_X.length || badge >= GameScreen.CARD_FLAG_Y.length) return;
 		}
 		else {
-			if (faceIndex >= row.game2.rightIconX.length || faceIndex >= row.game2.rightIconY.length) return;
-			if (faceIndex >= row.game2.bitmapX.length || faceIndex >= row.game2.bitmapY.length) return;
-			if (faceIndex >= row.game2.labelX.length || faceIndex >= row.game2.labelY.length) return;
+			if (faceIndex >= GameScreen.CARD_RIGHT_X.length || faceIndex >= GameScreen.CARD_RIGHT_Y.length) return;
+			if (faceIndex >= GameScreen.CARD_BITMAP_X.length || faceIndex >= GameScreen.CARD_BITMAP_Y.length) return;
+			if (faceIndex >= GameScreen.CARD_BITMAP_TEXT_X.length || faceIndex >= GameScreen.CARD_BITMAP_TEXT_Y.length) return;
 		}
-		if (row.game2.previewCard != null) {
-			row.game2.localScene.detach( row.game2.previewCard );
+		if (row.game2.spareCard != null) {
+			row.game2.localScene.removeChild( row.game2.spareCard );
 		}
 		Group osprite = new Group(217, 175);
-		row.game2.previewCard = osprite;
-		row.game2.previewCard.setPosition( 14, 12);
-		row.game2.previewCard.setDepth(300);
-		row.game2.previewCard.setParent( row.statusIcon );
+		row.game2.spareCard = osprite;
+		row.game2.spareCard.setPosition( 14, 12);
+		row.game2.spareCard.setDepth(300);
+		row.game2.spareCard.setParent( row.statusIcon );
 		final int frontRef = reader.readInt(2);
 		Mesh mesh;
 		// frontRef 0 or more means chunk 2 holds image bytes. A negative frontRef selects slice
@@ -76,13 +76,13 @@ final class RankImageCallback implements TransferListener {
 		}
 		osprite.addChild(new ImageSprite( mesh, 0, 0, 0));
 		
-		final int x = faceRef < 0 ? row.game2.leftIconX[faceIndex] : row.game2.rightIconX[faceIndex];
-		final int y = faceRef < 0 ? row.game2.leftIconY[faceIndex] : row.game2.rightIconY[faceIndex];
+		final int x = faceRef < 0 ? GameScreen.CARD_LEFT_X[faceIndex] : GameScreen.CARD_RIGHT_X[faceIndex];
+		final int y = faceRef < 0 ? GameScreen.CARD_LEFT_Y[faceIndex] : GameScreen.CARD_RIGHT_Y[faceIndex];
 		osprite.addChild(new ImageSprite( MeshFactory.sliceMesh(row.game2.pckMain.getTextureRegion( 6 ), faceIndex), x, y, 10));
 		// built-in badge picture
 		if (faceRef < 0) {
 			final int rank = -faceRef-1;
-			osprite.addChild( new ImageSprite( MeshFactory.sliceMesh( row.game2.pckMain.getTextureRegion( 7 ), rank), row.game2.badgeX[rank], row.game2.badgeY[rank], 15) );
+			osprite.addChild( new ImageSprite( MeshFactory.sliceMesh( row.game2.pckMain.getTextureRegion( 7 ), rank), GameScreen.CARD_FLAG_X[rank], GameScreen.CARD_FLAG_Y[rank], 15) );
 		}
 		else { // portrait decoded from the received data
 			// Equal to faceIndex, which was already checked against the bitmap and label tables.
@@ -91,11 +91,11 @@ final class RankImageCallback implements TransferListener {
 			Texture texture = new Texture(source );
 			row.game2.textures.add( texture );
 			Mesh image = MeshFactory.createQuadMesh( texture);
-			osprite.addChild( new ImageSprite( image, row.game2.bitmapX[rank], row.game2.bitmapY[rank], 15));
-			osprite.addChild( new ImageSprite( MeshFactory.sliceMesh(row.game2.pckMain.getTextureRegion( 8 ), rank), row.game2.labelX[rank], row.game2.labelY[rank], 20));
+			osprite.addChild( new ImageSprite( image, GameScreen.CARD_BITMAP_X[rank], GameScreen.CARD_BITMAP_Y[rank], 15));
+			osprite.addChild( new ImageSprite( MeshFactory.sliceMesh(row.game2.pckMain.getTextureRegion( 8 ), rank), GameScreen.CARD_BITMAP_TEXT_X[rank], GameScreen.CARD_BITMAP_TEXT_Y[rank], 20));
 		}
 		
-		row.game2.localScene.addChild( row.game2.previewCard );
+		row.game2.localScene.addChild( row.game2.spareCard );
 	}
 
 }

@@ -2,7 +2,7 @@ package com.lorsafen.android.games.donedrinking;
 
 import com.lorsafen.android.games.hof.ServiceLocator;
 
-final class ResetConfirmListener extends DialogResultListener
+final class ResetConfirmListener extends ResultListener3
 {
   final ResetScoresAction owner;
 
@@ -19,7 +19,7 @@ final class ResetConfirmListener extends DialogResultListener
     // prefs, not getSettings.
     if (result == 1)
     {
-      ServiceLocator.getHofService().reset();
+      ServiceLocator.getHofService().open();
       ServiceLocator.getSettings().putInt("personal_longest_walk", 0);
       ServiceLocator.getSettings().putInt("personal_shortest_walk", -1);
       ServiceLocator.getSettings().putInt("personal_total_walks", 0);

@@ -12,9 +12,9 @@ final class ResultListener extends TaskListener {
 
 	@Override
 	public final void onEvent(int type, Task task) {
-		// Only event type 2 calls onComplete; other types are ignored.
+		// Only event type 2 ends the screen, so the loop reads its cursor; other types are ignored.
 		if (2 == type) {
-			game.onComplete();
+			game.destroy();
 		}
 	}
 }

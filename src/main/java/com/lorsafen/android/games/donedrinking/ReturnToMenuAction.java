@@ -4,7 +4,7 @@ import com.lorsafen.android.games.graphics.Tickable;
 import com.lorsafen.android.games.audio.AudioPlayer;
 
 /**
- * Return to menu action.
+ * Return to menu action, of the level or of the score screen.
  */
 final class ReturnToMenuAction implements Tickable
 {
@@ -14,6 +14,11 @@ final class ReturnToMenuAction implements Tickable
     final DrinkingLevel level;
 
     /**
+     * Score screen, or null for the level's action.
+     */
+    final GameScreen screen;
+
+    /**
      * CTOR.
      *
      * @param    level    Main game class.
@@ -21,6 +26,18 @@ final class ReturnToMenuAction implements Tickable
     ReturnToMenuAction(DrinkingLevel level)
     {
         this.level = level;
+        this.screen = null;
+    }
+
+    /**
+     * CTOR: plays the click sound and shows the intro fade of the score screen.
+     *
+     * @param    screen    Score screen.
+     */
+    ReturnToMenuAction(GameScreen screen)
+    {
+        this.level = null;
+        this.screen = screen;
     }
 
     /**
@@ -29,6 +46,13 @@ final class ReturnToMenuAction implements Tickable
     @Override
 	public final void tick()
     {
+        if (screen != null)
+        {
+            screen.clickSound.start();
+            screen.showIntroFade();
+            return;
+        }
+
         // return
     	level.sceneIndex = 2;
 

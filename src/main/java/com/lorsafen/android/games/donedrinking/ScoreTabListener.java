@@ -22,10 +22,10 @@ final class ScoreTabListener implements OptionCallback {
 			game.titleLabel.setText( "Global High Score" );
 			// localTab state picks the view: 1 shows personal stats, 0 local scores, and anything
 			// else the stats view.
-			if (1 == game.localTab.getState()) {
+			if (1 == game.localTab.getSelection()) {
 				game.showPersonalStats();
 			}
-			else if ( game.localTab.getState() == 0 ) {
+			else if ( game.localTab.getSelection() == 0 ) {
 				game.showLocalScores();
 			}
 			else {
@@ -35,8 +35,8 @@ final class ScoreTabListener implements OptionCallback {
 		else {
 			// Offline: the requested index is kept and the sync dialog is shown, and the tabs stay
 			// as they are.
-			if (game.updater2.online == false) {
-				game.pendingIndex = index;
+			if (game.updater2.loaded == false) {
+				game.selectedRow = index;
 				game.showSyncDialog();
 			}
 			else {
@@ -65,8 +65,8 @@ final class ScoreTabListener implements OptionCallback {
 					game.todayTab.setCaptured( true );
 					// Tab state 0 selects the current period and any other state the previous one,
 					// for both the title and the data.
-					game.titleLabel.setText( game.todayTab.getState() == 0 ? "Today Online High Score" : "Yesterday Online High Score");
-					if ( game.todayTab.getState() == 0) {
+					game.titleLabel.setText( game.todayTab.getSelection() == 0 ? "Today Online High Score" : "Yesterday Online High Score");
+					if ( game.todayTab.getSelection() == 0) {
 						game.showScores(game.updater2.todayScores, game.updater2.todayPlayer);
 					}
 					else {
@@ -76,8 +76,8 @@ final class ScoreTabListener implements OptionCallback {
 				case 2: // THIS WEEK
 					game.thisWeekTab.setVisible( true  );
 					game.thisWeekTab.setCaptured( true );
-					game.titleLabel.setText( game.thisWeekTab.getState() == 0 ? "This Week High Score" : "Last Week High Score" );
-					if (game.thisWeekTab.getState() == 0) {
+					game.titleLabel.setText( game.thisWeekTab.getSelection() == 0 ? "This Week High Score" : "Last Week High Score" );
+					if (game.thisWeekTab.getSelection() == 0) {
 						game.showScores(game.updater2.thisWeekScores, game.updater2.thisWeekPlayer);
 					}
 					else {

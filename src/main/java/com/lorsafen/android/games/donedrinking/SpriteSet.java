@@ -3,21 +3,22 @@ package com.lorsafen.android.games.donedrinking;
 import com.lorsafen.android.games.network.ItemInfo;
 
 /**
- * Starts unloaded, with every sprite and frame array left null.
+ * The online score tables, one list and own best per period (ids 0 to 4 of the hall of fame
+ * request), plus the personal list. Starts unloaded, with every table left null.
  */
 final class SpriteSet
 {
 	final GameScreen game;
 
 	boolean loaded;
-	ItemInfo backSprite, faceSprite, titleSprite, iconSprite;
-	ItemInfo shadowSprite;
-	ItemInfo[] idleFrames;
-	ItemInfo[] pressedFrames;
-	ItemInfo[] hoverFrames;
-	ItemInfo[] disabledFrames;
-	ItemInfo[] selectedFrames;
-	ItemInfo[] activeFrames;
+	ItemInfo todayPlayer, yesterdayPlayer, thisWeekPlayer, lastWeekPlayer;
+	ItemInfo allTimePlayer;
+	ItemInfo[] todayScores;
+	ItemInfo[] yesterdayScores;
+	ItemInfo[] thisWeekScores;
+	ItemInfo[] lastWeekScores;
+	ItemInfo[] allTimeScores;
+	ItemInfo[] localScores;
 
 	SpriteSet(GameScreen game)
 	{

@@ -33,7 +33,7 @@ final class TimedRowItem extends SelectionListener {
 
 		// Button indices start at 1; missing slots show "JVL", time 0 and flags 0.
 		statusIcon.setTextureRegion( m.pressed ? game3.iconGlow : game3.iconDim );
-		int slot = m.getIndex()-1;
+		int slot = m.getPointerId()-1;
 		numberLabel.setText(Integer.toString(slot+1));
 		nameLabel.setText( slot < entries.length ? entries[slot].name: "JVL" );
 		
@@ -46,7 +46,7 @@ final class TimedRowItem extends SelectionListener {
 		
 		// create a new preview card that will show the portraits
 		if (game3.playerCard != null) {
-			game3.cardScene.detach( game3.playerCard );
+			game3.cardScene.removeChild( game3.playerCard );
 		}
 		// The circle card goes up first, so the row shows something until cached or fetched
 		// portraits replace it.
@@ -56,9 +56,9 @@ final class TimedRowItem extends SelectionListener {
 		
 		if (slot < entries.length) {
 				// Pending fetches are cancelled before checking the cache or starting a new one.
-				game3.resources.cancelPending();
+				game3.resources.update();
 				
-			if (game3.cacheOwner.cache.containsKey(entries[slot].totalSize)) {
+			if (game3.cacheOwner.entries.containsKey(entries[slot].totalSize)) {
 				CachedBitmap catalog = game3.cacheOwner.loadEntry( entries[slot].totalSize );
 				// Only a valid cache entry is used; an invalid one falls through to a fresh fetch.
 				if (catalog.valid) {
@@ -69,7 +69,7 @@ final class TimedRowItem extends SelectionListener {
 			
 			// not cached yet, fetch it
 			badgeIcon.setVisible( true );
-			game3.resources.fetch( entries[slot].totalSize, true, new TimedImageCallback(this) );
+			game3.resources.connect( entries[slot].totalSize, true, new TimedImageCallback(this) );
 		}
 	}
 }

@@ -96,7 +96,7 @@ public final class TitleScene extends Animator {
 		infoLink.setPivot(0.5f, 1);
 		infoLink.setCaptured( true );
 		infoLink.setDepth(1);
-		infoLink.setListener(new InfoLinkListener(this));
+		infoLink.setListener(new OpenTrackingPageAction(this));
 		screenLayer.addChild( infoLink );
 		
 		final TextStyle ts = new TextStyle( fonts.getDrawable( 2 ) );

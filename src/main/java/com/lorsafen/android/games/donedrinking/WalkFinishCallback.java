@@ -6,6 +6,8 @@ import com.lorsafen.android.games.animation.TaskListener;
 import com.lorsafen.android.games.animation.ValueTween;
 import com.lorsafen.android.games.audio.AudioPlayer;
 
+import java.util.LinkedList;
+
 /**
  * Callback made when walking finishes.
  */
@@ -70,7 +72,7 @@ final class WalkFinishCallback implements Callback
     	level.preferences.putBoolean("has_personal_stats", true);
 
     	// remove all signs
-    	for (PoolItem effect : level.effectList.items)
+    	for (PoolItem effect : (LinkedList<PoolItem>) level.effectList.items)
     	{
     		effect.active = false;
     	}

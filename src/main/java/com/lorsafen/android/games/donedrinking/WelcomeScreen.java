@@ -8,13 +8,13 @@ import com.lorsafen.android.games.audio.AudioType;
 import com.lorsafen.android.games.graphics.Group;
 import com.lorsafen.android.games.graphics.ImageSprite;
 import com.lorsafen.android.games.graphics.Mesh;
+import com.lorsafen.android.games.graphics.MeshData;
 import com.lorsafen.android.games.graphics.MeshFactory;
 import com.lorsafen.android.games.graphics.Quad;
 import com.lorsafen.android.games.graphics.ResourcePackage;
 import com.lorsafen.android.games.graphics.Scene;
 import com.lorsafen.android.games.graphics.TextObject;
 import com.lorsafen.android.games.graphics.TextStyle;
-import com.lorsafen.android.games.graphics.TextureRegion;
 import com.lorsafen.android.games.hof.ServiceLocator;
 import com.lorsafen.android.games.hof.SettingsService;
 import com.lorsafen.android.games.keyboard.ListOption;
@@ -60,7 +60,7 @@ public final class WelcomeScreen extends Animator {
       this.scene.removeById(1243001);
       this.effectSound.stop();
       this.effectSound.pause();
-      this.texturePack.release();
+      this.texturePack.releaseAll();
    }
 
    @Override
@@ -104,12 +104,12 @@ public final class WelcomeScreen extends Animator {
       description.setAlign(4);
       this.welcomeLayer.addChild(description);
       TextStyle optionStyle = new TextStyle(this.atlas.getDrawable(7));
-      optionStyle.red = 0.0F;
-      optionStyle.green = 0.0F;
-      optionStyle.blue = 0.0F;
+      optionStyle.colorR = 0.0F;
+      optionStyle.colorG = 0.0F;
+      optionStyle.colorB = 0.0F;
       TextStyle labelStyle = new TextStyle(this.atlas.getDrawable(5));
-      TextureRegion selectorBackground = this.atlas.getTextureRegion(11);
-      TextureRegion selectorHighlight = this.atlas.getTextureRegion(13);
+      Mesh selectorBackground = this.atlas.getTextureRegion(11);
+      Mesh selectorHighlight = this.atlas.getTextureRegion(13);
       ListOption[] options = new ListOption[]{new ListOption(5, "on", 53), new ListOption(97, "off", 142)};
       // Label and selector share the row at y 100, at x -140 and 140.
       TextObject label = new TextObject(-140.0F, 100.0F, 100, labelStyle, "Sync scores");
@@ -126,11 +126,11 @@ public final class WelcomeScreen extends Animator {
       this.welcomeLayer.addChild(selector);
       TextStyle buttonStyle = new TextStyle(this.atlas.getDrawable(2));
       buttonStyle.letterSpacing = -2.0F;
-      TextureRegion buttonFrame = this.atlas.getTextureRegion(1);
+      Mesh buttonFrame = this.atlas.getTextureRegion(1);
       // One frame region builds the normal, pressed and disabled looks of the button.
-      Mesh normalMesh = MeshFactory.createStretchedFrameMesh(buttonFrame, 2, 90.0F);
-      Mesh pressedMesh = MeshFactory.createStretchedFrameMesh(buttonFrame, 3, 90.0F);
-      Mesh disabledMesh = MeshFactory.createStretchedFrameMesh(buttonFrame, 6, 90.0F);
+      MeshData normalMesh = MeshFactory.createStretchedFrameMesh(buttonFrame, 2, 90.0F);
+      MeshData pressedMesh = MeshFactory.createStretchedFrameMesh(buttonFrame, 3, 90.0F);
+      MeshData disabledMesh = MeshFactory.createStretchedFrameMesh(buttonFrame, 6, 90.0F);
       TabStyle tabStyle = new TabStyle(buttonStyle, 97.0F, 97.0F);
       TextButton okButton = new TextButton(normalMesh, pressedMesh, disabledMesh, tabStyle, "Ok");
       okButton.setPivot(0.5F, 1.0F);

@@ -131,8 +131,8 @@ public final class MeshFactory {
 	    float[] su = new float[] {ou0, ou0 + (buttonSizeX*duo / originalWidth), ou1 - (duo * (originalWidth - buttonSizeX*2f) / originalWidth ), ou1};
 	    float[] sv = new float[] {ov0, ov0 + (buttonSizeY*dvo / originalHeight), ov1 - (dvo * (originalHeight - buttonSizeY*2f) / originalHeight ), ov1};
 
-	    object.height = sx[3];
-	    object.width = sy[3];
+	    object.width = sx[3];
+	    object.height = sy[3];
 
 	    // build vertices
 
@@ -265,8 +265,8 @@ public final class MeshFactory {
 		mesh.count = indices.length;
 		mesh.texture = inMesh.texture;
 
-		mesh.height = sx[3];
-		mesh.width = originalHeight;
+		mesh.width = sx[3];
+		mesh.height = originalHeight;
 
 		return mesh;
 	}    
@@ -348,10 +348,10 @@ public final class MeshFactory {
 	    final float textureScaleY = 1.0f / inTexture.height;
 	    
 	    for (int k = 0, n = inCount; k < n; ++k) {
-	    	float left = inEntries[k].textureX * textureScaleX;
-	        float top = inEntries[k].textureY * textureScaleY;
-	    	float right = (inEntries[k].textureX + inEntries[k].width) * textureScaleX;
-	        float bottom = (inEntries[k].textureY + inEntries[k].height) * textureScaleY;
+	    	float left = inEntries[k].srcX * textureScaleX;
+	        float top = inEntries[k].srcY * textureScaleY;
+	    	float right = (inEntries[k].srcX + inEntries[k].srcWidth) * textureScaleX;
+	        float bottom = (inEntries[k].srcY + inEntries[k].srcHeight) * textureScaleY;
 	    	final float[] texturerect = {
 				left, top,
 				right, top,	
@@ -366,8 +366,8 @@ public final class MeshFactory {
 	        // the texture.
 	        float vleft = inEntries[k].offsetX;
 	        float vtop = inEntries[k].offsetY;
-	        float vright = inEntries[k].offsetX + inEntries[k].width;
-	        float vbottom = inEntries[k].offsetY + inEntries[k].height;
+	        float vright = inEntries[k].offsetX + inEntries[k].srcWidth;
+	        float vbottom = inEntries[k].offsetY + inEntries[k].srcHeight;
 
 	        final float rectangle2[] = {
 				vleft, vtop, 0,

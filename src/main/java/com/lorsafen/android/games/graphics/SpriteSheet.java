@@ -7,7 +7,7 @@ import android.util.SparseArray;
  */
 public final class SpriteSheet {
 	Texture texture;
-	SparseArray regions = new SparseArray();	
+	SparseArray<Glyph> regions = new SparseArray<Glyph>();	
 	float minX = 0;
 	float minY = 0;
 	float maxX = 0;

@@ -12,17 +12,17 @@ public final class SpriteSheetFactory {
 		SpriteSheet result = new SpriteSheet();
 		result.texture = inTexture;
 		result.maxX = inEntries[0].offsetY;
-		result.maxY = inEntries[0].offsetY + inEntries[0].height;
+		result.maxY = inEntries[0].offsetY + inEntries[0].srcHeight;
 		for (int i = 0; i < inCount; ++i) {
 			Glyph glyph = new Glyph();
-			glyph.left = inEntries[i].textureX;
-			glyph.top = inEntries[i].textureY;
-			glyph.right = inEntries[i].textureX + inEntries[i].width;
-			glyph.bottom = inEntries[i].textureY + inEntries[i].height;
+			glyph.left = inEntries[i].srcX;
+			glyph.top = inEntries[i].srcY;
+			glyph.right = inEntries[i].srcX + inEntries[i].srcWidth;
+			glyph.bottom = inEntries[i].srcY + inEntries[i].srcHeight;
 			glyph.offsetX = inEntries[i].offsetX;
 			glyph.offsetY = inEntries[i].offsetY;
 			// Every advance includes the spacing; for example, advance 9 with spacing 2 gives 11.
-			glyph.advance = inEntries[i].advance + inLineSpace;
+			glyph.advance = inEntries[i].originalWidth + inLineSpace;
 			// SparseArray.append is fastest with increasing keys, but unordered codes still work.
 			result.regions.append(inCodeIndex[i], glyph );
 			
@@ -30,8 +30,8 @@ public final class SpriteSheetFactory {
 				result.maxX = glyph.offsetY;
 			}
 			
-			if ( result.minY < inEntries[i].offsetY + inEntries[i].height ) {
-				result.minY = inEntries[i].offsetY + inEntries[i].height;
+			if ( result.minY < inEntries[i].offsetY + inEntries[i].srcHeight ) {
+				result.minY = inEntries[i].offsetY + inEntries[i].srcHeight;
 			}
 			
 			if ( result.minY > result.maxY ) {

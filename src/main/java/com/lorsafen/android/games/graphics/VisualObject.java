@@ -80,8 +80,8 @@ public abstract class VisualObject {
         float x = p.x - this.x;
         float y = p.y - this.y;
 
-        p.x = (x*c - y*s) * scaleX;
-        p.y = (x*s + y*c) * scaleY;
+        p.x = (x*c - y*s) / scaleX;
+        p.y = (x*s + y*c) / scaleY;
     }
 
     private boolean visible = true;

@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
  * Handles the getContentIds response, which is valid only in stage eGetContentIDs.
  */
 final
-class ContentIdsCallback implements Callback
+class ContentIdsCallback implements ResultListener
 {
     final
     HofManager hof;
@@ -100,7 +100,7 @@ class ContentIdsCallback implements Callback
 
                 // The flag is set only after the commit, so the constructor never finds it set
                 // while the table is empty.
-                ServiceRegistry.getPrimarySettings().putBoolean("GLB_CONTENT_IDS_OBTAINED", true);
+                ServiceLocator.getPrimarySettings().putBoolean("GLB_CONTENT_IDS_OBTAINED", true);
 
                 // Reloaded from the table, so contentOffsets matches exactly what was stored.
                 hof.contentOffsets = hof.loadContentIdBases();
@@ -119,9 +119,9 @@ class ContentIdsCallback implements Callback
                         hof.requestHallOfFame();
                 else
                 {
-                    final Callback response1 = new GlbSubmitResultsHandler(hof, data);
+                    final ResultListener response1 = new GlbSubmitResultsHandler(hof, data);
                     hof.pendingRequest =
-                        ServiceRegistry.getAsyncHttpService().createRequest(
+                        ServiceLocator.getAsyncHttpService().createRequest(
                             String.format(
                                 "%sMobileDispatch" +
                                     "?request=submitGameResult" +
@@ -132,11 +132,11 @@ class ContentIdsCallback implements Callback
                                     "&alias=%s" +
                                     "&mode=%d",
                                 "https://games.example:8443/mgcommapp/",
-                                ServiceRegistry.getPrimarySettings().getString("GLB_SESSION_ID"),
+                                ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"),
                                 data.timestamp2,
-                                data.score,
-                                data.gameDuration / 1000.0f, 
-                                Uri.encode(data.playerName),
+                                data.flags,
+                                data.timestamp / 1000.0f, 
+                                Uri.encode(data.name),
                                 1),
                             0, response1);
                 }

@@ -26,7 +26,7 @@ final class GameSurfaceView extends SurfaceView {
     public final boolean onTouchEvent(MotionEvent event) {
         // Every touch event is forwarded to the owner's thread. Returning true consumes it, so the
         // view keeps receiving the rest of the gesture.
-        owner.thread.onTouchEvent(event);
+        owner.gameThread.onTouchEvent(event);
         return true;
     }
 }

@@ -28,7 +28,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 	private Condition wakeCondition = lock.newCondition();
 	PicturePicker picturePicker;
 	private HofManager actionQueue;
-	private GameScreen engine = null;
+	private GameLoop engine = null;
 	private EglHelper display = new EglHelper();
 	private DoubleBufferQueue messages = new DoubleBufferQueue();
 	private final TouchState touchState = new TouchState();
@@ -194,7 +194,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 					final long timeout;
 					// While the engine is completely stopped, pending tasks cap the wait at 30 ms
 					// so the task queue keeps advancing.
-					if ( 0 < actionQueue.tasks.size() ) {
+					if ( 0 < actionQueue.pendingCallbacks.size() ) {
 						timeout = 30;
 					} else {
 						timeout = 0;
@@ -218,21 +218,21 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				break;
 			}
 			// Start the first queued task if it is still inactive
-			if ( 0 < actionQueue.tasks.size() ) {
-				final HofTask task = (HofTask) actionQueue.tasks.get(0);
-				if ( TaskState.eInactive == task.getState() ) {
+			if ( 0 < actionQueue.pendingCallbacks.size() ) {
+				final ContentSetRequest task = (ContentSetRequest) actionQueue.pendingCallbacks.get(0);
+				if ( RequestState.eInactive == task.getState() ) {
 					task.start();
 				}
 			}
-			// Frame step. The finished head task is removed from the queue before its finish()
+			// Frame step. The finished head task is removed from the queue before its complete()
 			// runs.
 			if ( ScreenState.eCompletelyStopped != engine.getState() ) {
 				job.removeFinishedTasks();
-				if ( 0 < actionQueue.tasks.size() ) {
-					final HofTask task = (HofTask) actionQueue.tasks.get(0);
+				if ( 0 < actionQueue.pendingCallbacks.size() ) {
+					final ContentSetRequest task = (ContentSetRequest) actionQueue.pendingCallbacks.get(0);
 					if ( task.isFinished() ) {
-						actionQueue.tasks.remove(0);
-						task.finish();
+						actionQueue.pendingCallbacks.remove(0);
+						task.complete();
 					}
 				}
 				engine.pause();

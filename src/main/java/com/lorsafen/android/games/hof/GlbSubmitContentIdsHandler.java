@@ -55,7 +55,7 @@ final class GlbSubmitContentIdsHandler implements ResultListener
 		case 0:
 			if (response.items.isEmpty())
 			{
-				HofManager.markSynced(owner, request.entryId);
+				HofManager.markSynced(owner, request.totalSize);
 				HofManager.finishSync(owner);
 
 				break;

@@ -74,7 +74,7 @@ final class GlbSubmitResultsHandler implements ResultListener
 		}
 		else
 		{
-			HofManager.markSynced(owner, request.entryId);
+			HofManager.markSynced(owner, request.totalSize);
 			HofManager.finishSync(owner);
 		}
 	}

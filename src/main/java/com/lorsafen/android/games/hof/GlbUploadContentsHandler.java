@@ -49,7 +49,7 @@ final class GlbUploadContentsHandler implements ResultListener
 		switch (response.code)
 		{
 		case 0:
-			HofManager.markSynced(owner, request.entryId);
+			HofManager.markSynced(owner, request.totalSize);
 			HofManager.finishSync(owner);
 
 			break;

@@ -10,11 +10,12 @@ import android.util.Log;
 
 import com.lorsafen.android.games.network.DataReader;
 import com.lorsafen.android.games.network.ItemInfo;
+import com.lorsafen.android.games.network.NetworkErrorType;
 import com.lorsafen.android.games.network.NetworkSession;
-import com.lorsafen.android.games.framework.hof.network.ResultListener;
+import com.lorsafen.android.games.network.ResultListener;
 import com.lorsafen.android.games.network.TransferListener;
-import com.lorsafen.android.games.framework.http.AsyncHttpService;
-import com.lorsafen.android.games.framework.http.FormPart;
+import com.lorsafen.android.games.multipart.RequestFactory;
+import com.lorsafen.android.games.multipart.Part;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -53,14 +54,14 @@ class HofManager implements NetworkSession, Action
      */
     HofManager(final Context context)
     {
-        if(!ServiceRegistry.getPrimarySettings().getBoolean("GLB_CONFIGURED", false))
+        if(!ServiceLocator.getPrimarySettings().getBoolean("GLB_CONFIGURED", false))
             throw new IllegalStateException("HOF Service is not properly configured prior usage");
 
         this.context = context;
         this.database =
             new HofDbHelper(context).getWritableDatabase();
 
-        final SettingsService settings = ServiceRegistry.getPrimarySettings();
+        final SettingsService settings = ServiceLocator.getPrimarySettings();
         this.productId = settings.getInt("GLB_PRODUCT_ID");
         this.gameVersion = settings.getString("GLB_GAME_VERSION");
         this.contentSetSize = settings.getInt("GLB_CONTENT_SET_SIZE");
@@ -70,7 +71,7 @@ class HofManager implements NetworkSession, Action
         // Bases are read only when content is configured and already obtained from the server.
         // Otherwise contentOffsets stays null until ContentIdsCallback fills it.
         if((0 < this.contentSetSize) &&
-            ServiceRegistry.getPrimarySettings().getBoolean("GLB_CONTENT_IDS_OBTAINED", false))
+            ServiceLocator.getPrimarySettings().getBoolean("GLB_CONTENT_IDS_OBTAINED", false))
             this.contentOffsets = loadContentIdBases();
     }
 
@@ -154,9 +155,9 @@ class HofManager implements NetworkSession, Action
      */
     void submitContentIds(final TimedResponse entry)
     {
-        final int[] sourceIds = loadContentSourceIds(entry.id);
-        final Callback response = new ContentIdsSubmitHandler(this, entry, sourceIds);
-        final AsyncHttpService service = ServiceRegistry.getAsyncHttpService();
+        final int[] sourceIds = loadContentSourceIds(entry.totalSize);
+        final com.lorsafen.android.games.hof.ResultListener response = new GlbSubmitContentIdsHandler(this, entry, sourceIds);
+        final RequestFactory service = ServiceLocator.getAsyncHttpService();
         final long timestamp = entry.timestamp2;
 
         // loadContentSourceIds guarantees sourceIds.length equals contentSetSize.
@@ -177,7 +178,7 @@ class HofManager implements NetworkSession, Action
                 String.format(
                     "%sMobileDispatch?request=submitContentIds&session_id=%s&timestamp=%d%s",
                     "https://games.example:8443/mgcommapp/",
-                    ServiceRegistry.getPrimarySettings().getString("GLB_SESSION_ID"),
+                    ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"),
                     timestamp,
                     contentIds.toString()),
                 0, response);
@@ -190,13 +191,13 @@ class HofManager implements NetworkSession, Action
      */
     void uploadContent(final TimedResponse entry, final List contentTypes, final int[] sourceIds)
     {
-        final Callback response = new ContentUploadHandler(this, entry);
+        final com.lorsafen.android.games.hof.ResultListener response = new GlbUploadContentsHandler(this, entry);
         final List parts = new ArrayList(contentTypes.size() * 2 + 2);
         try
         {
-            parts.add(new FormPart("session_id", null,
-                new StringEntity(ServiceRegistry.getPrimarySettings().getString("GLB_SESSION_ID"), "UTF-8")));
-            parts.add(new FormPart("timestamp", null,
+            parts.add(new Part("session_id", null,
+                new StringEntity(ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"), "UTF-8")));
+            parts.add(new Part("timestamp", null,
                 new StringEntity(Long.toString(entry.timestamp2), "UTF-8")));
 
             final StringBuilder partName = new StringBuilder(20);
@@ -208,7 +209,7 @@ class HofManager implements NetworkSession, Action
                 int contentId = sourceIds[type];
                 if(0 <= contentId)
                     contentId += contentOffsets[type];
-                parts.add(new FormPart(partName.toString(), null,
+                parts.add(new Part(partName.toString(), null,
                     new StringEntity(Integer.toString(contentId), "UTF-8")));
 
                 final ByteArrayEntity image = new ByteArrayEntity(loadContentData(type, sourceIds[type]));
@@ -218,7 +219,7 @@ class HofManager implements NetworkSession, Action
                 partName.setLength(0);
                 partName.append("content");
                 partName.append(type);
-                parts.add(new FormPart(partName.toString(), "data.png", image));
+                parts.add(new Part(partName.toString(), "data.png", image));
                 partName.setLength(0);
             }
         }
@@ -228,7 +229,7 @@ class HofManager implements NetworkSession, Action
         }
 
         pendingRequest =
-            ServiceRegistry.getAsyncHttpService().createMultipartRequest(
+            ServiceLocator.getAsyncHttpService().createRequest(
                 String.format("%sMobileDispatch?request=uploadContent", "https://games.example:8443/mgcommapp/"),
                 parts, response);
     }
@@ -244,7 +245,7 @@ class HofManager implements NetworkSession, Action
             ((AuthMode.eRegister == mode) || (AuthMode.eReRegister == mode)) ?
                 RequestType.eRegister : RequestType.eLogin;
 
-        final Callback response = new LoginCallback(this);
+        final com.lorsafen.android.games.hof.ResultListener response = new LoginCallback(this);
         // Credentials are built from the device's ANDROID_ID.
         final LoginCredentials plrInfo =
             MobiNetLoginEncoder.buildLoginCredentials(
@@ -267,7 +268,7 @@ class HofManager implements NetworkSession, Action
                break;
         }
         pendingRequest =
-            ServiceRegistry.getAsyncHttpService().createRequest(
+            ServiceLocator.getAsyncHttpService().createRequest(
                 String.format(
                     "%sMobileDispatch?request=%s&device=%d&username=%s&password=%s&product_id=%d&versionAPI=%s&versionApp=%s",
                     "https://games.example:8443/mgcommapp/",
@@ -410,15 +411,15 @@ class HofManager implements NetworkSession, Action
 
             filteredCursor.moveToNext();
 
-            result.id = filteredCursor.getLong(idIndex);
-            result.playerName = filteredCursor.getString(nameIndex);
-            result.score = filteredCursor.getInt(scoreIndex);
-            result.gameDuration = filteredCursor.getLong(durationIndex);
+            result.totalSize = filteredCursor.getLong(idIndex);
+            result.name = filteredCursor.getString(nameIndex);
+            result.flags = filteredCursor.getInt(scoreIndex);
+            result.timestamp = filteredCursor.getLong(durationIndex);
             result.timestamp2 = filteredCursor.getLong(syncIdIndex);
-            result.sentCount = 0;
-            result.retries = 0;
-            result.isLocal = true;
-            result.isSynced = false;
+            result.count = 0;
+            result.length = 0;
+            result.isCompressed = true;
+            result.isReadOnly = false;
 
             return result;
         }
@@ -481,10 +482,10 @@ class HofManager implements NetworkSession, Action
             Integer.lowestOneBit(pendingMask);
         pendingMask ^= hofPeriod;
 
-        final Callback hofResponse = new GlbGetHandler(this);
+        final com.lorsafen.android.games.hof.ResultListener hofResponse = new GlbGetHandler(this);
 
         pendingRequest =
-            ServiceRegistry.getAsyncHttpService().createRequest(
+            ServiceLocator.getAsyncHttpService().createRequest(
                 String.format(
                     "%sMobileDispatch" +
                         "?request=getHoF" +
@@ -496,7 +497,7 @@ class HofManager implements NetworkSession, Action
                         "&best=%d" +
                         "&personalBest=%d",
                     "https://games.example:8443/mgcommapp/",
-                    ServiceRegistry.getPrimarySettings().getString("GLB_SESSION_ID"),
+                    ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"),
                     1, 
                     hofPeriod, 
                     0, 
@@ -617,7 +618,7 @@ class HofManager implements NetworkSession, Action
         this.syncCallback = syncCallback;
 
         pendingMask = 31;
-        if(ServiceRegistry.getPrimarySettings().getBoolean("GLB_REGISTERED", false))
+        if(ServiceLocator.getPrimarySettings().getBoolean("GLB_REGISTERED", false))
             sendAuthRequest(AuthMode.eLogin);
         else
             sendAuthRequest(AuthMode.eRegister);
@@ -763,6 +764,97 @@ class HofManager implements NetworkSession, Action
         for(Object call : pendingCallbacks)
             ((ContentSetRequest)call).cancel();
         pendingCallbacks.clear();
+    }
+
+
+////////////////////////////////////////////////////////////////////////////////////////
+// Steps of the sync called by the Glb* response handlers
+
+    /**
+     * Throws when the sync is not in the stage the handler expects, as LoginCallback does.
+     */
+    static
+    void setRequestType(final HofManager owner, final RequestType expected)
+    {
+        if(owner.stage != expected)
+            throw new RuntimeException("HOF/GLB: Logic error detected, expected stage is " +
+                expected.name() + " while it is being " + owner.stage.name());
+    }
+
+    /**
+     * Ends the sync with the given error.
+     */
+    static
+    void reportError(final HofManager owner, final NetworkErrorType type)
+    {
+        owner.stage = RequestType.eDone;
+        owner.syncCallback.onError(type);
+    }
+
+    static
+    void markSynced(final HofManager owner, final long hofId)
+    {
+        owner.markEntrySynced(hofId);
+    }
+
+    /**
+     * True when content is configured, so the submitted result's content ids go out next.
+     */
+    static
+    boolean isSyncPending(final HofManager owner)
+    {
+        return 0 < owner.contentSetSize;
+    }
+
+    /**
+     * Sends the content ids of the result the server has just accepted.
+     */
+    static
+    void retryRequest(final HofManager owner, final TimedResponse entry)
+    {
+        owner.submitContentIds(entry);
+    }
+
+    /**
+     * Uploads the content types the server asked for.
+     */
+    static
+    void submitContentIds(final HofManager owner, final TimedResponse entry, final List contentTypes, final int[] sourceIds)
+    {
+        owner.uploadContent(entry, contentTypes, sourceIds);
+    }
+
+    /**
+     * The result is done with (callers call it after markSynced, or after code 105): the sync goes
+     * on with the period lists, as after a login with nothing to submit, or ends when none remain.
+     */
+    static
+    void finishSync(final HofManager owner)
+    {
+        if(0 != owner.pendingMask) owner.requestHallOfFame();
+        else owner.finishWithoutSync();
+    }
+
+    /**
+     * Code 105 on a submitted result: the caller neither uploads content nor marks the entry
+     * synced, yet goes on to finishSync, so the entry must not be sent again. As the best unsynced
+     * entry was sent, every pending entry is flagged as synced.
+     */
+    static
+    void clearSession(final HofManager owner)
+    {
+        owner.markAllEntriesSynced();
+    }
+
+    /**
+     * Code 106 on a submitted result: the caller then goes on exactly as for code 0, so the code
+     * only marks the sync. resultReported, which nothing else sets, reaches the listener through
+     * onStateChanged (the player name notice).
+     */
+    static
+    void resetRequest(final HofManager owner)
+    {
+        owner.resultReported = true;
     }
 
 

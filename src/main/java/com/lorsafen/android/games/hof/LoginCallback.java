@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
  * expected stage, and a mismatch throws because the callbacks and the state have diverged.
  */
 final
-class LoginCallback implements Callback
+class LoginCallback implements ResultListener
 {
     final
     HofManager hof;
@@ -75,22 +75,22 @@ class LoginCallback implements Callback
         case 0:
             {
                 final String sessionId = response.text;
-                ServiceRegistry.getPrimarySettings().putString("GLB_SESSION_ID", sessionId);
-                if(isRegister) ServiceRegistry.getPrimarySettings().putBoolean("GLB_REGISTERED", true);
+                ServiceLocator.getPrimarySettings().putString("GLB_SESSION_ID", sessionId);
+                if(isRegister) ServiceLocator.getPrimarySettings().putBoolean("GLB_REGISTERED", true);
 
                 // Bases are fetched once, before any result goes out, because submitted content
                 // IDs are shifted by them.
                 if((0 < hof.contentSetSize) &&
-                    !ServiceRegistry.getPrimarySettings().getBoolean("GLB_CONTENT_IDS_OBTAINED", false))
+                    !ServiceLocator.getPrimarySettings().getBoolean("GLB_CONTENT_IDS_OBTAINED", false))
                 {
                     hof.stage = RequestType.eGetContentIDs;
-                    final Callback response1 = new ContentIdsCallback(hof);
+                    final ResultListener response1 = new ContentIdsCallback(hof);
                     hof.pendingRequest =
-                        ServiceRegistry.getAsyncHttpService().createRequest(
+                        ServiceLocator.getAsyncHttpService().createRequest(
                             String.format(
                                 "%sMobileDispatch?request=getContentIds&session_id=%s",
                                 "https://games.example:8443/mgcommapp/",
-                                ServiceRegistry.getPrimarySettings().getString("GLB_SESSION_ID")),
+                                ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID")),
                             0,
                             response1);
                 }
@@ -110,11 +110,11 @@ class LoginCallback implements Callback
                             hof.requestHallOfFame();
                     else
                     {
-                        final Callback response1 = new GlbSubmitResultsHandler(hof, data);
+                        final ResultListener response1 = new GlbSubmitResultsHandler(hof, data);
                         // gameDuration is sent in seconds via %f, e.g. 83500 ms becomes 83.500000.
                         // The alias is URI-encoded.
                         hof.pendingRequest =
-                            ServiceRegistry.getAsyncHttpService().createRequest(
+                            ServiceLocator.getAsyncHttpService().createRequest(
                                 String.format(
                                     "%sMobileDispatch" +
                                         "?request=submitGameResult" +
@@ -125,11 +125,11 @@ class LoginCallback implements Callback
                                         "&alias=%s" +
                                         "&mode=%d",
                                     "https://games.example:8443/mgcommapp/",
-                                    ServiceRegistry.getPrimarySettings().getString("GLB_SESSION_ID"),
+                                    ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"),
                                     data.timestamp2,
-                                    data.score,
-                                    data.gameDuration / 1000.0f, 
-                                    Uri.encode(data.playerName),
+                                    data.flags,
+                                    data.timestamp / 1000.0f, 
+                                    Uri.encode(data.name),
                                     1),
                                 0, response1);
                     }
@@ -147,7 +147,7 @@ class LoginCallback implements Callback
             }
             else
             {
-                ServiceRegistry.getPrimarySettings().putBoolean("GLB_REGISTERED", true);
+                ServiceLocator.getPrimarySettings().putBoolean("GLB_REGISTERED", true);
                 hof.sendAuthRequest(AuthMode.eLogin);
             }
             break;
@@ -159,7 +159,7 @@ class LoginCallback implements Callback
             {
                 // Drop the stored content ID bases and registration, then register again
                 hof.database.delete("glb_content_id_bases", null, null);
-                ServiceRegistry.getPrimarySettings().runTransaction(new ConfigReset(hof));
+                ServiceLocator.getPrimarySettings().runTransaction(new ConfigReset(hof));
                 hof.sendAuthRequest(AuthMode.eReRegister);
             }
             else
@@ -169,12 +169,12 @@ class LoginCallback implements Callback
             }
             break;
 
-        // Both codes end the sync and pass the server's message to the listener instead of an
+        // Both codes end the sync and pass the header's update URL to the listener instead of an
         // error.
         case 108:
         case 109:
             hof.stage = RequestType.eDone;
-            hof.syncCallback.onMessage(response.message);
+            hof.syncCallback.onMessage(response.updateUrl);
             break;
 
         default:

@@ -35,7 +35,7 @@ final class MobiNetParser
 
 		parseInto(response, headerParser, sessionParser);
 
-		if (0 == headerParser.checkActive() && null == sessionParser.checkActive())
+		if (0 == headerParser.getCode() && null == sessionParser.getSessionId())
 		{
 			throw new ResponseParseException("Invalid Register/Login MobiNet response: no session ID while no error is reported");
 		}
@@ -43,16 +43,18 @@ final class MobiNetParser
 		// Result is out!
 		return new TextMessage
 		(
-			headerParser.checkActive(),
+			headerParser.getCode(),
 			headerParser.getMessage(),
 			headerParser.getUpdateUrl(),
-			sessionParser.checkActive()
+			sessionParser.getSessionId()
 		);
 	}
 
 	private static SAXParser createParser()
 	{
 		SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+		// The handlers match elements by localName, which only a namespace-aware parser fills
+		parserFactory.setNamespaceAware(true);
 
 		try
 		{
@@ -114,7 +116,7 @@ final class MobiNetParser
 		// Result is out!
 		return new ListResponse
 		(
-			headerParser.checkActive(),
+			headerParser.getCode(),
 			headerParser.getMessage(),
 			headerParser.getUpdateUrl(),
 			contentHandler.checkActive()
@@ -131,7 +133,7 @@ final class MobiNetParser
 		// Result is out!
 		return new BaseRequest
 		(
-			headerParser.checkActive(),
+			headerParser.getCode(),
 			headerParser.getMessage(),
 			headerParser.getUpdateUrl()
 		);
@@ -148,7 +150,7 @@ final class MobiNetParser
 		// Result is out!
 		return new ListResponse
 		(
-			headerParser.checkActive(),
+			headerParser.getCode(),
 			headerParser.getMessage(),
 			headerParser.getUpdateUrl(),
 			contentHandler.checkActive()
@@ -167,7 +169,7 @@ final class MobiNetParser
 		// Result is out!
 		return new MultipartRequest
 		(
-			headerParser.checkActive(),
+			headerParser.getCode(),
 			headerParser.getMessage(),
 			headerParser.getUpdateUrl(),
 			hofParser.checkActive(),
@@ -188,7 +190,7 @@ final class MobiNetParser
 		// Result is out!
 		return new ListMessage
 		(
-			headerParser.checkActive(),
+			headerParser.getCode(),
 			headerParser.getMessage(),
 			headerParser.getUpdateUrl(),
 			contentsParser.checkActive()

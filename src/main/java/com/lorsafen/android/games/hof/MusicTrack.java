@@ -83,7 +83,7 @@ final class MusicTrack extends Sound {
 	 * Pauses music
 	 */
 	@Override
-	public final void pause() {
+	public final void release() {
 		checkAlive();
 		player.pause();
 	}
@@ -95,7 +95,7 @@ final class MusicTrack extends Sound {
 	}
 
 	@Override
-	public final boolean isPlaying() {
+	public final boolean isPlaying2() {
 		checkAlive();
 		return player.isPlaying();
 	}

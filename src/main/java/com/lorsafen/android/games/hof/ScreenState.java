@@ -1,7 +1,7 @@
 package com.lorsafen.android.games.hof;
 
 /**
- * The transitions listed on each constant are enforced by GameScreen.setState. Any other change
+ * The transitions listed on each constant are enforced by GameLoop.setState. Any other change
  * throws IllegalStateException.
  */
 public enum ScreenState {

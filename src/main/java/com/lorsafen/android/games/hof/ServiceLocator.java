@@ -1,11 +1,11 @@
 package com.lorsafen.android.games.hof;
 
-import com.lorsafen.android.games.engine.network.AsynchronousHttpService;
+import com.lorsafen.android.games.multipart.RequestFactory;
 import com.lorsafen.android.games.audio.AudioManager;
-import com.lorsafen.android.games.engine.services.camera.PicturePickerService;
-import com.lorsafen.android.games.engine.services.device.FeaturesService;
-import com.lorsafen.android.games.engine.services.device.PowerManager;
-import com.lorsafen.android.games.engine.services.hof.HallOfFameService;
+import com.lorsafen.android.games.media.MediaSource;
+import com.lorsafen.android.games.sound.AudioTag;
+import com.lorsafen.android.games.sound.SoundControl;
+import com.lorsafen.android.games.network.NetworkSession;
 
 /**
  * Grants access to the core engine services. Each service is kept under its own role.
@@ -29,23 +29,23 @@ public final class ServiceLocator {
 	/**
 	 * HOF service storage
 	 */
-	private static HallOfFameService hofService = null;
+	private static NetworkSession hofService = null;
 	/**
 	 * Picture picker service storage
 	 */
-	private static PicturePickerService cameraManager = null;
+	private static MediaSource cameraManager = null;
 	/**
 	 * Asynchronous http service storage
 	 */
-	private static AsynchronousHttpService asyncHttpService = null;
+	private static RequestFactory asyncHttpService = null;
 	/**
 	 * Power manager service storage
 	 */
-	private static PowerManager powerManager = null;
+	private static SoundControl powerManager = null;
 	/**
 	 * Features detector service storage
 	 */
-	private static FeaturesService featuresChecker = null;
+	private static AudioTag featuresChecker = null;
 	/**
 	 * Invalidates all services
 	 */
@@ -105,9 +105,9 @@ public final class ServiceLocator {
 	 *             <code>null</code>
 	 */
 	static void registerServices(final SettingsService settingsImpl, final AudioManager soundManagerImpl,
-			final HallOfFameService hofImpl, final PicturePickerService cameraImpl,
-			final AsynchronousHttpService asyncImpl, final PowerManager powerImpl,
-			final FeaturesService featuresImpl) {
+			final NetworkSession hofImpl, final MediaSource cameraImpl,
+			final RequestFactory asyncImpl, final SoundControl powerImpl,
+			final AudioTag featuresImpl) {
 		// Check input arguments and place references into role-specific slots
 		if (null == settingsImpl) {
 			// Each check runs right before its own assignment, not all checks first. If a later
@@ -177,7 +177,7 @@ public final class ServiceLocator {
 	/**
 	 * @return HOF service reference
 	 */
-	public static HallOfFameService getHofService() {
+	public static NetworkSession getHofService() {
 		if (null == hofService) {
 			throw new IllegalStateException("HOF service object is not available");
 		}
@@ -186,7 +186,7 @@ public final class ServiceLocator {
 	/**
 	 * @return picture picker service reference
 	 */
-	public static PicturePickerService getCameraManager() {
+	public static MediaSource getCameraManager() {
 		if (null == cameraManager) {
 			throw new IllegalStateException("Camera manager service object is not available");
 		}
@@ -195,7 +195,7 @@ public final class ServiceLocator {
 	/**
 	 * @return asynchronous http service reference
 	 */
-	public static AsynchronousHttpService getAsyncHttpService() {
+	public static RequestFactory getAsyncHttpService() {
 		if (null == asyncHttpService) {
 			throw new IllegalStateException("Asynchronous HTTP service object is not available");
 		}
@@ -204,7 +204,7 @@ public final class ServiceLocator {
 	/**
 	 * @return power manager service reference
 	 */
-	public static PowerManager getPowerManager() {
+	public static SoundControl getPowerManager() {
 		if (null == powerManager) {
 			throw new IllegalStateException("Power manager service object is not available");
 		}

@@ -38,7 +38,7 @@ abstract class Sound implements AudioPlayer {
 		manager = owner;
 		volume = 1F;
 		muted = false;
-		// A loopCount of 1 means play once; loopForever sets it to 0.
+		// A loopCount of 1 means play once; resume sets it to 0.
 		loopCount = 1;
 		alive = true;
 		if (null == type) {
@@ -109,7 +109,7 @@ abstract class Sound implements AudioPlayer {
 	 * Releases the sound and removes it from its manager
 	 */
 	@Override
-	public final void release() {
+	public final void pause() {
 		checkAlive();
 		unregister(true);
 	}
@@ -122,7 +122,7 @@ abstract class Sound implements AudioPlayer {
 	 * Makes the sound loop endlessly when played
 	 */
 	@Override
-	public final void loopForever() {
+	public final void resume() {
 		checkAlive();
         // 0 is the endless marker, and each subclass turns it into its player's own looping
         // setting.

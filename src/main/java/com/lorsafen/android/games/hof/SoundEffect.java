@@ -70,7 +70,7 @@ final class SoundEffect extends Sound {
 	}
 
 	@Override
-	public final void pause() {
+	public final void release() {
 		checkAlive();
 		if (0 != streamId) {
 			manager.soundPool.pause(streamId);
@@ -90,7 +90,7 @@ final class SoundEffect extends Sound {
 	 * @return (won't return value)
 	 */
 	@Override
-	public final boolean isPlaying() {
+	public final boolean isPlaying2() {
 		checkAlive();
 		throw new UnsupportedOperationException("isPlaying() unsupported for Effect sound");
 	}

@@ -106,7 +106,7 @@ public class KeyboardView extends ContainerView {
                         else
                             textButton = new TextButton(style.spaceBackground);
                         // Space has its own listener, which reports it as a character.
-                        textButton.setAction(new SpaceKeyListener(this));
+                        textButton.setListener(new SpaceKeyListener(this));
                         key.functionButton = textButton;
                         break;
 
@@ -144,7 +144,7 @@ public class KeyboardView extends ContainerView {
                             textButton = new TextButton(style.functionBackground, style.tabStyle, text);
 
                         // Set a listener
-                        textButton.setAction(action);
+                        textButton.setListener(action);
                         key.functionButton = textButton;
                         break;
 

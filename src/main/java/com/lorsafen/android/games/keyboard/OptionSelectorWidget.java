@@ -100,11 +100,11 @@ public final class OptionSelectorWidget
                // With pivot X at 0, the slider X is its left edge. touchOffset is half the slider
                // width, rounded, so a slider 41 wide gives round(20.5) = 21. Subtracting it
                // centres the slider on the finger.
-               sliderSprite.setBaselineY();
+               sliderSprite.setY();
                if ( null != sliderSpriteAlt )
                {
                   sliderSpriteAlt.setPivot( 0f, 0.5f );
-                  sliderSpriteAlt.setBaselineY();
+                  sliderSpriteAlt.setY();
                }
                // calculating the touch offset, it is used as a constant offset
                // for analysis of current touch coordinate as a "point of preference"

@@ -283,7 +283,7 @@ public final class TextButton extends ContainerView {
 						if (ActionTrigger.eActionOnUp == actionType) {
 							// Only eActionOnUp fires here, and only if a press was recorded. An UP
 							// without a prior press is consumed without any action.
-							performAction();
+							notifyListener();
 						}
 						return TouchResult.eGrabFinishedConsumed;
 					} else {
@@ -299,9 +299,9 @@ public final class TextButton extends ContainerView {
 						//Calls listeners
 
 						if (MotionEvent.ACTION_MOVE == action && ActionTrigger.eActionOnDragAndDown == actionType) {
-							performAction();
+							notifyListener();
 						} else if (MotionEvent.ACTION_DOWN == action && ActionTrigger.eActionOnUp != actionType) {
-							performAction();
+							notifyListener();
 						}
 
 						return TouchResult.eGrabBegin;

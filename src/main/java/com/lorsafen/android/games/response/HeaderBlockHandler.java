@@ -65,9 +65,10 @@ public final class HeaderBlockHandler extends BlockHandler
 	@Override
 	protected final void onText( char[] ch, int start, int length )
 	{
-		// Only code and message text is collected. Version content is discarded.
+		// Only code, message and url text is collected. Version content is discarded.
 		if ( HeaderParseState.eCodeEndExpected == state ||
-			 HeaderParseState.eMessageEndExpected == state )
+			 HeaderParseState.eMessageEndExpected == state ||
+			 HeaderParseState.eUpdateURLEndExpected == state )
 			appendText( ch, start, length );
 	}
 	@Override

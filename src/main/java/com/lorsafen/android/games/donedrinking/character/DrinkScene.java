@@ -237,7 +237,7 @@ public final class DrinkScene extends Actor {
 			// phase.
 			if (drinkAnim.isIdle()){
 				state= ScenePhase.STATE_NONE;
-				drinkDone.fire();
+				drinkDone.onDone();
 			}
 			break;
 
@@ -248,7 +248,7 @@ public final class DrinkScene extends Actor {
 
 				if (fallRightAnim.isIdle()) {
 					state= ScenePhase.STATE_NONE;
-					fallDone.fire();
+					fallDone.onDone();
 				}
 			}
 			if (direction == -1) {
@@ -257,7 +257,7 @@ public final class DrinkScene extends Actor {
 
 				if (fallLeftAnim.isIdle()) {
 					state= ScenePhase.STATE_NONE;
-					fallDone.fire();
+					fallDone.onDone();
 				}
 			}			
 			break;
@@ -288,7 +288,7 @@ public final class DrinkScene extends Actor {
 			return;
 		}
 		state= ScenePhase.STATE_NONE;
-		walkDone.fire();		
+		walkDone.onDone();		
 	}
 
 
@@ -366,7 +366,7 @@ public final class DrinkScene extends Actor {
 		if(reverseElapsed>(int)duration){
 			distance=startPos-reverseDistance;
 			state= ScenePhase.STATE_NONE;
-			reverseDone.fire();
+			reverseDone.onDone();
 			bounce=0;
 			return;
 		}

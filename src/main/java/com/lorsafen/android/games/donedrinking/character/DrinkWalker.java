@@ -11,7 +11,7 @@ import com.lorsafen.android.games.graphics.MeshFactory;
 import com.lorsafen.android.games.graphics.ResourcePackage;
 import com.lorsafen.android.games.graphics.Scene;
 import com.lorsafen.android.games.graphics.Texture;
-import com.lorsafen.android.games.engine.render.graphics.TextureRegion;
+import com.lorsafen.android.games.graphics.Mesh;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -37,7 +37,7 @@ public final class DrinkWalker extends Actor {
 	
 	@Override
 	public final void load(ResourcePackage resourcePackage, Scene scene, Bitmap rawTexture) {
-		final TextureRegion cupRegion;
+		final Mesh cupRegion;
 		final float mugCenterY;
 		// A supplied bitmap becomes its own cup texture and is recycled at once, so callers must
 		// not use it afterwards; release() frees the texture. Without a bitmap, region 3 is used

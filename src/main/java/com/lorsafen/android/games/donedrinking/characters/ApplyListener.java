@@ -23,16 +23,16 @@ final class ApplyListener implements Tickable {
             for(int i = 0;i < 4;++i) {
                 if(screen.headBitmaps[i] != null)
                     saveOk &= CustomizeStorage.saveFaceImage(screen.context, 
-                            screen.charData.slotId, i, screen.headBitmaps[i]);
+                            screen.charData.bodyId, i, screen.headBitmaps[i]);
             }    
         } else
             saveOk = true;
         
         if(saveOk) {
-            CustomizeStorage.setEmpty(screen.charData.slotId, false);
+            CustomizeStorage.setEmpty(screen.charData.bodyId, false);
             int finalScale = Math.round(screen.bodyScale);
-            CustomizeStorage.setBodyId(screen.charData.slotId, finalScale);
-            CustomizeStorage.setName(screen.charData.slotId, screen.characterName);
+            CustomizeStorage.setBodyId(screen.charData.bodyId, finalScale);
+            CustomizeStorage.setName(screen.charData.bodyId, screen.characterName);
         }
         
         // update the content ID last used for this character slot if a head set was changed
@@ -42,11 +42,11 @@ final class ApplyListener implements Tickable {
             ServiceLocator.getSettings().putInt("last_used_face_content_id", lastId);
             
             ServiceLocator.getSettings().putInt("char_slot_" +
-                    Integer.toString(screen.charData.slotId) + "_content_id", lastId);
+                    Integer.toString(screen.charData.bodyId) + "_content_id", lastId);
        	}
         
-        // finish(true) runs whether or not the save succeeded.
-        screen.navigator.finish(true);            
+        // refreshSlot(true) runs whether or not the save succeeded.
+        screen.navigator.refreshSlot(true);            
         screen.startExitTransition();
     }
 

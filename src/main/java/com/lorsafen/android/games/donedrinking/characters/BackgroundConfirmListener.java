@@ -13,11 +13,11 @@ final class BackgroundConfirmListener implements Tickable {
 
 	@Override
 	public void tick() {
-		scene.clickSound.play();
+		scene.clickSound.start();
 		// Frame 1 is the value CustomizeScene reads as a confirmed choice.
 		scene.frame = 1;
 		// Reel position is truncated toward zero, so 2.9 stores background 2.
-		final int currentIndex = (int) scene.reel.position;
+		final int currentIndex = (int) scene.coverFlow.scrollPosition;
 
 		final SettingsService settings = ServiceLocator.getSettings();
 		settings.putInt("currently_selected_background", currentIndex);

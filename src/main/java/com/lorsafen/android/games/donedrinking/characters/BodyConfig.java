@@ -240,7 +240,7 @@ public final class BodyConfig extends Animator {
 	    scene.add(arrowSprite, 3002728);
 	    
 		dragHandler = new CarouselDragHandler(this);
-		dragHandler.setActive(true);
+		dragHandler.setCaptured(true);
 		scene.add(dragHandler, 3002728);	    
 	    
 		previewSprite = new ImageSprite(spritePack.getTextureRegion(30), 400+35, 170, 1010, GL10.GL_LINEAR);
@@ -433,7 +433,7 @@ public final class BodyConfig extends Animator {
 			
 			texture.release();
 		}
-		dialogPack.release();
+		dialogPack.releaseAll();
 		
 		clickSound.stop();
 		clickSound.pause();
@@ -565,7 +565,7 @@ public final class BodyConfig extends Animator {
 	final void transitionOutForEdit() {
 		
 		// All input goes off first so a second tap cannot start another transition.
-		dragHandler.setActive(false);
+		dragHandler.setCaptured(false);
 		modifyButton.setCaptured(false);
 		nextButton.setCaptured(false);
 		closeSprite.setCaptured(false);
@@ -597,12 +597,12 @@ public final class BodyConfig extends Animator {
     	deleteSprite.setCaptured(false);
     	deleteSprite.setAlpha(0);
     	// Lets onStart restore this slot when the screen is rebuilt with a custom image.
-    	ServiceLocator.getSettings().setInt("selected_roulette_char", selectedIndex);
+    	ServiceLocator.getSettings().putInt("selected_roulette_char", selectedIndex);
                 
         CharacterEditScreen crewsScene = new CharacterEditScreen(scene, uiPack, spritePack, animators, context, items[selectedIndex], this);
         if (hasCustomImage) {
         	crewsScene.imageUri = customImageUri;
-        	crewsScene.hasImage = true;
+        	crewsScene.restoreRequested = true;
         	// The image is passed on once; clearing the flag keeps it from reaching a later
         	// editor.
         	hasCustomImage = false;

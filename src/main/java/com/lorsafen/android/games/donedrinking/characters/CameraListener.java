@@ -21,7 +21,7 @@ final class CameraListener implements Tickable {
         int finalScale = Math.round(screen.bodyScale);
         ServiceLocator.getSettings().putInt("currently_modifying_body_type", finalScale);
 
-        ServiceLocator.getCameraManager().startCapture(MediaSourceType.eCamera);
+        ServiceLocator.getCameraManager().setSourceType(MediaSourceType.eCamera);
 
         screen.cameraRequested = true;
     }

@@ -17,6 +17,6 @@ final class CameraRequestAction implements Tickable {
 		owner.clickSound.start();
 		ServiceLocator.getSettings().putBoolean("requesting_image_from_char_modify", false);
 		owner.saveState();
-		ServiceLocator.getCameraManager().requestImage(MediaSourceType.eCamera);
+		ServiceLocator.getCameraManager().setSourceType(MediaSourceType.eCamera);
 	}
 }

@@ -12,9 +12,9 @@ final class CancelListener implements Tickable {
     
     @Override
     public final void tick() {
-        // Discards the edits: finish(false), then the exit wobble.
+        // Discards the edits: refreshSlot(false), then the exit wobble.
         screen.clickSound.start();
-        screen.navigator.finish(false);
+        screen.navigator.refreshSlot(false);
         screen.startExitTransition();
     }
 

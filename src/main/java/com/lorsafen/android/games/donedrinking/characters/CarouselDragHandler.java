@@ -24,13 +24,13 @@ final class CarouselDragHandler extends VisualObject {
 		if (dragging) {
 			if (MotionEvent.ACTION_CANCEL == id || MotionEvent.ACTION_UP == id) {
 				dragging = false;
-				scene.fling = new FlingAnimation2(scene, velocity);
-				scene.addTask(scene.fling);
+				scene.flingAnimation = new FlingAnimation2(scene, velocity);
+				scene.addTask(scene.flingAnimation);
 				return TouchResult.eGrabFinishedConsumed;
 			} else if (MotionEvent.ACTION_MOVE == id) {
 				// Offset follows the drag from its starting value at 0.005 per pixel, so 200
 				// pixels move the carousel by one whole offset step.
-				scene.offset = startScroll + 0.005f * (localX - startX);
+				scene.scrollOffset = startScroll + 0.005f * (localX - startX);
 				lastX = localX;
 				return TouchResult.eConsumed;
 			}
@@ -42,17 +42,17 @@ final class CarouselDragHandler extends VisualObject {
 				anchorX = lastX;
 				velocity = 0;
 				startTime = scene.getTime();
-				startScroll = scene.offset;
+				startScroll = scene.scrollOffset;
 				// A running fling is cancelled so it no longer writes offset while the finger
 				// drags.
-				if (scene.fling != null) {
-					scene.fling.cancel();
-					scene.fling = null;
+				if (scene.flingAnimation != null) {
+					scene.flingAnimation.cancel();
+					scene.flingAnimation = null;
 				}
 				// Arrows stay disabled until the fling's onFinish re-enables them.
-				scene.leftArrow.setTouchEnabled(false);
-				scene.rightArrow.setTouchEnabled(false);
-				scene.onScrollBegin();
+				scene.modifyButton.setCaptured(false);
+				scene.nextButton.setCaptured(false);
+				scene.hideDeleteHint();
 				return TouchResult.eGrabBegin;
 			}
 		}

@@ -93,12 +93,13 @@ public final class CharacterEditScreen extends Animator {
         this.context = context;
         charData = data;
         navigator = nav;
-        // A selectable slot starts on body 1, the middle figure; otherwise the stored bodyId is
-        // used. roundedScale keeps the rounded value so onUpdate can tell when the pick changes.
+        // A selectable slot starts on body 1, the middle figure; otherwise the stored body type
+        // (headType) is used. roundedScale keeps the rounded value so onUpdate can tell when the
+        // pick changes.
         if(charData.selectable)
             bodyScale = 1f;
         else
-            bodyScale = charData.bodyId;
+            bodyScale = charData.headType;
         roundedScale = Math.round(bodyScale);
         // This screen creates sceneAtlas and releases it in onDestroy. The face and ui atlases are
         // passed in and are not released here.
@@ -365,7 +366,7 @@ public final class CharacterEditScreen extends Animator {
     /**
      * Builds three figures with two children each. The first is atlas region 23+i. The second is
      * atlas region 31+i for a selectable slot without custom heads, otherwise custom head i,
-     * otherwise the stored face of slotId. Only headBitmaps 0..2 are shown.
+     * otherwise the stored face of slot bodyId. Only headBitmaps 0..2 are shown.
      */
     private void buildBodySprites(boolean useCustomHeads) {
         // create the three body/head figures
@@ -376,26 +377,26 @@ public final class CharacterEditScreen extends Animator {
             bodyFigures[i].setPivot(0.5f, 1f);
             bodyFigures[i].setPivotY(1);
             
-            ImageSprite head = new ImageSprite(uiAtlas.getTextureRegion(23+i), BodyConfig.selectorX[i], 0, 1, GL10.GL_LINEAR);
+            ImageSprite head = new ImageSprite(uiAtlas.getTextureRegion(23+i), BodyConfig.BODY_OFFSET_X[i], 0, 1, GL10.GL_LINEAR);
             head.setPivot(0.5f, 1f);
             bodyFigures[i].addChild(head);
             
             if(charData.selectable && !useCustomHeads)
-                head = new ImageSprite(uiAtlas.getTextureRegion(31+i), BodyConfig.bodyX[i], BodyConfig.bodyY[i], 1, GL10.GL_LINEAR);
+                head = new ImageSprite(uiAtlas.getTextureRegion(31+i), BodyConfig.HEAD_OFFSET_X[i], BodyConfig.HEAD_OFFSET_Y[i], 1, GL10.GL_LINEAR);
             else {
                 if(useCustomHeads) {
                     Texture headBitmap = new Texture(headBitmaps[i]);
                     Mesh tile = MeshFactory.createQuadMesh(headBitmap);
-                    head = new ImageSprite(tile, BodyConfig.bodyX[i], BodyConfig.bodyY[i], 1, GL10.GL_LINEAR);
+                    head = new ImageSprite(tile, BodyConfig.HEAD_OFFSET_X[i], BodyConfig.HEAD_OFFSET_Y[i], 1, GL10.GL_LINEAR);
                 } else {
-                    Bitmap headBitmap = CustomizeStorage.loadFaceImage(context, charData.slotId, i);
+                    Bitmap headBitmap = CustomizeStorage.loadFaceImage(context, charData.bodyId, i);
                     Texture texture = new Texture(headBitmap);
                     // The bitmap is recycled once the texture is built; only the texture is kept,
                     // and onDestroy releases it.
                     headBitmap.recycle();
                     loadedBitmaps.add(texture);
                     Mesh tile = MeshFactory.createQuadMesh(texture);
-                    head = new ImageSprite(tile, BodyConfig.bodyX[i], BodyConfig.bodyY[i], 1, GL10.GL_LINEAR);
+                    head = new ImageSprite(tile, BodyConfig.HEAD_OFFSET_X[i], BodyConfig.HEAD_OFFSET_Y[i], 1, GL10.GL_LINEAR);
                 }
             }
             bodyFigures[i].addChild(head);
@@ -459,9 +460,9 @@ public final class CharacterEditScreen extends Animator {
         }
         // CameraListener and MediaStorageListener set cameraRequested. The result is polled every
         // frame until the manager is ready.
-        if(cameraRequested && ServiceLocator.getCameraManager().isReady()) {
+        if(cameraRequested && ServiceLocator.getCameraManager().isAvailable()) {
             cameraRequested = false;
-            loadImage(ServiceLocator.getCameraManager().takeResult());
+            loadImage(ServiceLocator.getCameraManager().getUri());
         }
         // The reel sound plays once each time the rounded body pick changes while dragging.
         int finalScale = Math.round(bodyScale);
@@ -516,7 +517,7 @@ public final class CharacterEditScreen extends Animator {
             if(b != null)
                 b.recycle();
         }
-        sceneAtlas.release();
+        sceneAtlas.releaseAll();
         clickSound.stop();
         clickSound.pause();
         keyboardAppearSound.stop();

@@ -18,11 +18,11 @@ final class ConfirmDeleteListener extends ResultListener3
       if (1 == pResult)
       {
         //delete..
-        int index = (int)owner.reel.position;
-        ServiceLocator.getSettings().setBoolean("background_empty_"+Integer.toString(index), true);
-        owner.stage.remove(owner.reel);
+        int index = (int)owner.coverFlow.scrollPosition;
+        ServiceLocator.getSettings().putBoolean("background_empty_"+Integer.toString(index), true);
+        owner.stage.remove(owner.coverFlow);
         // The argument is read from the reel just removed, before createReel runs.
-        owner.createReel((int)owner.reel.position);
+        owner.createReel((int)owner.coverFlow.scrollPosition);
         owner.playButton.setEnabled(false);
         owner.hintSprite.setAlpha(0f);
       }

@@ -210,7 +210,7 @@ public final class CoverFlow extends VisualObject implements AlphaProvider {
 		TextObject label = new TextObject();
 		label.setPosition(0, -31);
 		label.setPivot(0.5f, 0);
-		label.setFontAndText(font, text);
+		label.applyStyleAndText(font, text);
 		
 		attachEffect(label, this);
 		

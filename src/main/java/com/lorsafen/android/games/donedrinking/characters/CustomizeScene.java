@@ -33,7 +33,7 @@ public final class CustomizeScene extends Animator {
 			case chooseCharacter:
 				// A finished character scene moves on to background selection; leaving it any
 				// other way ends the whole flow.
-				if (currentScene.finished) {
+				if (currentScene.customizing) {
 					currentScene = null;
 					state = CustomizeState.chooseBackground;
 					backgroundScene = new EnvironmentSelectScreen(renderer,
@@ -86,9 +86,9 @@ public final class CustomizeScene extends Animator {
 	private Animator createCharacterScene(final boolean firstTime) {
 		currentScene = new BodyConfig(renderer, this.assets17, this.assets18,
 				input, context);
-		currentScene.firstLaunch = firstTime;
+		currentScene.pendingFade = firstTime;
 		if (hasPendingUri) {
-			currentScene.setPendingUri(pendingUri);
+			currentScene.setCustomImage(pendingUri);
 			hasPendingUri = false;
 			pendingUri = null;
 		}
@@ -131,7 +131,7 @@ public final class CustomizeScene extends Animator {
 	public void onDestroy() {
 		renderer.removeById(3002703);
 		// These packages are shared by every child screen, so they are released only here.
-		assets17.release();
-		assets18.release();
+		assets17.releaseAll();
+		assets18.releaseAll();
 	}
 }

@@ -18,6 +18,6 @@ final class DeleteBackgroundListener implements Tickable
     // deleted here.
     DrinkingScene scene = new DrinkingScene(owner.stage, owner.effectsPack, owner.assetPack, "Are you sure you want\nto delete background?", "Yes","No");
     scene.setListener(new ConfirmDeleteListener(owner));
-    owner.inputHandler.show(scene);
+    owner.inputHandler.push(scene);
   }
 }

@@ -24,7 +24,7 @@ final class DeleteConfirmListener extends ResultListener3 {
 		if (result == 1) {
 			
 	        int index = owner.items[owner.selectedIndex].headType;
-	        ServiceLocator.getSettings().setInt("currently_selected_character", index);
+	        ServiceLocator.getSettings().putInt("currently_selected_character", index);
 		
 			CustomizeStorage.setEmpty(owner.selectedIndex, true);
 			CustomizeStorage.setName(owner.selectedIndex, "No name");

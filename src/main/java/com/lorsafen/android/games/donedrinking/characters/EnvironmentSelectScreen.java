@@ -76,8 +76,8 @@ public final class EnvironmentSelectScreen extends Animator
         // This package is created here and unloaded in onDestroy, so its lifetime matches the
         // screen.
         this.effectsPack    = new ResourcePackage(context, "16.pck");
-        this.clickSound     = ServiceLocator.getSoundManager().loadAudio(AudioType.eEffect, "sounds/common/click.wav");
-        this.reelSound      = ServiceLocator.getSoundManager().loadAudio(AudioType.eEffect, "sounds/common/customise_reel.ogg");
+        this.clickSound     = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/click.wav");
+        this.reelSound      = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/customise_reel.ogg");
     }
 
     /**
@@ -192,9 +192,9 @@ public final class EnvironmentSelectScreen extends Animator
     {
 
         TextStyle textStyle = new TextStyle(assetPack.getDrawable(6));
-        textStyle.red = 0.0f;
-        textStyle.green = 0.0f;
-        textStyle.blue = 0.0f;
+        textStyle.colorR = 0.0f;
+        textStyle.colorG = 0.0f;
+        textStyle.colorB = 0.0f;
 
         this.coverFlow = new CoverFlow(
                 spriteTable.getTextureRegion(0),
@@ -217,7 +217,7 @@ public final class EnvironmentSelectScreen extends Animator
         lastRound = Math.round(coverFlow.scrollPosition);
 
         coverFlow.setCaptured(true);
-        coverFlow.listener = new ItemSelectedListener(this);
+        coverFlow.selectionListener = new ItemSelectedListener(this);
         coverFlow.grabListener = new ResultListener(this);
         stage.add(coverFlow, 3002708);
 
@@ -261,7 +261,7 @@ public final class EnvironmentSelectScreen extends Animator
             t.release();
         }
 
-        effectsPack.unload();
+        effectsPack.releaseAll();
 
         clickSound.stop();
         clickSound.pause();

@@ -62,7 +62,7 @@ final class FaceModifyScreen extends Animator {
 		resultListener = listener;
 		this.screenManager = screenManager;
 		photoUri = uri;
-		clickSound = ServiceLocator.getSoundManager().loadSound(AudioType.eEffect, "sounds/common/click.wav");
+		clickSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/click.wav");
 	}
 
 	@Override
@@ -184,7 +184,7 @@ final class FaceModifyScreen extends Animator {
 		TouchGrabHandler touch = new TouchGrabHandler(this);
 		touch.setPosition(0, 480);
 		touch.setDepth(11001);
-		touch.savedQuality = -1;
+		touch.direction = -1;
 		touch.setPivot(0, 1);
 		touch.setCaptured(true);
 		scene.add(touch, 3003016);
@@ -192,7 +192,7 @@ final class FaceModifyScreen extends Animator {
 		touch = new TouchGrabHandler(this);
 		touch.setPosition(800, 480);
 		touch.setDepth(11001);
-		touch.savedQuality = 1;
+		touch.direction = 1;
 		touch.setPivot(1, 1);
 		touch.setCaptured(true);
 		scene.add(touch, 3003016);
@@ -272,9 +272,9 @@ final class FaceModifyScreen extends Animator {
 			}
 
 			// when returning from minimizing the activity we might have been waiting for a result
-			if (awaitingImage && ServiceLocator.getCameraManager().hasResult()) {
+			if (awaitingImage && ServiceLocator.getCameraManager().isAvailable()) {
 				awaitingImage = false;
-				Uri temp = ServiceLocator.getCameraManager().getResultUri();
+				Uri temp = ServiceLocator.getCameraManager().getUri();
 
 				if (temp != null) {
 					Bitmap photoBmp = null;

@@ -9,20 +9,20 @@ import com.lorsafen.android.games.animation.Task;
 final class FlingAnimation2 extends Task {
 	@Override
 	public void onFinish() {
-		scene.fling = null;
+		scene.flingAnimation = null;
 		// Offset is negated, truncated and wrapped into 0..length-1; with 5 slots, offset 1.0
 		// gives (-1 % 5 + 5) % 5 = 4.
-		scene.selectedIndex = ((int) -scene.offset % scene.slots.length + scene.slots.length)
-				% scene.slots.length;
-		scene.leftArrow.setVisible(scene.carouselItems[scene.selectedIndex].visible);
-		scene.rightArrow.setVisible(!scene.carouselItems[scene.selectedIndex].selectable);
-		scene.nameButton.setActive(!scene.carouselItems[scene.selectedIndex].selectable);
-		scene.nameLabel.setActive(!scene.carouselItems[scene.selectedIndex].selectable);
-		if (!scene.carouselItems[scene.selectedIndex].selectable)
-			scene.nameLabel.setText(scene.carouselItems[scene.selectedIndex].name);
-		scene.onScrollEnd();
-		scene.leftArrow.setTouchEnabled(true);
-		scene.rightArrow.setTouchEnabled(true);
+		scene.selectedIndex = ((int) -scene.scrollOffset % scene.bodyGroups.length + scene.bodyGroups.length)
+				% scene.bodyGroups.length;
+		scene.modifyButton.setEnabled(scene.items[scene.selectedIndex].visible);
+		scene.nextButton.setEnabled(!scene.items[scene.selectedIndex].selectable);
+		scene.previewSprite.setVisible(!scene.items[scene.selectedIndex].selectable);
+		scene.previewLabel.setVisible(!scene.items[scene.selectedIndex].selectable);
+		if (!scene.items[scene.selectedIndex].selectable)
+			scene.previewLabel.setText(scene.items[scene.selectedIndex].name);
+		scene.showDeleteHint();
+		scene.modifyButton.setCaptured(true);
+		scene.nextButton.setCaptured(true);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ final class FlingAnimation2 extends Task {
 		final float s = startVelocity * t1 - t1 * (deceleration * t1) / 2;
 		// settleOffset is added linearly with progress, so at p = 1 the offset is exactly the
 		// rounded end value.
-		scene.offset = startPosition
+		scene.scrollOffset = startPosition
 				+ s * 0.005f + settleOffset * p;
 	}
 
@@ -45,15 +45,15 @@ final class FlingAnimation2 extends Task {
 	final BodyConfig scene;
 
 	public FlingAnimation2(final BodyConfig scene, final float initialVelocity) {
-		// Duration T is |velocity / scaleFor(velocity)| seconds, at least 0.2, passed to the task
+		// Duration T is |velocity / scaleCurve(velocity)| seconds, at least 0.2, passed to the task
 		// in milliseconds; durationSeconds below repeats the same formula.
 		super((long) (Math.max(Math.abs(initialVelocity
-				/ BodyConfig.scaleFor(initialVelocity)), 0.2f) * 1000));
+				/ BodyConfig.scaleCurve(initialVelocity)), 0.2f) * 1000));
 		this.scene = scene;
 		this.startVelocity = initialVelocity;
 		durationSeconds = Math.max(Math.abs(initialVelocity
-				/ BodyConfig.scaleFor(initialVelocity)), 0.2f);
-		startPosition = scene.offset;
+				/ BodyConfig.scaleCurve(initialVelocity)), 0.2f);
+		startPosition = scene.scrollOffset;
 		// Speed v - a*t reaches zero at t = T, so the total distance is v*T/2.
 		deceleration = initialVelocity / durationSeconds;
 		final float endOffset = startPosition

@@ -17,6 +17,6 @@ final class GalleryRequestAction implements Tickable {
 		owner.clickSound.start();
 		ServiceLocator.getSettings().putBoolean("requesting_image_from_char_modify", false);
 		owner.saveState();
-		ServiceLocator.getCameraManager().requestImage(MediaSourceType.eMediaStorage);
+		ServiceLocator.getCameraManager().setSourceType(MediaSourceType.eMediaStorage);
 	}
 }

@@ -21,7 +21,7 @@ final class MediaStorageListener implements Tickable {
         int finalScale = Math.round(screen.bodyScale);
         ServiceLocator.getSettings().putInt("currently_modifying_body_type", finalScale);
 
-        ServiceLocator.getCameraManager().startCapture(MediaSourceType.eMediaStorage);
+        ServiceLocator.getCameraManager().setSourceType(MediaSourceType.eMediaStorage);
 
         screen.cameraRequested = true;
     }

@@ -22,11 +22,11 @@ final class NextStepListener implements Tickable {
 			owner.customizing = true;
         	int index = owner.selectedIndex;
         	
-    		ServiceLocator.getSettings().setInt("currently_selected_character", index);      		        	
+    		ServiceLocator.getSettings().putInt("currently_selected_character", index);      		        	
     		int bodyType = owner.items[owner.selectedIndex].headType;
     		// background used for each base body type
     		int bkg = (new int[] {0,1,5})[bodyType];
-    		ServiceLocator.getSettings().setInt("currently_selected_background", bkg);     
+    		ServiceLocator.getSettings().putInt("currently_selected_background", bkg);     
 			// The overlay fade ends by destroying this screen.
 			owner.fadeInOverlay();
 		}

@@ -44,8 +44,8 @@ public final class PickPictureScene extends Animator
     textures = pTextures;
     fonts = pReleasables;
     
-    appearSound = ServiceLocator.getSoundManager().load(AudioType.eEffect, "sounds/common/HTP_appear.ogg");
-    disappearSound = ServiceLocator.getSoundManager().load(AudioType.eEffect, "sounds/common/HTP_disappear.ogg");
+    appearSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/HTP_appear.ogg");
+    disappearSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/HTP_disappear.ogg");
   }
     
   @Override

@@ -18,7 +18,7 @@ final class ShowControlsListener extends TaskListener {
 		// On event type 2 the drag handler and every control accept input again.
 		if (2 == eventType) {
 			
-			owner.dragHandler.setActive(true);
+			owner.dragHandler.setCaptured(true);
 			
 	        owner.modifyButton.setCaptured(true);
 	        owner.nextButton.setCaptured(true);

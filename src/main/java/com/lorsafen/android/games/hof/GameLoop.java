@@ -13,7 +13,7 @@ import javax.microedition.khronos.opengles.GL;
  * developer must create a concrete class for it
  * 
  */
-public abstract class GameScreen {
+public abstract class GameLoop {
     /**
      * Current OpenGL object. It may be <code>null</code>
      */
@@ -43,7 +43,7 @@ public abstract class GameScreen {
     /**
      * Instantiate a new screen
      */
-    protected GameScreen() {
+    protected GameLoop() {
         super();
     }
     

@@ -1,0 +1,267 @@
+package com.lorsafen.android.device;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+
+
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * Stand-in for the Android device that runs the game, on Robolectric: it launches the manifest's
+ * launcher activity through its lifecycle, gives the game thread an 800x480 surface, an
+ * accelerometer and an ANDROID_ID, lets media players prepare, and acts on the running game as a
+ * person would (touches, tilts, time passing, leaving and coming back, closing and reopening).
+ */
+public final class GameDevice {
+	static final int WIDTH = 800;
+	static final int HEIGHT = 480;
+	/** Game time that passes with each frame of {@link #waitMs}. */
+	private static final int FRAME_MS = 20;
+
+	public ActivityController<? extends Activity> controller;
+	public Activity activity;
+	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+	private final SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+		@Override
+		public Rect getSurfaceFrame() {
+			return new Rect(0, 0, WIDTH, HEIGHT);
+		}
+	};
+	private int logsSeen;
+	private long downTime;
+
+	public GameDevice() {
+		Context context = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41b07e5d68");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Shadows.shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+	}
+
+	/** Starts the launcher activity as the home screen would, and shows its surface. */
+	@SuppressWarnings("unchecked")
+	public void launch() throws ClassNotFoundException {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(context.getPackageName());
+		ResolveInfo launcher = context.getPackageManager().queryIntentActivities(intent, 0).get(0);
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
+		controller = Robolectric.buildActivity(type, intent).setup();
+		activity = controller.get();
+		surfaceCreated();
+	}
+
+	private SurfaceView view() {
+		return (SurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	private List<SurfaceHolder.Callback> callbacks() {
+		return new ArrayList<>(Shadows.shadowOf(view()).getFakeSurfaceHolder().getCallbacks());
+	}
+
+	private void surfaceCreated() {
+		for (SurfaceHolder.Callback callback : callbacks()) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, 4, WIDTH, HEIGHT);
+		}
+	}
+
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		waitMs(100);
+		touch(MotionEvent.ACTION_UP, x, y);
+		waitMs(100);
+	}
+
+	public void drag(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		waitMs(60);
+		for (int i = 1; i <= 8; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
+			waitMs(FRAME_MS);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		waitMs(100);
+	}
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		if (MotionEvent.ACTION_DOWN == action) {
+			downTime = now;
+		}
+		MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+		view().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	public void tilt(float x, float y, float z) {
+		Shadows.shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { x, y, z })
+						.setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+		waitMs(FRAME_MS);
+	}
+
+	/** Lets the game run for the given time: the clock moves and frames are drawn with it. */
+	public void waitMs(long ms) {
+		for (long t = 0; t < ms; t += FRAME_MS) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(FRAME_MS, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(FRAME_MS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The user leaves the game: the activity pauses, its surface goes and it stops. */
+	public void pause() {
+		controller.pause();
+		for (SurfaceHolder.Callback callback : callbacks()) {
+			callback.surfaceDestroyed(holder);
+		}
+		controller.stop();
+	}
+
+	/** The user comes back to the game. */
+	public void resume() {
+		controller.restart().start().resume();
+		surfaceCreated();
+	}
+
+	/** The activity is finished and destroyed. */
+	public void quit() {
+		if (null != controller) {
+			controller.pause();
+			for (SurfaceHolder.Callback callback : callbacks()) {
+				callback.surfaceDestroyed(holder);
+			}
+			controller.stop().destroy();
+			controller = null;
+		}
+	}
+
+	/** The user closes the game and opens it again; its data stays. */
+	public void restart() throws ClassNotFoundException {
+		quit();
+		launch();
+	}
+
+	/** Prints the warnings and errors logged since the last call. */
+	public void printLog(PrintStream out) {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		for (; logsSeen < logs.size(); logsSeen++) {
+			ShadowLog.LogItem item = logs.get(logsSeen);
+			if (item.type >= Log.WARN) {
+				out.println("log " + item.tag + ": " + item.msg + (null == item.throwable ? "" : " " + item.throwable));
+				if (null != item.throwable) {
+					item.throwable.printStackTrace(out);
+				}
+			}
+		}
+	}
+
+	/** The visible objects of the scene, one line each. */
+	public List<String> show() {
+		List<String> lines = new ArrayList<>();
+		try {
+			Object thread = fieldOfType(activity, Thread.class);
+			Object loop = fieldOfType(thread, Class.forName("com.lorsafen.android.games.hof.GameLoop"));
+			Object scene = fieldOfType(loop, Class.forName("com.lorsafen.android.games.graphics.Scene"));
+			for (Object object : new ArrayList<>((List<?>) field(scene, "list"))) {
+				describe(object, "", lines);
+			}
+		} catch (ReflectiveOperationException | RuntimeException e) {
+			lines.add("(scene not readable: " + e + ")");
+		}
+		return lines;
+	}
+
+	private static void describe(Object object, String indent, List<String> lines) throws ReflectiveOperationException {
+		if (!(Boolean) object.getClass().getMethod("isVisible").invoke(object)) {
+			return;
+		}
+		StringBuilder line = new StringBuilder(indent).append(object.getClass().getSimpleName());
+		line.append(String.format(" at %.0f,%.0f", (Float) field(object, "x"), (Float) field(object, "y")));
+		line.append(" depth ").append(field(object, "depth"));
+		Object mesh = optionalField(object, "frames");
+		if (null != mesh) {
+			line.append(String.format(" size %.0fx%.0f", (Float) field(mesh, "width"), (Float) field(mesh, "height")));
+		}
+		Object frame = optionalField(object, "frame");
+		if (null != frame) {
+			line.append(" frame ").append(frame);
+		}
+		Object text = optionalField(object, "text");
+		if (text instanceof String) {
+			line.append(" text \"").append(text).append('"');
+		}
+		lines.add(line.toString());
+		Object children = optionalField(object, "children");
+		if (children instanceof List) {
+			for (Object child : new ArrayList<>((List<?>) children)) {
+				describe(child, indent + "  ", lines);
+			}
+		}
+	}
+
+	static Object fieldOfType(Object owner, Class<?> type) throws ReflectiveOperationException {
+		for (Class<?> c = owner.getClass(); null != c; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (type.isAssignableFrom(f.getType())) {
+					f.setAccessible(true);
+					return f.get(owner);
+				}
+			}
+		}
+		throw new NoSuchFieldException(type.getSimpleName() + " in " + owner.getClass());
+	}
+
+	static Object field(Object owner, String name) throws ReflectiveOperationException {
+		for (Class<?> c = owner.getClass(); null != c; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name + " in " + owner.getClass());
+	}
+
+	private static Object optionalField(Object owner, String name) throws ReflectiveOperationException {
+		try {
+			return field(owner, name);
+		} catch (NoSuchFieldException e) {
+			return null;
+		}
+	}
+}
