@@ -212,14 +212,16 @@ public final class GameDevice {
 		line.append(String.format(" at %.0f,%.0f", (Float) field(object, "x"), (Float) field(object, "y")));
 		line.append(" depth ").append(field(object, "depth"));
 		Object mesh = optionalField(object, "frames");
-		if (null != mesh) {
-			line.append(String.format(" size %.0fx%.0f", (Float) field(mesh, "width"), (Float) field(mesh, "height")));
+		Object sized = null != mesh ? mesh : object;
+		if (optionalField(sized, "width") instanceof Float && optionalField(sized, "height") instanceof Float) {
+			line.append(String.format(" size %.0fx%.0f", (Float) field(sized, "width"), (Float) field(sized, "height")));
 		}
 		Object frame = optionalField(object, "frame");
 		if (null != frame) {
 			line.append(" frame ").append(frame);
 		}
-		Object text = optionalField(object, "text");
+		Object label = optionalField(object, "label");
+		Object text = optionalField(null != label ? label : object, "text");
 		if (text instanceof String) {
 			line.append(" text \"").append(text).append('"');
 		}
