@@ -221,12 +221,21 @@ public final class GameDevice {
 			line.append(" frame ").append(frame);
 		}
 		Object label = optionalField(object, "label");
+		label = null != label ? label : optionalField(object, "primaryLabel");
 		Object text = optionalField(null != label ? label : object, "text");
 		if (text instanceof String) {
 			line.append(" text \"").append(text).append('"');
 		}
 		lines.add(line.toString());
 		Object children = optionalField(object, "children");
+		Object keys = optionalField(object, "state"); // a keyboard's rows of keys
+		if (null != keys && null != optionalField(keys, "keyboardLayout")) {
+			describe(field(keys, "keyboardLayout"), indent + "  ", lines);
+		}
+		Object content = optionalField(object, "content"); // a scrolled list's rows
+		if (Class.forName("com.lorsafen.android.games.graphics.VisualObject").isInstance(content)) {
+			describe(content, indent + "  ", lines);
+		}
 		if (children instanceof List) {
 			for (Object child : new ArrayList<>((List<?>) children)) {
 				describe(child, indent + "  ", lines);
@@ -234,7 +243,7 @@ public final class GameDevice {
 		}
 	}
 
-	static Object fieldOfType(Object owner, Class<?> type) throws ReflectiveOperationException {
+	public static Object fieldOfType(Object owner, Class<?> type) throws ReflectiveOperationException {
 		for (Class<?> c = owner.getClass(); null != c; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
 				if (type.isAssignableFrom(f.getType())) {
