@@ -15,7 +15,10 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Stand-in for a person holding the device: the start command. It launches the game on
  * {@link GameDevice} and reads commands from standard input, one a line:
- * tap X Y, drag X1 Y1 X2 Y2, tilt X Y Z, wait MS, pause, resume, restart, show, quit.
+ * tap X Y, drag X1 Y1 X2 Y2, tilt X Y Z, wait MS, pause, resume, restart, show, quit; and for
+ * the stand-in hall-of-fame server ({@link HofServer}, started first, the game's GLB_SERVER_URL
+ * pointed at it): server stop, server start, server delay MS (each answer waits), server
+ * update URL (login answers "update") or off.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,9 +28,12 @@ public class DeviceSession {
 	public void session() throws Exception {
 		PrintStream out = System.out;
 		GameDevice device = new GameDevice();
+		HofServer server = new HofServer();
+		server.start();
+		device.setServerUrl(server.getBaseUrl());
 		device.launch();
 		device.printLog(out);
-		out.println("started; commands: tap X Y, drag X1 Y1 X2 Y2, tilt X Y Z, wait MS, pause, resume, restart, show, quit");
+		out.println("started; commands: tap X Y, drag X1 Y1 X2 Y2, tilt X Y Z, wait MS, pause, resume, restart, show, quit, server stop|start|delay MS|update URL|update off");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; null != (line = in.readLine());) {
 			String[] w = line.trim().split("\\s+");
@@ -41,7 +47,13 @@ public class DeviceSession {
 				case "resume": device.resume(); break;
 				case "restart": device.restart(); break;
 				case "show": device.show().forEach(out::println); break;
-				case "quit": device.quit(); device.printLog(out); out.println("quit"); return;
+				case "quit": device.quit(); device.printLog(out); server.stop(); out.println("quit"); return;
+				case "server":
+					if ("stop".equals(w[1])) server.stop();
+					else if ("start".equals(w[1])) server.start();
+					else if ("delay".equals(w[1])) server.setDelay(Integer.parseInt(w[2]));
+					else server.setUpdateUrl("off".equals(w[2]) ? null : w[2]);
+					break;
 				case "": break;
 				default: out.println("unknown command: " + w[0]);
 				}
@@ -53,6 +65,7 @@ public class DeviceSession {
 		}
 		device.quit();
 		device.printLog(out);
+		server.stop();
 	}
 
 	private static float f(String s) {

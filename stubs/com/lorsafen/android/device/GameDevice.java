@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -62,6 +63,15 @@ public final class GameDevice {
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41b07e5d68");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Shadows.shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+	}
+
+	/** Points the game's hall of fame at a server: its framework setting GLB_SERVER_URL, stored before launch. */
+	public void setServerUrl(String url) {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("ANDROID_FRAMEWORKsettings.db", 0, null);
+		db.execSQL("CREATE TABLE IF NOT EXISTS variables (var_name TEXT PRIMARY KEY, var_value)");
+		db.setVersion(1);
+		db.execSQL("INSERT OR REPLACE INTO variables VALUES ('str_GLB_SERVER_URL', ?)", new Object[] { url });
+		db.close();
 	}
 
 	/** Starts the launcher activity as the home screen would, and shows its surface. */
@@ -174,8 +184,11 @@ public final class GameDevice {
 		launch();
 	}
 
-	/** Prints the warnings and errors logged since the last call. */
+	/** Prints the warnings and errors logged since the last call, and the activities the game opened. */
 	public void printLog(PrintStream out) {
+		for (Intent opened; null != (opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());) {
+			out.println("opened " + opened.getAction() + " " + opened.getData());
+		}
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
 		for (; logsSeen < logs.size(); logsSeen++) {
 			ShadowLog.LogItem item = logs.get(logsSeen);

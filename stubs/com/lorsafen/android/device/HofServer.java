@@ -37,24 +37,26 @@ import java.util.regex.Pattern;
  */
 public final class HofServer {
 	/** Header codes the game reads (LoginCallback, Glb*Handler); any other non-zero code ends its sync as a protocol error. */
-	static final int OK = 0, ERROR = 100, ALREADY_REGISTERED = 102, NOT_REGISTERED = 103, NO_SESSION = 105, UPDATE = 108;
+	static final int OK = 0, ERROR = 100, ALREADY_REGISTERED = 102, NOT_REGISTERED = 103, NO_SESSION = 105, FIRST_RESULT = 106, UPDATE = 108;
 	/** The API version the game sends (versionAPI); the parser skips the header's version text. */
 	static final String API_VERSION = "1.2.1";
 
-	/** Parameters of every MobileDispatch request received (first value of each name, "request" included). */
+	/** Parameters of every MobileDispatch request received (first value of each name, "request" included); "image" for each image fetched. */
 	public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
 	/** Parameters of every submitGameResult request received: session_id, timestamp, score, time, alias, mode. */
 	public final List<Map<String, String>> results = Collections.synchronizedList(new ArrayList<>());
 	/** Uploaded images by content id. */
 	public final Map<Integer, byte[]> images = new ConcurrentHashMap<>();
 
-	private final HttpServer server;
+	private HttpServer server;
+	private boolean stopped;
 	private final int contentSetSize;
 	private final ZoneId zone = ZoneId.systemDefault();
 	private final Map<String, Account> accounts = new HashMap<>();
 	private final Map<String, String> sessions = new HashMap<>();
 	private final List<Result> kept = new ArrayList<>();
 	private volatile String updateUrl;
+	private volatile int delayMs;
 
 	private static final class Account {
 		final int number;
@@ -99,12 +101,23 @@ public final class HofServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/mgcommapp/";
 	}
 
+	/** Begins answering; after {@link #stop()} it answers again on the same port, with what it kept. */
 	public void start() {
+		if (stopped) {
+			try {
+				server = HttpServer.create(server.getAddress(), 0);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			server.createContext("/", this::handle);
+			stopped = false;
+		}
 		server.start();
 	}
 
 	public void stop() {
 		server.stop(0);
+		stopped = true;
 	}
 
 	/** With a URL, register and login answer the update code and that URL; null answers them normally again. */
@@ -112,8 +125,15 @@ public final class HofServer {
 		updateUrl = url;
 	}
 
+	/** Each answer waits this long first (a slow network), 0 for none. */
+	public void setDelay(int ms) {
+		delayMs = ms;
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
+			if (0 < delayMs)
+				Thread.sleep(delayMs);
 			String path = exchange.getRequestURI().getPath();
 			if (path.endsWith("/MobileDispatch")) {
 				Map<String, List<String>> params = parseQuery(exchange.getRequestURI().getRawQuery());
@@ -122,11 +142,14 @@ public final class HofServer {
 					readMultipart(exchange, params, files);
 				send(exchange, 200, "text/xml; charset=UTF-8", dispatch(params, files).getBytes(StandardCharsets.UTF_8));
 			} else if (path.contains("/content/") && path.endsWith(".png")) {
+				requests.add(Collections.singletonMap("request", "image"));
 				byte[] image = images.get(Integer.valueOf(path.substring(path.lastIndexOf('/') + 1, path.length() - 4)));
 				send(exchange, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
 			} else {
 				send(exchange, 404, "text/plain", new byte[0]);
 			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			send(exchange, 500, "text/plain", new byte[0]);
@@ -192,10 +215,15 @@ public final class HofServer {
 		return x.append("</Entries></response>").toString();
 	}
 
-	/** submitGameResult: timestamp, score, time (seconds), alias, mode; one result per player and timestamp. */
+	/**
+	 * submitGameResult: timestamp, score, time (seconds), alias, mode; one result per player and
+	 * timestamp. A player's first result is answered with 106, after which the game shows its
+	 * player-name notice (GlbSubmitResultsHandler -> HofManager.resetRequest -> onStateChanged(true)).
+	 */
 	private String submitResult(Map<String, List<String>> p, String player) {
 		long timestamp = Long.parseLong(first(p, "timestamp"));
 		Result result = find(player, timestamp);
+		boolean first = kept.stream().noneMatch(r -> r.player.equals(player));
 		if (null == result) {
 			result = new Result();
 			result.id = kept.size() + 1;
@@ -206,7 +234,7 @@ public final class HofServer {
 		result.score = Integer.parseInt(first(p, "score"));
 		result.time = String.valueOf(Float.parseFloat(first(p, "time").replace(',', '.')));
 		result.alias = first(p, "alias");
-		return reply(OK, "OK");
+		return first ? reply(FIRST_RESULT, "First result of this player") : reply(OK, "OK");
 	}
 
 	/** submitContentIds: timestamp and one content_id per type; asks for the custom (non-negative) ones it has no image for. */

@@ -131,7 +131,7 @@ class ContentIdsCallback implements ResultListener
                                     "&time=%f" +
                                     "&alias=%s" +
                                     "&mode=%d",
-                                "https://games.example:8443/mgcommapp/",
+                                HofManager.serverUrl(),
                                 ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"),
                                 data.timestamp2,
                                 data.flags,

@@ -128,7 +128,7 @@ final class ContentSetRequest
 		if (online)
 		{
 			// Need to use network
-			final StringBuilder urlBuilder = new StringBuilder("https://scores.example:8443/mgcommapp/");
+			final StringBuilder urlBuilder = new StringBuilder(HofManager.serverUrl());
 
 			// Compose a URL
 			urlBuilder.append("MobileDispatch?request=getContent&session_id=");

@@ -177,7 +177,7 @@ class HofManager implements NetworkSession, Action
             service.createRequest(
                 String.format(
                     "%sMobileDispatch?request=submitContentIds&session_id=%s&timestamp=%d%s",
-                    "https://games.example:8443/mgcommapp/",
+                    serverUrl(),
                     ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"),
                     timestamp,
                     contentIds.toString()),
@@ -230,7 +230,7 @@ class HofManager implements NetworkSession, Action
 
         pendingRequest =
             ServiceLocator.getAsyncHttpService().createRequest(
-                String.format("%sMobileDispatch?request=uploadContent", "https://games.example:8443/mgcommapp/"),
+                String.format("%sMobileDispatch?request=uploadContent", serverUrl()),
                 parts, response);
     }
 
@@ -271,7 +271,7 @@ class HofManager implements NetworkSession, Action
             ServiceLocator.getAsyncHttpService().createRequest(
                 String.format(
                     "%sMobileDispatch?request=%s&device=%d&username=%s&password=%s&product_id=%d&versionAPI=%s&versionApp=%s",
-                    "https://games.example:8443/mgcommapp/",
+                    serverUrl(),
                     ((AuthMode.eRegister == mode) ||
                     (AuthMode.eReRegister == mode)) ? "doRegister" : "doLogin",
                     4, plrInfo.deviceId, plrInfo.encodedKey, productId, "1.2.1", gameVersion),
@@ -371,6 +371,15 @@ class HofManager implements NetworkSession, Action
         final ContentValues values = new ContentValues();
         values.put("glb_flag", true);
         database.update("local_hof", values, "glb_flag = 0", null);
+    }
+
+    /**
+     * The server's base address, read from the framework setting GLB_SERVER_URL.
+     */
+    static
+    String serverUrl()
+    {
+        return ServiceLocator.getPrimarySettings().getString("GLB_SERVER_URL", "https://games.example:8443/mgcommapp/");
     }
 
     final
@@ -496,7 +505,7 @@ class HofManager implements NetworkSession, Action
                         "&hof_depth=%d" +
                         "&best=%d" +
                         "&personalBest=%d",
-                    "https://games.example:8443/mgcommapp/",
+                    serverUrl(),
                     ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"),
                     1, 
                     hofPeriod, 

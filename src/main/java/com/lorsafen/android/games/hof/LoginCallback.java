@@ -89,7 +89,7 @@ class LoginCallback implements ResultListener
                         ServiceLocator.getAsyncHttpService().createRequest(
                             String.format(
                                 "%sMobileDispatch?request=getContentIds&session_id=%s",
-                                "https://games.example:8443/mgcommapp/",
+                                HofManager.serverUrl(),
                                 ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID")),
                             0,
                             response1);
@@ -124,7 +124,7 @@ class LoginCallback implements ResultListener
                                         "&time=%f" +
                                         "&alias=%s" +
                                         "&mode=%d",
-                                    "https://games.example:8443/mgcommapp/",
+                                    HofManager.serverUrl(),
                                     ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"),
                                     data.timestamp2,
                                     data.flags,

@@ -1,0 +1,160 @@
+package com.lorsafen.android.games.donedrinking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.lorsafen.android.device.HofServer;
+import com.lorsafen.android.games.hof.ServiceLocator;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** The online hall of fame: the score screen synced with the stand-in server on loopback. */
+public class OnlineHofTest extends GameTestBase {
+	private HofServer server;
+	private byte[] face;
+
+	@Before
+	public void serverOn() {
+		server = new HofServer();
+		server.start();
+		device.setServerUrl(server.getBaseUrl());
+	}
+
+	@After
+	public void serverOff() {
+		server.stop();
+	}
+
+	/** A finished game as name entry stores it: built-in character and floor, or a custom face. */
+	private long storeResult(int score, String name, long ms, int faceId) {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		face = png.toByteArray();
+		return ServiceLocator.getHofService().sendRequest(score, name, ms, new int[] { -1, faceId, -1 }, type -> face);
+	}
+
+	/** Menu, Walk of Fame, then the Global tab, which syncs. */
+	private void syncFromScoreScreen() {
+		device.tap(240, 300);
+		device.waitMs(2000);
+		device.tap(75, 237);
+		device.waitMs(1500);
+	}
+
+	private String requestNames() {
+		return server.requests.stream().map(r -> r.get("request") + (r.containsKey("period") ? r.get("period") : ""))
+				.collect(Collectors.joining(" "));
+	}
+
+	@Test
+	public void firstSyncRegistersSubmitsTheBestResultAndShowsTheNameNotice() throws Exception {
+		startToMenu();
+		long before = System.currentTimeMillis();
+		storeResult(120, "Low", 9000, -1);
+		storeResult(2519, "Ann Lee", 42500, -1);
+		syncFromScoreScreen();
+
+		// then the card of the selected row loads its content set
+		assertEquals("doRegister getContentIds submitGameResult submitContentIds getHoF1 getHoF2 getHoF4 getHoF8 getHoF16 getContent",
+				requestNames());
+		Map<String, String> result = server.results.get(0);
+		assertEquals("2519", result.get("score"));
+		assertEquals(42.5f, Float.parseFloat(result.get("time").replace(',', '.')), 0.001f);
+		assertEquals("Ann Lee", result.get("alias"));
+		long timestamp = Long.parseLong(result.get("timestamp"));
+		assertTrue(timestamp >= before && timestamp <= System.currentTimeMillis());
+		assertTrue(ServiceLocator.getHofService().getItems()[0].isReadOnly);
+		assertFalse(ServiceLocator.getHofService().getItems()[1].isReadOnly);
+		assertTrue(showing("PLAYER NAME DISPLAY"));
+		assertTrue(showing("text \"Ann Lee\""));
+
+		// The next start logs in, sends the remaining result and shows no notice
+		device.restart();
+		device.waitMs(5500);
+		server.requests.clear();
+		syncFromScoreScreen();
+		assertEquals("doLogin submitGameResult submitContentIds getHoF1 getHoF2 getHoF4 getHoF8 getHoF16 getContent", requestNames());
+		assertEquals("Low", server.results.get(1).get("alias"));
+		assertFalse(showing("PLAYER NAME DISPLAY"));
+	}
+
+	@Test
+	public void customFaceIsUploadedAndAnOnlineRowsCardLoadsItOnce() throws Exception {
+		startToMenu();
+		storeResult(800, "Face", 20000, 5);
+		syncFromScoreScreen();
+		assertEquals(requestNames(), 1, server.images.size());
+		assertEquals(face.length, server.images.values().iterator().next().length);
+		// The selected row's card loads its content set, and the custom face from its URL
+		assertTrue(requestNames(), requestNames().endsWith("getHoF16 getContent image"));
+	}
+
+	@Test
+	public void withTheServerStoppedTheSyncEndsInTheConnectionNotice() throws Exception {
+		startToMenu();
+		server.stop();
+		syncFromScoreScreen();
+		assertTrue(showing("text \"CONNECTION\""));
+		device.tap(400, 240);
+		device.waitMs(1500);
+		assertFalse(showing("CONNECTION"));
+	}
+
+	@Test
+	public void closeDuringASyncCancelsIt() throws Exception {
+		startToMenu();
+		server.setDelay(1500);
+		device.tap(240, 300);
+		device.waitMs(2000);
+		device.tap(75, 237);
+		device.waitMs(300);
+		assertTrue(showing("text \"Sync scores\""));
+		device.tap(645, 125); // Close
+		device.waitMs(300);
+		assertFalse(showing("Sync scores"));
+		device.waitMs(2500); // the late answer is dropped
+		assertEquals(1, server.requests.size());
+		server.setDelay(0);
+		device.tap(75, 237);
+		device.waitMs(1500);
+		assertTrue(requestNames().endsWith("getHoF16"));
+	}
+
+	@Test
+	public void updateCodeShowsTheAttentionNoticeWhichOpensTheUrl() throws Exception {
+		server.setUpdateUrl("http://127.0.0.1:9/update");
+		startToMenu();
+		syncFromScoreScreen();
+		assertTrue(showing("text \"Attention!\""));
+		device.tap(400, 240);
+		device.waitMs(500);
+		Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("http://127.0.0.1:9/update", opened.getDataString());
+		assertFalse(showing("Attention!"));
+	}
+
+	@Test
+	public void withSyncOffTheScoreScreenOffersNoOnlineTabs() throws Exception {
+		device.launch();
+		device.waitMs(5500);
+		device.tap(600, 340); // the welcome's "off"
+		device.tap(400, 450);
+		device.waitMs(1500);
+		syncFromScoreScreen();
+		assertTrue(server.requests.isEmpty());
+		assertFalse(showing("TabBar at 340,10"));
+	}
+}
