@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Stand-in for a person holding the device: the start command. It launches the game on
  * {@link GameDevice} and reads commands from standard input, one a line:
- * tap X Y, drag X1 Y1 X2 Y2, tilt X Y Z, wait MS, pause, resume, restart, show, quit.
+ * tap X Y, drag X1 Y1 X2 Y2, tilt X Y Z, wait MS, photo FILE|cancel, pause, resume, restart, show, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +27,7 @@ public class DeviceSession {
 		GameDevice device = new GameDevice();
 		device.launch();
 		device.printLog(out);
-		out.println("started; commands: tap X Y, drag X1 Y1 X2 Y2, tilt X Y Z, wait MS, pause, resume, restart, show, quit");
+		out.println("started; commands: tap X Y, drag X1 Y1 X2 Y2, tilt X Y Z, wait MS, photo FILE|cancel, pause, resume, restart, show, quit");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; null != (line = in.readLine());) {
 			String[] w = line.trim().split("\\s+");
@@ -37,6 +37,7 @@ public class DeviceSession {
 				case "drag": device.drag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
 				case "tilt": device.tilt(f(w[1]), f(w[2]), f(w[3])); break;
 				case "wait": device.waitMs(Long.parseLong(w[1])); break;
+				case "photo": device.photo("cancel".equals(w[1]) ? null : new java.io.File(w[1])); break;
 				case "pause": device.pause(); break;
 				case "resume": device.resume(); break;
 				case "restart": device.restart(); break;
@@ -45,7 +46,7 @@ public class DeviceSession {
 				case "": break;
 				default: out.println("unknown command: " + w[0]);
 				}
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | java.io.IOException e) {
 				out.println("command failed: " + e);
 			}
 			device.printLog(out);

@@ -1,6 +1,8 @@
 package com.lorsafen.android.device;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -9,6 +11,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -17,10 +21,17 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -28,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -156,6 +169,43 @@ public final class GameDevice {
 		surfaceCreated();
 	}
 
+	/**
+	 * The camera or gallery app that the game started for a result answers it, as the user leaves
+	 * the game for that app and comes back: with the given image file (the camera writes it to the
+	 * intent's EXTRA_OUTPUT Uri; the gallery returns a content Uri of it), or cancelled if null.
+	 */
+	public void photo(File image) throws IOException {
+		ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+		ContentResolver resolver = activity.getContentResolver();
+		ShadowContentResolver media = Shadows.shadowOf(resolver);
+		Intent data = null;
+		if (null != image) {
+			Uri uri = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			File stored = File.createTempFile("media", ".img");
+			stored.deleteOnExit();
+			if (null == uri) {
+				uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, stored.hashCode() & 0xffff);
+				data = new Intent().setData(uri);
+			}
+			media.registerOutputStreamSupplier(uri, () -> unchecked(() -> new FileOutputStream(stored)));
+			media.registerInputStreamSupplier(uri, () -> unchecked(() -> new FileInputStream(stored)));
+			try (OutputStream out = resolver.openOutputStream(uri)) {
+				Files.copy(image.toPath(), out);
+			}
+		}
+		pause();
+		Shadows.shadowOf(activity).receiveResult(started.intent, null == image ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+		resume();
+	}
+
+	private static <T> T unchecked(Callable<T> open) {
+		try {
+			return open.call();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The activity is finished and destroyed. */
 	public void quit() {
 		if (null != controller) {
@@ -221,12 +271,17 @@ public final class GameDevice {
 			line.append(" frame ").append(frame);
 		}
 		Object label = optionalField(object, "label");
+		label = null != label ? label : optionalField(object, "primaryLabel");
 		Object text = optionalField(null != label ? label : object, "text");
 		if (text instanceof String) {
 			line.append(" text \"").append(text).append('"');
 		}
 		lines.add(line.toString());
 		Object children = optionalField(object, "children");
+		Object keys = optionalField(object, "state"); // a keyboard's rows of keys
+		if (null != keys && null != optionalField(keys, "keyboardLayout")) {
+			describe(field(keys, "keyboardLayout"), indent + "  ", lines);
+		}
 		if (children instanceof List) {
 			for (Object child : new ArrayList<>((List<?>) children)) {
 				describe(child, indent + "  ", lines);
