@@ -15,10 +15,10 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Stand-in for a person holding the device: the start command. It launches the game on
  * {@link GameDevice} and reads commands from standard input, one a line:
- * tap X Y, drag X1 Y1 X2 Y2, tilt X Y Z, wait MS, pause, resume, restart, show, quit; and for
- * the stand-in hall-of-fame server ({@link HofServer}, started first, the game's GLB_SERVER_URL
- * pointed at it): server stop, server start, server delay MS (each answer waits), server
- * update URL (login answers "update") or off.
+ * tap X Y, drag X1 Y1 X2 Y2, tilt X Y Z, wait MS, photo FILE|cancel, pause, resume, restart, show,
+ * quit; and for the stand-in hall-of-fame server ({@link HofServer}, started first, the game's
+ * GLB_SERVER_URL pointed at it): server stop, server start, server delay MS (each answer waits),
+ * server update URL (login answers "update") or off.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +33,7 @@ public class DeviceSession {
 		device.setServerUrl(server.getBaseUrl());
 		device.launch();
 		device.printLog(out);
-		out.println("started; commands: tap X Y, drag X1 Y1 X2 Y2, tilt X Y Z, wait MS, pause, resume, restart, show, quit, server stop|start|delay MS|update URL|update off");
+		out.println("started; commands: tap X Y, drag X1 Y1 X2 Y2, tilt X Y Z, wait MS, photo FILE|cancel, pause, resume, restart, show, quit, server stop|start|delay MS|update URL|update off");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; null != (line = in.readLine());) {
 			String[] w = line.trim().split("\\s+");
@@ -43,6 +43,7 @@ public class DeviceSession {
 				case "drag": device.drag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
 				case "tilt": device.tilt(f(w[1]), f(w[2]), f(w[3])); break;
 				case "wait": device.waitMs(Long.parseLong(w[1])); break;
+				case "photo": device.photo("cancel".equals(w[1]) ? null : new java.io.File(w[1])); break;
 				case "pause": device.pause(); break;
 				case "resume": device.resume(); break;
 				case "restart": device.restart(); break;
@@ -57,7 +58,7 @@ public class DeviceSession {
 				case "": break;
 				default: out.println("unknown command: " + w[0]);
 				}
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | java.io.IOException e) {
 				out.println("command failed: " + e);
 			}
 			device.printLog(out);
