@@ -60,7 +60,8 @@ public final class GameDevice {
 	public GameDevice() {
 		Context context = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41b07e5d68");
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Tracks last an hour: a looping track that ends makes ShadowMediaPlayer post ever more events.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		Shadows.shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
 	}
 
@@ -211,6 +212,9 @@ public final class GameDevice {
 		StringBuilder line = new StringBuilder(indent).append(object.getClass().getSimpleName());
 		line.append(String.format(" at %.0f,%.0f", (Float) field(object, "x"), (Float) field(object, "y")));
 		line.append(" depth ").append(field(object, "depth"));
+		if (optionalField(object, "rotation") instanceof Float && 0.0f != (Float) field(object, "rotation")) {
+			line.append(String.format(" rotation %.0f", (Float) field(object, "rotation")));
+		}
 		Object mesh = optionalField(object, "frames");
 		Object sized = null != mesh ? mesh : object;
 		if (optionalField(sized, "width") instanceof Float && optionalField(sized, "height") instanceof Float) {
