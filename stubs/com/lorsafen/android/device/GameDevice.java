@@ -61,7 +61,9 @@ public final class GameDevice {
 	public GameDevice() {
 		Context context = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41b07e5d68");
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Tracks last a day of game time: Robolectric restarts a looping player at its end and then
+		// schedules its next event again, so the queued events would double with every loop.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(24 * 60 * 60 * 1000, 0));
 		Shadows.shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
 	}
 

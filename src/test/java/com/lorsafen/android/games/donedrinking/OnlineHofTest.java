@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.lorsafen.android.device.HofServer;
 import com.lorsafen.android.games.hof.ServiceLocator;
@@ -19,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /** The online hall of fame: the score screen synced with the stand-in server on loopback. */
 public class OnlineHofTest extends GameTestBase {
@@ -91,7 +94,7 @@ public class OnlineHofTest extends GameTestBase {
 	}
 
 	@Test
-	public void customFaceIsUploadedAndAnOnlineRowsCardLoadsItOnce() throws Exception {
+	public void customFaceIsUploadedAndEachPeriodTabShowsItsListWithTheCardFromTheCache() throws Exception {
 		startToMenu();
 		storeResult(800, "Face", 20000, 5);
 		syncFromScoreScreen();
@@ -99,6 +102,21 @@ public class OnlineHofTest extends GameTestBase {
 		assertEquals(face.length, server.images.values().iterator().next().length);
 		// The selected row's card loads its content set, and the custom face from its URL
 		assertTrue(requestNames(), requestNames().endsWith("getHoF16 getContent image"));
+		// The looping menu music leaves the device's main queue short (it once doubled each loop)
+		int queued = Shadow.<ShadowPausedMessageQueue>extract(Looper.getMainLooper().getQueue()).internalGetSize();
+		assertTrue(queued + " queued", queued < 50);
+
+		device.tap(400, 240); // the name notice
+		String[][] tabs = { { "231", "46", "Global High Score" }, { "360", "46", "Today Online High Score" },
+				{ "75", "170", "Yesterday Online High Score" }, { "492", "46", "This Week High Score" },
+				{ "75", "170", "Last Week High Score" }, { "75", "300", "This Week High Score" }, { "622", "46", "All-Time Champions" } };
+		for (String[] tab : tabs) {
+			device.tap(Integer.parseInt(tab[0]), Integer.parseInt(tab[1]));
+			device.waitMs(500);
+			assertTrue(tab[2], showing("text \"" + tab[2] + "\""));
+			assertEquals(tab[2], !tab[2].startsWith("L") && !tab[2].startsWith("Y"), showing("text \"Face\""));
+		}
+		assertEquals(requestNames(), 1, server.requests.stream().filter(r -> "image".equals(r.get("request"))).count());
 	}
 
 	@Test
