@@ -6,7 +6,6 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -29,11 +28,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import com.lorsafen.android.games.hof.SettingsStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,12 +83,12 @@ public final class GameDevice {
 	}
 
 	/** Points the game's hall of fame at a server: its framework setting GLB_SERVER_URL, stored before launch. */
-	public void setServerUrl(String url) {
-		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("ANDROID_FRAMEWORKsettings.db", 0, null);
-		db.execSQL("CREATE TABLE IF NOT EXISTS variables (var_name TEXT PRIMARY KEY, var_value)");
-		db.setVersion(1);
-		db.execSQL("INSERT OR REPLACE INTO variables VALUES ('str_GLB_SERVER_URL', ?)", new Object[] { url });
-		db.close();
+	public void setServerUrl(String url) throws ReflectiveOperationException {
+		Constructor<SettingsStore> open = SettingsStore.class.getDeclaredConstructor(Context.class, String.class);
+		open.setAccessible(true);
+		SettingsStore framework = open.newInstance(RuntimeEnvironment.getApplication(), "ANDROID_FRAMEWORK");
+		framework.putString("GLB_SERVER_URL", url);
+		framework.perform();
 	}
 
 	/** Starts the launcher activity as the home screen would, and shows its surface. */
@@ -221,11 +223,8 @@ public final class GameDevice {
 	/** The activity is finished and destroyed. */
 	public void quit() {
 		if (null != controller) {
-			controller.pause();
-			for (SurfaceHolder.Callback callback : callbacks()) {
-				callback.surfaceDestroyed(holder);
-			}
-			controller.stop().destroy();
+			pause();
+			controller.destroy();
 			controller = null;
 		}
 	}

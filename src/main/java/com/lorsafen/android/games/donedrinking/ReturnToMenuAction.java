@@ -30,7 +30,7 @@ final class ReturnToMenuAction implements Tickable
     }
 
     /**
-     * CTOR: plays the click sound and shows the intro fade of the score screen.
+     * CTOR for the score screen: the action plays the click sound and shows the intro fade.
      *
      * @param    screen    Score screen.
      */

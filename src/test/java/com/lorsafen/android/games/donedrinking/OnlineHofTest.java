@@ -29,7 +29,7 @@ public class OnlineHofTest extends GameTestBase {
 	private byte[] face;
 
 	@Before
-	public void serverOn() {
+	public void serverOn() throws ReflectiveOperationException {
 		server = new HofServer();
 		server.start();
 		device.setServerUrl(server.getBaseUrl());
