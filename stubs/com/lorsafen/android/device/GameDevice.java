@@ -6,9 +6,12 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.net.Uri;
@@ -32,9 +35,11 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import com.lorsafen.android.games.hof.ServiceLocator;
 import com.lorsafen.android.games.hof.SettingsStore;
 
 import org.robolectric.Robolectric;
@@ -48,12 +53,14 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Stand-in for the Android device that runs the game, on Robolectric: it launches the manifest's
  * launcher activity through its lifecycle, gives the game thread an 800x480 surface, an
  * accelerometer and an ANDROID_ID, lets media players prepare, and acts on the running game as a
- * person would (touches, tilts, time passing, leaving and coming back, closing and reopening).
+ * person would (touches, tilts, time passing, leaving and coming back, closing and reopening). When
+ * the game opens another activity, the device leaves the game for it until {@link #resume}.
  */
 public final class GameDevice {
 	static final int WIDTH = 800;
@@ -63,6 +70,9 @@ public final class GameDevice {
 
 	public ActivityController<? extends Activity> controller;
 	public Activity activity;
+	/** The activities the game opened, not yet printed. */
+	public final List<Intent> opened = new ArrayList<>();
+	private boolean left;
 	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 	private final SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
 		@Override
@@ -79,6 +89,7 @@ public final class GameDevice {
 		// Tracks last a day of game time: Robolectric restarts a looping player at its end and then
 		// schedules its next event again, so the queued events would double with every loop.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(24 * 60 * 60 * 1000, 0));
+		DataSource.setFileDescriptorTransform((fd, offset) -> assetAt("", offset));
 		Shadows.shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
 	}
 
@@ -101,7 +112,30 @@ public final class GameDevice {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
 		controller = Robolectric.buildActivity(type, intent).setup();
 		activity = controller.get();
+		left = false;
 		surfaceCreated();
+	}
+
+	/** The asset file stored at the given offset of the app's package (a media player's source). */
+	private static String assetAt(String path, long offset) {
+		AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+		try {
+			String[] names = assets.list(path);
+			if (0 == names.length) {
+				try (AssetFileDescriptor fd = assets.openFd(path)) {
+					return offset == fd.getStartOffset() ? path : null;
+				}
+			}
+			for (String name : names) {
+				String found = assetAt(path.isEmpty() ? name : path + "/" + name, offset);
+				if (null != found) {
+					return found;
+				}
+			}
+		} catch (IOException e) {
+			// a compressed asset, which no media player reads
+		}
+		return null;
 	}
 
 	private SurfaceView view() {
@@ -158,6 +192,7 @@ public final class GameDevice {
 	public void waitMs(long ms) {
 		for (long t = 0; t < ms; t += FRAME_MS) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(FRAME_MS, TimeUnit.MILLISECONDS);
+			leaveForOpenedActivities();
 			try {
 				Thread.sleep(FRAME_MS);
 			} catch (InterruptedException e) {
@@ -168,18 +203,40 @@ public final class GameDevice {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The user leaves the game: the activity pauses, its surface goes and it stops. */
+	/** The game opened another activity: the user leaves the game for it. */
+	private void leaveForOpenedActivities() {
+		for (Intent intent; null != (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());) {
+			opened.add(intent);
+			pause();
+		}
+	}
+
+	/**
+	 * The user leaves the game: the activity pauses, the game draws on (two frames: the one under way
+	 * and the next, which starts what the pause set up) as it does on a phone while the window goes,
+	 * then its surface goes and it stops.
+	 */
 	public void pause() {
+		if (left) {
+			return;
+		}
 		controller.pause();
+		try {
+			ShadowEglHelper.awaitFrames(2);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		for (SurfaceHolder.Callback callback : callbacks()) {
 			callback.surfaceDestroyed(holder);
 		}
 		controller.stop();
+		left = true;
 	}
 
 	/** The user comes back to the game. */
 	public void resume() {
 		controller.restart().start().resume();
+		left = false;
 		surfaceCreated();
 	}
 
@@ -237,9 +294,11 @@ public final class GameDevice {
 
 	/** Prints the warnings and errors logged since the last call, and the activities the game opened. */
 	public void printLog(PrintStream out) {
-		for (Intent opened; null != (opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());) {
-			out.println("opened " + opened.getAction() + " " + opened.getData());
+		leaveForOpenedActivities();
+		for (Intent intent : opened) {
+			out.println("opened " + intent.getAction() + " " + intent.getData());
 		}
+		opened.clear();
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
 		for (; logsSeen < logs.size(); logsSeen++) {
 			ShadowLog.LogItem item = logs.get(logsSeen);
@@ -252,10 +311,18 @@ public final class GameDevice {
 		}
 	}
 
-	/** The visible objects of the scene, one line each. */
+	/** The window's screen brightness, the music playing and the visible objects of the scene, one line each. */
 	public List<String> show() {
 		List<String> lines = new ArrayList<>();
+		lines.add("screen brightness " + number(activity.getWindow().getAttributes().screenBrightness));
 		try {
+			for (Object sound : new ArrayList<>((List<?>) field(ServiceLocator.getSoundManager(), "sounds"))) {
+				Object player = optionalField(sound, "player");
+				if (player instanceof MediaPlayer && ((MediaPlayer) player).isPlaying()) {
+					ShadowMediaPlayer track = Shadows.shadowOf((MediaPlayer) player);
+					lines.add("music " + field(track.getDataSource(), "dataSource") + " volume " + number(track.getLeftVolume()));
+				}
+			}
 			Object thread = fieldOfType(activity, Thread.class);
 			Object loop = fieldOfType(thread, Class.forName("com.lorsafen.android.games.hof.GameLoop"));
 			Object scene = fieldOfType(loop, Class.forName("com.lorsafen.android.games.graphics.Scene"));
@@ -293,6 +360,18 @@ public final class GameDevice {
 		if (text instanceof String) {
 			line.append(" text \"").append(text).append('"');
 		}
+		Object options = optionalField(object, "selectedSprites"); // a selector's labels, the chosen one in []
+		if (options instanceof Object[]) {
+			Object chosen = object.getClass().getMethod("getSelection").invoke(object);
+			line.append(" options");
+			for (int i = 0; i < ((Object[]) options).length; i++) {
+				Object option = field(((Object[]) options)[i], "text");
+				line.append(chosen.equals(i) ? " [\"" + option + "\"]" : " \"" + option + '"');
+			}
+		}
+		if (null != optionalField(object, "pin")) { // a slider
+			line.append(" position ").append(number((Float) field(object, "position")));
+		}
 		lines.add(line.toString());
 		Object children = optionalField(object, "children");
 		Object keys = optionalField(object, "state"); // a keyboard's rows of keys
@@ -308,6 +387,10 @@ public final class GameDevice {
 				describe(child, indent + "  ", lines);
 			}
 		}
+	}
+
+	private static String number(float value) {
+		return String.format(Locale.ROOT, "%.2f", value).replaceAll("\\.?0+$", "");
 	}
 
 	public static Object fieldOfType(Object owner, Class<?> type) throws ReflectiveOperationException {

@@ -21,10 +21,12 @@ import org.robolectric.annotation.Implements;
  * shadow of the project's {@link EglHelper}. {@link #createSurface} hands out a {@code GL} that is also
  * {@code GL10} and {@code GL11}: it gives out texture names from {@code glGenTextures} and does
  * nothing else (every other call returns zero, false or null). {@link #swapBuffers} waits about one
- * frame, as a display would.
+ * frame, as a display would, and counts the frames shown for {@link #awaitFrames}.
  */
 @Implements(EglHelper.class)
 public class ShadowEglHelper {
+	private static final Object FRAMES = new Object();
+	private static long frames;
 	private boolean initialized;
 	private boolean surface;
 	private int nextTexture = 1;
@@ -93,6 +95,20 @@ public class ShadowEglHelper {
 			Thread.sleep(16);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		}
+		synchronized (FRAMES) {
+			frames++;
+			FRAMES.notifyAll();
+		}
+	}
+
+	/** Waits until the game has shown the given number of further frames (at most 5 s). */
+	static void awaitFrames(int count) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		synchronized (FRAMES) {
+			for (long until = frames + count; frames < until && System.currentTimeMillis() < end;) {
+				FRAMES.wait(Math.max(1, end - System.currentTimeMillis()));
+			}
 		}
 	}
 

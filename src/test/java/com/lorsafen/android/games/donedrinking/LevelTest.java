@@ -15,7 +15,6 @@ import com.lorsafen.android.games.hof.SettingsService;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 public class LevelTest extends GameTestBase {
@@ -97,9 +96,8 @@ public class LevelTest extends GameTestBase {
 		startLevel();
 		waitFor(() -> showing("ImageSprite at 750,65 depth 170")); // the share button slides in
 		device.tap(750, 95);
-		Intent[] started = new Intent[1];
-		waitFor(() -> null != (started[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
-		Intent chooser = started[0];
+		waitFor(() -> !device.opened.isEmpty()); // the device leaves the game for the chooser
+		Intent chooser = device.opened.get(0);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());

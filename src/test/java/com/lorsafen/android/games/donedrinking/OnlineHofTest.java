@@ -18,8 +18,6 @@ import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
@@ -158,7 +156,7 @@ public class OnlineHofTest extends GameTestBase {
 		assertTrue(showing("text \"Attention!\""));
 		device.tap(400, 240);
 		device.waitMs(500);
-		Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent opened = device.opened.get(0);
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("http://127.0.0.1:9/update", opened.getDataString());
 		assertFalse(showing("Attention!"));

@@ -15,7 +15,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** The options screen as a player uses it: each control writes and applies its setting. */
@@ -164,9 +163,10 @@ public class OptionsJobsTest extends GameTestBase {
 		device.waitMs(1500);
 		assertTrue(showing("text \"Done Drinking Deluxe\""));
 		device.tap(400, 310); // the link
-		Intent page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent page = device.opened.get(0);
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals(Uri.parse("http://www.studio.example/trackgames/android/ddd/"), page.getData());
+		device.resume(); // back from the browser
 
 		device.tap(400, 390); // About's Back
 		device.waitMs(1500);
