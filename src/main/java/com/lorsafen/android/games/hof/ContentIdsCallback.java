@@ -8,6 +8,7 @@ import com.lorsafen.android.games.network.NetworkErrorType;
 import com.lorsafen.android.games.response.ResponseParseException;
 
 import java.nio.ByteBuffer;
+import java.util.Locale;
 
 /**
  * Handles the getContentIds response, which is valid only in stage eGetContentIDs.
@@ -122,7 +123,7 @@ class ContentIdsCallback implements ResultListener
                     final ResultListener response1 = new GlbSubmitResultsHandler(hof, data);
                     hof.pendingRequest =
                         ServiceLocator.getAsyncHttpService().createRequest(
-                            String.format(
+                            String.format(Locale.US,
                                 "%sMobileDispatch" +
                                     "?request=submitGameResult" +
                                     "&session_id=%s" +

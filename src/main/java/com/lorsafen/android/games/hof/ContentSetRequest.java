@@ -95,7 +95,7 @@ final class ContentSetRequest
 			for (int slot = 0; slot < owner.contentSetSize; ++slot)
 			{
 				cursor.moveToNext();
-				contentData[slot] = new ContentData(Math.min(0, cursor.getInt(srcIdOffset)), cursor.getBlob(dataOffset));
+				contentData[slot] = new ContentData(cursor.getInt(srcIdOffset), cursor.getBlob(dataOffset));
 			}
 		}
 		finally

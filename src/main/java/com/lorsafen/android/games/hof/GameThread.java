@@ -26,7 +26,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 	
 	private Lock lock = new ReentrantLock();
 	private Condition wakeCondition = lock.newCondition();
-	PicturePicker picturePicker;
+	volatile PicturePicker picturePicker;
 	private HofManager actionQueue;
 	private GameLoop engine = null;
 	private EglHelper display = new EglHelper();
@@ -70,8 +70,8 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 		if ( 1 == requestCode || 2 == requestCode ) {
 			final boolean resultOk = Activity.RESULT_OK == resultCode;
 			// The picker is created on the game thread during setup, so a result can arrive before
-			// it exists. This loop waits in 10 ms steps and ignores interrupts.
-			while ( null == thread.picturePicker ) {
+			// it exists. This loop waits in 10 ms steps while the thread runs and ignores interrupts.
+			while ( null == thread.picturePicker && thread.isAlive() ) {
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {

@@ -31,7 +31,7 @@ final class HofDbHelper extends SQLiteOpenHelper
 		database.execSQL("CREATE TABLE glb_content_id_bases (content INTEGER, base_id INTEGER, UNIQUE (content))");
 
 		database.execSQL("CREATE TRIGGER hof_entry_removed DELETE ON local_hof BEGIN DELETE FROM content_sets WHERE content_sets.hof_id = OLD.id; END;");
-		database.execSQL("CREATE TRIGGER content_set_removed DELETE ON content_sets BEGIN DELETE FROM content_data WHERE content_data.id = OLD.content_id AND NOT EXISTS (SELECT * FROM content_sets WHERE content_sets.content_id = OLD.content_id);END;");
+		database.execSQL("CREATE TRIGGER content_set_removed AFTER DELETE ON content_sets BEGIN DELETE FROM content_data WHERE content_data.id = OLD.content_id AND NOT EXISTS (SELECT * FROM content_sets WHERE content_sets.content_id = OLD.content_id);END;");
 	}
 
 	@Override

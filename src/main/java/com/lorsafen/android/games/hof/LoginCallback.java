@@ -7,6 +7,7 @@ import com.lorsafen.android.games.network.NetworkErrorType;
 import com.lorsafen.android.games.response.ResponseParseException;
 
 import java.nio.ByteBuffer;
+import java.util.Locale;
 
 /**
  * Handles register, re-register and login responses. The hint from sendAuthRequest determines the
@@ -115,7 +116,7 @@ class LoginCallback implements ResultListener
                         // The alias is URI-encoded.
                         hof.pendingRequest =
                             ServiceLocator.getAsyncHttpService().createRequest(
-                                String.format(
+                                String.format(Locale.US,
                                     "%sMobileDispatch" +
                                         "?request=submitGameResult" +
                                         "&session_id=%s" +

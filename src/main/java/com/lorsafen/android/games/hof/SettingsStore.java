@@ -115,7 +115,9 @@ public class SettingsStore implements SettingsService, Action {
 	public final void perform() {
 		assert (null != database) && database.isOpen();
 		// release database domain
-		openDomains.remove(domain);
+		synchronized (openDomains) {
+			openDomains.remove(domain);
+		}
 	    database.close();
 	}
 	@Override

@@ -12,6 +12,7 @@ import com.lorsafen.android.device.HofServer;
 import com.lorsafen.android.games.hof.ServiceLocator;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /** The online hall of fame: the score screen synced with the stand-in server on loopback. */
 public class OnlineHofTest extends GameTestBase {
+	private static final Locale LOCALE = Locale.getDefault();
 	private HofServer server;
 	private byte[] face;
 
@@ -36,6 +38,7 @@ public class OnlineHofTest extends GameTestBase {
 	@After
 	public void serverOff() {
 		server.stop();
+		Locale.setDefault(LOCALE);
 	}
 
 	/** A finished game as name entry stores it: built-in character and floor, or a custom face. */
@@ -61,6 +64,7 @@ public class OnlineHofTest extends GameTestBase {
 
 	@Test
 	public void firstSyncRegistersSubmitsTheBestResultAndShowsTheNameNotice() throws Exception {
+		Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
 		startToMenu();
 		long before = System.currentTimeMillis();
 		storeResult(120, "Low", 9000, -1);
@@ -72,7 +76,7 @@ public class OnlineHofTest extends GameTestBase {
 				requestNames());
 		Map<String, String> result = server.results.get(0);
 		assertEquals("2519", result.get("score"));
-		assertEquals(42.5f, Float.parseFloat(result.get("time").replace(',', '.')), 0.001f);
+		assertEquals("42.500000", result.get("time"));
 		assertEquals("Ann Lee", result.get("alias"));
 		long timestamp = Long.parseLong(result.get("timestamp"));
 		assertTrue(timestamp >= before && timestamp <= System.currentTimeMillis());
@@ -88,6 +92,7 @@ public class OnlineHofTest extends GameTestBase {
 		syncFromScoreScreen();
 		assertEquals("doLogin submitGameResult submitContentIds getHoF1 getHoF2 getHoF4 getHoF8 getHoF16 getContent", requestNames());
 		assertEquals("Low", server.results.get(1).get("alias"));
+		assertEquals("9.000000", server.results.get(1).get("time"));
 		assertFalse(showing("PLAYER NAME DISPLAY"));
 	}
 

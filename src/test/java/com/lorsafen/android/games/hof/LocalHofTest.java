@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
+
 import com.lorsafen.android.games.network.DataReader;
 import com.lorsafen.android.games.network.ItemInfo;
 import com.lorsafen.android.games.network.ResourceReader;
@@ -88,7 +90,10 @@ public class LocalHofTest extends HofTestBase {
 			assertTrue(request.isFinished());
 			request.complete();
 		}
-		// A stored face reads as source 0 with its bytes; a missing row ends without content
-		assertArrayEquals(new Object[] { twin + ": -2 0 -4 face", "finished" }, heard.toArray());
+		// A stored face reads as its source with its bytes; a missing row ends without content
+		assertArrayEquals(new Object[] { twin + ": -2 5 -4 face", "finished" }, heard.toArray());
+		// Clearing the table removes the content that no row links any more
+		hof.open();
+		assertEquals(0, DatabaseUtils.queryNumEntries(hof.database, "content_data"));
 	}
 }
