@@ -147,12 +147,10 @@ final class BitmapCache
 
 		if (background_png != null)
 		{
-			try
+			filename = new String ("back_" + Long.toString (cardID) + ".png");
+			try (OutputStream out = new FileOutputStream (new File (this.cacheDir, filename)))
 			{
-				filename = new String ("back_" + Long.toString (cardID) + ".png");
-				OutputStream out = new FileOutputStream (new File (this.cacheDir, filename));
 				out.write (background_png);
-				out.close();
 			}
 
 			catch (IOException ex)
@@ -164,12 +162,10 @@ final class BitmapCache
 
 		if ( (ok) && (face_png != null))
 		{
-			try
+			filename = new String ("face_" + Long.toString (cardID) + ".png");
+			try (OutputStream out = new FileOutputStream (new File (this.cacheDir, filename)))
 			{
-				filename = new String ("face_" + Long.toString (cardID) + ".png");
-				OutputStream out = new FileOutputStream (new File (this.cacheDir, filename));
 				out.write (face_png);
-				out.close();
 			}
 
 			catch (IOException ex)
@@ -211,6 +207,9 @@ final class BitmapCache
 			this.order.remove (new Long (id));
 		}
 
-		this.order.add (cardID);
+		if (ok)
+		{
+			this.order.add (cardID);
+		}
 	}
 }

@@ -742,7 +742,7 @@ public final class GameScreen extends Animator {
 		// becomes the photo.
 		if(spriteIndex2 < 0){
 			int flagIndex = -1 - spriteIndex2;
-			ImageSprite flagSprite = new ImageSprite(MeshFactory.sliceMesh(pckMain.getTextureRegion(7), flagIndex), CARD_FLAG_X[flagIndex], CARD_FLAG_Y[flagIndex], 15);
+			ImageSprite flagSprite = new ImageSprite(MeshFactory.sliceMesh(pckMain.getTextureRegion(7), flagIndex), CARD_FLAG_X[frameIndex], CARD_FLAG_Y[frameIndex], 15);
 			group.addChild(flagSprite);
 		}else{
 			Texture photoTexture = new Texture(bitmap2);
@@ -788,7 +788,7 @@ public final class GameScreen extends Animator {
 		group.addChild(frameSprite);
 		if(spriteIndex2 < 0){
 			int flagIndex = -1 - spriteIndex2;
-			ImageSprite flagSprite = new ImageSprite(MeshFactory.sliceMesh(pckMain.getTextureRegion(7), flagIndex), CARD_FLAG_X[flagIndex], CARD_FLAG_Y[flagIndex], 15);
+			ImageSprite flagSprite = new ImageSprite(MeshFactory.sliceMesh(pckMain.getTextureRegion(7), flagIndex), CARD_FLAG_X[frameIndex], CARD_FLAG_Y[frameIndex], 15);
 			group.addChild(flagSprite);
 		}else{
 			Texture photoTexture = new Texture(bitmap2);

@@ -112,7 +112,7 @@ public final class GradientBackground extends VisualObject {
       //enable vertex and color rendering
       gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);      
       gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
-      gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);                  
+      gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);                  
       
       gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
       gl.glColorPointer(4, GL10.GL_FLOAT, 0, colorBuffer);

@@ -82,7 +82,7 @@ final class RankImageCallback implements TransferListener {
 		// built-in badge picture
 		if (faceRef < 0) {
 			final int rank = -faceRef-1;
-			osprite.addChild( new ImageSprite( MeshFactory.sliceMesh( row.game2.pckMain.getTextureRegion( 7 ), rank), GameScreen.CARD_FLAG_X[rank], GameScreen.CARD_FLAG_Y[rank], 15) );
+			osprite.addChild( new ImageSprite( MeshFactory.sliceMesh( row.game2.pckMain.getTextureRegion( 7 ), rank), GameScreen.CARD_FLAG_X[faceIndex], GameScreen.CARD_FLAG_Y[faceIndex], 15) );
 		}
 		else { // portrait decoded from the received data
 			// Equal to faceIndex, which was already checked against the bitmap and label tables.

@@ -118,6 +118,19 @@ public class OnlineHofTest extends GameTestBase {
 	}
 
 	@Test
+	public void aBuiltInFaceSitsWhereTheCardsFrameWantsIt() throws Exception {
+		startToMenu();
+		ServiceLocator.getHofService().sendRequest(800, "Body", 20000, new int[] { -2, -1, -1 }, type -> null);
+		syncFromScoreScreen();
+		String face = "ImageSprite at 87,9 depth 15"; // frame 1's place, not face 0's
+		assertTrue(showing(face)); // the front card, fetched
+		device.tap(400, 240); // the name notice
+		device.tap(360, 46); // Daily
+		device.waitMs(500);
+		assertTrue(showing(face)); // the back card, from the cache
+	}
+
+	@Test
 	public void withTheServerStoppedTheSyncEndsInTheConnectionNotice() throws Exception {
 		startToMenu();
 		server.stop();
