@@ -38,7 +38,7 @@ final public class LittleEndianInputStream extends DataInputStream
 
 		byte[] buffer = new byte[length];
 
-		read(buffer, 0, length);
+		readFully(buffer, 0, length);
 
 		return new String(buffer);
 	}

@@ -24,4 +24,17 @@ public class LittleEndianInputStreamTest {
 		assertEquals("ok", in.readPrefixedString());
 		assertEquals(1.0f, in.readLittleFloat(), 0f);
 	}
+
+	@Test
+	public void readsAPrefixedStringThatArrivesInPieces() throws IOException {
+		byte[] data = { 2, 0, 'o', 'k', 1, 0 };
+		LittleEndianInputStream in = new LittleEndianInputStream(new ByteArrayInputStream(data) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 1)); // one byte a call, as a socket may give
+			}
+		});
+		assertEquals("ok", in.readPrefixedString());
+		assertEquals(1, in.readLittleUnsignedShort());
+	}
 }

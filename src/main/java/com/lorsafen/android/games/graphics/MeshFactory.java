@@ -30,13 +30,13 @@ public final class MeshFactory {
     	    // As a triangle strip, 1,2,0,3 gives triangles 1-2-0 and 2-0-3, covering the quad.
     	    final byte []indices = {1,2,0,3};
     	    final float[] textureCoordinates = new float[8];
-    	    // These calls move the source buffers' positions, so the relative get() calls below
-    	    // start at this row.
+    	    // These calls put the source buffers at this row; a static mesh's vertex buffer stays at 0.
+    	    // Absolute get() calls read the vertices and leave that position to the next slice and to draw.
     	    final FloatBuffer vb = inMesh.getVertexBuffer(inRowIndex);
     	    final FloatBuffer tb = inMesh.getTexCoordBuffer(inRowIndex);
     	    
     	    for (int i = 0; i < 12; i++) {
-    			vertices[i] = vb.get();
+    			vertices[i] = vb.get(vb.position() + i);
     		}
     	    
     	    // Shifts the quad so its first vertex is the origin; for example, corner (30,40)

@@ -85,6 +85,7 @@ public final class ResourcePackage extends ResourceCache {
 			stream = super.context.getAssets().open(assetPath);
 		}catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		final LittleEndianInputStream in = new LittleEndianInputStream(stream);
 		try {
@@ -122,7 +123,7 @@ public final class ResourcePackage extends ResourceCache {
 					RawEntry rawEntry = new RawEntry(this);
 					rawEntry.length = in.readLittleInt();
 					rawEntry.data = new byte[rawEntry.length];
-					in.read(rawEntry.data, 0, rawEntry.length);
+					in.readFully(rawEntry.data, 0, rawEntry.length);
 					// Resource ids in every map are entry indices in the package.
 					rawEntries.append(i, rawEntry);
 				}break;

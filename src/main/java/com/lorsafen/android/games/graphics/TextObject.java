@@ -150,6 +150,7 @@ public final class TextObject extends VisualObject {
 
                 start = i+1;
                 end = -1;
+                advance = spaceWidth;
                 continue;
             }
 
@@ -538,6 +539,7 @@ public final class TextObject extends VisualObject {
 
     public final void enableWrap() {
         wrapEnabled = true;
+        dirty = true;
     }
 
     public final void setMaxWidth( float m ) {

@@ -98,6 +98,7 @@ public class Texture {
         glId = nameBuffer[0];
 
         gl.glBindTexture( GL10.GL_TEXTURE_2D, glId );
+        boundTextureId = glId;
 
         // MODULATE multiplies texels by the current glColor, which the draw code uses for tint and
         // alpha.

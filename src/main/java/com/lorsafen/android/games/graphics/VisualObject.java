@@ -165,7 +165,7 @@ public abstract class VisualObject {
         // walk up the new parent chain to detect a loop
         VisualObject test = parent;
         boolean loop = false;
-        while( true ) {
+        while( test != null ) {
             if( test == this ) {
                 loop = true;
                 break;
@@ -323,11 +323,11 @@ public abstract class VisualObject {
             final float c = FloatMath.cos( a );
             final float s = FloatMath.sin( a );
 
-            float x = f[0];
-            float y = f[1];
+            float x = f[0] * obj.scaleX;
+            float y = f[1] * obj.scaleY;
 
-            f[0] = (x*c - y*s) * obj.scaleX;
-            f[1] = (x*s + y*c) * obj.scaleY;
+            f[0] = x*c - y*s;
+            f[1] = x*s + y*c;
 
             f[0] = f[0] + obj.x;
             f[1] = f[1] + obj.y;

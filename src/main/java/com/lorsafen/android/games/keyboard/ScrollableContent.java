@@ -253,12 +253,13 @@ public class ScrollableContent extends ContainerView
 			{
 				if ( touch.getId() == 0 )
 				{
-					assert ScrollState.eNone == state;
+					assert ScrollState.eNone == state || ScrollState.eAutoScrolling == state;
 					state = ScrollState.eWaitForThreshold;
-					// Anchor, saved position and timer restart so velocity sampling measures from
-					// the press point.
+					// Anchor, saved position, timer and velocity restart so velocity sampling measures
+					// from the press point, and a release before the first sample does not fling.
 					recordAnchor();
 					elapsedTime = 0;
+					velocityX = velocityY = 0.0f;
 					commitScrollPosition();
 					// The content also gets the press, so taps still reach it until the drag
 					// passes the threshold.

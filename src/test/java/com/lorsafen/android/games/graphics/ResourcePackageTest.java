@@ -102,6 +102,8 @@ public class ResourcePackageTest {
 		assertEquals(20f, image.getHeight(), 0f);
 		assertEquals(1, image.getVertexCount());
 		assertEquals(image.getTexture(), pack.loadImage(1));
+		MeshFactory.sliceMesh(image, 0);
+		assertEquals(30f, MeshFactory.sliceMesh(image, 0).getWidth(), 0f); // slicing leaves the quad as it was
 
 		SpriteSheet font = pack.getDrawable(2);
 		assertEquals(7f, font.regions.get(' ').advance, 0f); // original width 5 + extra advance 2

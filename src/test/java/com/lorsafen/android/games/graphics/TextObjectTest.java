@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TextObjectTest {
 	private final List<Integer> drawn = new ArrayList<>();
+	private int names, bound;
 
 	private static Glyph glyph(int width, float advance) {
 		Glyph g = new Glyph();
@@ -32,6 +33,10 @@ public class TextObjectTest {
 				(proxy, method, args) -> {
 					if ("glDrawElements".equals(method.getName())) {
 						drawn.add((Integer) args[1]);
+					} else if ("glGenTextures".equals(method.getName())) {
+						((int[]) args[1])[0] = ++names;
+					} else if ("glBindTexture".equals(method.getName())) {
+						bound = (Integer) args[1];
 					}
 					return null;
 				});
@@ -66,5 +71,28 @@ public class TextObjectTest {
 		assertEquals(36f, text.getHeight(), 0f);
 		assertEquals(10f, text.vertexBuffer.get(4 * 12), 0f); // (38 - 18) / 2
 		assertEquals(38f, text.getWidth(), 0f);
+		text.setMaxWidth(40);
+		assertEquals(36f, text.getHeight(), 0f); // the line after the newline starts again from 0
+	}
+
+	@Test
+	public void drawsWithItsFontAfterAnotherTextureIsMade() {
+		TextObject text = new TextObject(0, 0, 0, font(), "a");
+		text.draw(Scene.gl);
+		int fontTexture = bound;
+		new Texture(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		text.draw(Scene.gl);
+		assertEquals(fontTexture, bound);
+	}
+
+	@Test
+	public void detachesFromItsParent() {
+		TextObject child = new TextObject(), parent = new TextObject();
+		parent.setPosition(10, 0);
+		child.setParent(parent);
+		child.setParent(null);
+		float[] p = { 0, 0 };
+		child.localToWorld(p);
+		assertEquals(0f, p[0], 0f);
 	}
 }

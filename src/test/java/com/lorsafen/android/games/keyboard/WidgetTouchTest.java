@@ -99,6 +99,24 @@ public class WidgetTouchTest {
 	}
 
 	@Test
+	public void aQuickTapStopsAFling() {
+		UpdateScheduler frames = new UpdateScheduler();
+		Group content = new Group(325, 600);
+		scene.add(new ScrollableContent(content, frames, (byte) 0), 0);
+		touch(DOWN, 150, 200);
+		touch(MOVE, 150, 180);
+		frames.tick(100); // velocity sampled: -0.2 a millisecond
+		touch(MOVE, 150, 100);
+		touch(UP, 150, 100);
+		frames.tick(16);
+		float flung = content.getY();
+		touch(DOWN, 150, 200);
+		touch(UP, 150, 200);
+		frames.tick(16);
+		assertEquals(flung, content.getY(), 0f);
+	}
+
+	@Test
 	public void optionSelectorCommitsTheOptionUnderTheFinger() {
 		UpdateScheduler frames = new UpdateScheduler();
 		OptionSelectorWidget selector = new OptionSelectorWidget(quad(280, 40), quad(40, 40), frames,
