@@ -480,7 +480,7 @@ public final class BodyConfig extends Animator {
 			bodyGroups[selectedIndex].setPivotY(1.0f);
 			bodyGroups[selectedIndex].setPivot(0.5f, 1.0f);
 				
-			ImageSprite bodySprite = new ImageSprite(spritePack.getTextureRegion(23+items[selectedIndex].headType), 0, 0, 1, GL10.GL_LINEAR);
+			ImageSprite bodySprite = new ImageSprite(spritePack.getTextureRegion(23+items[selectedIndex].headType), BODY_OFFSET_X[items[selectedIndex].headType], 0, 1, GL10.GL_LINEAR);
 			bodySprite.setPivot(0.5f, 1.0f);
 			bodyGroups[selectedIndex].addChild(bodySprite);
 			

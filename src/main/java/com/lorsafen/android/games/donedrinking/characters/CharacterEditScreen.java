@@ -328,6 +328,8 @@ public final class CharacterEditScreen extends Animator {
                     headBitmaps[i] = CustomizeStorage.loadFaceImage(context, -100, i);
     
                 hasCustomHeads = true;
+                for(int i = 0;i < 3;++i)
+                    scene.remove(bodyFigures[i]);
                 buildBodySprites(hasCustomHeads);
                 applyButton.setEnabled(true);
             }
@@ -371,8 +373,8 @@ public final class CharacterEditScreen extends Animator {
     private void buildBodySprites(boolean useCustomHeads) {
         // create the three body/head figures
         for(int i = 0;i < 3;++i) {
-            // Each call replaces the array entries. saveCustomHeads removes the old groups from
-            // the scene first.
+            // Each call replaces the array entries. saveCustomHeads and the restore path in onStart
+            // remove the old groups from the scene first.
             bodyFigures[i] = new Group(160, 320);
             bodyFigures[i].setPivot(0.5f, 1f);
             bodyFigures[i].setPivotY(1);
@@ -386,6 +388,7 @@ public final class CharacterEditScreen extends Animator {
             else {
                 if(useCustomHeads) {
                     Texture headBitmap = new Texture(headBitmaps[i]);
+                    loadedBitmaps.add(headBitmap);
                     Mesh tile = MeshFactory.createQuadMesh(headBitmap);
                     head = new ImageSprite(tile, BodyConfig.HEAD_OFFSET_X[i], BodyConfig.HEAD_OFFSET_Y[i], 1, GL10.GL_LINEAR);
                 } else {
@@ -486,6 +489,10 @@ public final class CharacterEditScreen extends Animator {
             // remove the 3 body/head pairs
            for(int i = 0;i < 3;++i) {
                scene.remove(bodyFigures[i]);
+            }
+            for(Bitmap b: headBitmaps) {
+                if(b != null)
+                    b.recycle();
             }
            
             headBitmaps[0] = clean;

@@ -128,6 +128,7 @@ public final class CoverFlow extends VisualObject implements AlphaProvider {
 					if(newIndex < 0) newIndex = 0;
 					else if(newIndex >= pages.size()) newIndex = pages.size()-1;
 					
+					scrollAnimation.cancel();
 					scrollAnimation = new ScrollAnimation(this, newIndex, true);
 					taskRunner.start(scrollAnimation);
 				}
@@ -184,7 +185,7 @@ public final class CoverFlow extends VisualObject implements AlphaProvider {
 			if(localX < touchMinX)return TouchResult.eNotMine;
 			if(localX > touchMaxX)return TouchResult.eNotMine;
 			if(localY < touchMinY)return TouchResult.eNotMine;
-			if(localY > touchMaxX)return TouchResult.eNotMine;
+			if(localY > viewHeight)return TouchResult.eNotMine;
 			
 			// dragStartIndex is set only when a scroll animation finishes.
 			dragging = true;

@@ -83,7 +83,7 @@ public final class CustomizeStorage {
 		boolean bOK = true;
 		try {
 			final OutputStream fos = context.openFileOutput(faceDestPath, Context.MODE_PRIVATE);
-			processedFaceBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			bOK = processedFaceBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.close();
 		} catch (final FileNotFoundException e) {
 			e.printStackTrace();
@@ -92,6 +92,8 @@ public final class CustomizeStorage {
 			e.printStackTrace();
 			bOK = false;
 		}
+		if (!bOK)
+			context.deleteFile(faceDestPath);
 		return bOK;
 	}
 

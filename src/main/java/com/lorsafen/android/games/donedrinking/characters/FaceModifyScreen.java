@@ -20,7 +20,6 @@ import com.lorsafen.android.games.graphics.ResourcePackage;
 import com.lorsafen.android.games.graphics.Scene;
 import com.lorsafen.android.games.graphics.Texture;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.IntBuffer;
@@ -130,16 +129,22 @@ final class FaceModifyScreen extends Animator {
 
 		Bitmap photoBmp = null;
 		try {
-			photoBmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(photoUri));
-		} catch (FileNotFoundException e) {
+			InputStream stream = context.getContentResolver().openInputStream(photoUri);
+			photoBmp = BitmapFactory.decodeStream(stream);
+			stream.close();
+		} catch (IOException e) {
 			// the supplied resource was unexpectedly deleted...
+			resultListener.saveCustomHeads(false, null, null, null, null);
 			destroy();
 			e.printStackTrace();
 			return;
 		}
 		// missing
-		if (photoBmp == null)
+		if (photoBmp == null) {
+			resultListener.saveCustomHeads(false, null, null, null, null);
+			destroy();
 			return;
+		}
 
 		// get a scaled bitmap/texture
 		aspectRatio = (float) photoBmp.getWidth() / (float) photoBmp.getHeight();
@@ -279,8 +284,10 @@ final class FaceModifyScreen extends Animator {
 				if (temp != null) {
 					Bitmap photoBmp = null;
 					try {
-						photoBmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(temp));
-					} catch (FileNotFoundException e) {
+						InputStream stream = context.getContentResolver().openInputStream(temp);
+						photoBmp = BitmapFactory.decodeStream(stream);
+						stream.close();
+					} catch (IOException e) {
 						// the supplied resource was unexpectedly deleted...
 						e.printStackTrace();
 						return;
@@ -314,7 +321,8 @@ final class FaceModifyScreen extends Animator {
 		// This also removes the face dragger, touch handlers and any loading overlay, since they
 		// share the id.
 		scene.removeById(3003016);
-		photoTexture.release();
+		if (photoTexture != null)
+			photoTexture.release();
 		clickSound.stop();
 		clickSound.pause();
 		if (maskTexture != null)
@@ -364,11 +372,13 @@ final class FaceModifyScreen extends Animator {
 		// get a working copy of the main photo face area
 		Bitmap userBmp = null;
 		try {
-			userBmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(photoUri));
+			InputStream stream = context.getContentResolver().openInputStream(photoUri);
+			userBmp = BitmapFactory.decodeStream(stream);
+			stream.close();
 			// bad file
 			if (userBmp == null)
 				return null;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			// the supplied resource was unexpectedly deleted...
 			e.printStackTrace();
 			return null;

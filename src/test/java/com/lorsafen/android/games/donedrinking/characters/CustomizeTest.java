@@ -6,18 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.lorsafen.android.games.donedrinking.GameTestBase;
 import com.lorsafen.android.games.hof.ServiceLocator;
+import com.lorsafen.android.games.hof.SettingsService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -191,6 +196,74 @@ public class CustomizeTest extends GameTestBase {
 		device.photo(photo());
 		device.waitMs(1000);
 		assertTrue(showing("FaceDragHandler"));
+	}
+
+	@Test
+	public void pictureThatIsNoImageLeavesTheEditorUsable() throws Exception {
+		CharacterEditScreen editor = editFirstCustomSlot();
+		device.tap(490, 150); // gallery
+		File note = File.createTempFile("note", ".txt");
+		Files.writeString(note.toPath(), "not a picture");
+		device.photo(note);
+		device.waitMs(1000);
+		assertTrue(editor == carousel().animators.peek());
+		device.tap(490, 150);
+		assertEquals("android.intent.action.PICK",
+				Shadows.shadowOf(device.activity).peekNextStartedActivityForResult().intent.getAction());
+	}
+
+	/**
+	 * The system ends the game while the camera or gallery is open; the game is opened again and
+	 * gets the cancelled answer before it resumes.
+	 */
+	private void reopenWithCancelledPicture() throws Exception {
+		Class<? extends Activity> game = device.activity.getClass();
+		device.quit();
+		device.controller = Robolectric.buildActivity(game).create();
+		device.activity = device.controller.get();
+		Shadows.shadowOf(device.activity).callOnActivityResult(2, Activity.RESULT_CANCELED, null);
+		device.resume();
+		device.waitMs(2500);
+	}
+
+	@Test
+	public void reopenedEditorShowsOnlyTheUnsavedHeadFigures() throws Exception {
+		startToMenu();
+		Bitmap face = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		for (int head = 0; head < 4; head++) {
+			CustomizeStorage.saveFaceImage(RuntimeEnvironment.getApplication(), -100, head, face);
+		}
+		ServiceLocator.getSettings().putBoolean("has_unsaved_custom_heads", true);
+		ServiceLocator.getSettings().putInt("selected_roulette_char", 3);
+		reopenWithCancelledPicture();
+		assertTrue(((CharacterEditScreen) carousel().animators.peek()).hasCustomHeads);
+		assertEquals(3, device.show().stream().filter(line -> line.startsWith("Group ")).count());
+	}
+
+	@Test
+	public void reopenedFaceScreenWhosePhotoIsGoneReturnsToTheEditor() throws Exception {
+		startToMenu();
+		SettingsService settings = ServiceLocator.getSettings();
+		settings.putBoolean("requesting_image_from_char_modify", false); // asked from the face screen
+		settings.putString("face_modify_stored_uri", Uri.fromFile(new File("/nonexistent/photo.png")).toString());
+		settings.putInt("selected_roulette_char", 3);
+		reopenWithCancelledPicture();
+		assertTrue(carousel().animators.peek() instanceof CharacterEditScreen);
+		device.tap(490, 150); // gallery
+		assertEquals("android.intent.action.PICK",
+				Shadows.shadowOf(device.activity).peekNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test
+	public void reelReleasedWhileScrollingKeepsTheAnimationThatMovesIt() throws Exception {
+		openCarousel(0);
+		device.tap(610, 445); // Next step on Tipsy
+		device.waitMs(1500);
+		device.drag(700, 250, 200, 250); // a quick swipe, let go while the reel scrolls
+		device.waitMs(600);
+		CoverFlow reel = ((CustomizeScene) field(loop(), "customizeScreen")).backgroundScene.coverFlow;
+		assertTrue("at " + reel.scrollPosition, reel.scrollPosition != Math.round(reel.scrollPosition));
+		assertNotNull(reel.scrollAnimation);
 	}
 
 	@Test
