@@ -15,14 +15,14 @@ import javax.microedition.khronos.opengles.GL10;
 public class Group extends VisualObject implements AlphaProvider {
 	private ArrayList children = new ArrayList();
 	private boolean sortDirty = false;
-	boolean pixelSnap2 = true;
+	boolean snapChildPivot = true;
 	private boolean consumesInput = true;
-	private TouchStatePool batch = new TouchStatePool();
+	private TouchStatePool touchPool = new TouchStatePool();
 	private VisualObject focused;
-	private TouchState touch = batch.obtain();
+	private TouchState touch = touchPool.obtain();
 	
-	float pivotX2;
-	float pivotY2;	
+	float childPivotX;
+	float childPivotY;	
 	float width;
 	float height;
 	
@@ -36,14 +36,14 @@ public class Group extends VisualObject implements AlphaProvider {
 	 * Pivot offset in pixels. For example, pivot 0.5 on width 101 gives 50.5, which rounds to 51
 	 * when pixel snapping is on.
 	 */
-	private float getScaledWidth() {
-		float v = pivotX2 * width;
-		return pixelSnap2 ? Math.round(v):v;
+	private float getChildOffsetX() {
+		float v = childPivotX * width;
+		return snapChildPivot ? Math.round(v):v;
 	}
 
-	private float getScaledHeight() {
-		float v = pivotY2 * height;
-		return pixelSnap2 ? Math.round(v):v;		
+	private float getChildOffsetY() {
+		float v = childPivotY * height;
+		return snapChildPivot ? Math.round(v):v;		
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class Group extends VisualObject implements AlphaProvider {
 		boolean grabbed = focused != null;
 
 		// translate the touch into this group's local coordinates
-		batch.set(touch, eventTouch.isValid(),eventTouch.isClicked(),eventTouch.getId(),localX - getScaledWidth(),localY - getScaledHeight(), eventTouch.getTapCount(), secondLocalX - getScaledWidth(), secondLocalY - getScaledHeight());  
+		touchPool.set(touch, eventTouch.isValid(),eventTouch.isClicked(),eventTouch.getId(),localX - getChildOffsetX(),localY - getChildOffsetY(), eventTouch.getTapCount(), secondLocalX - getChildOffsetX(), secondLocalY - getChildOffsetY());  
 		
 		// A child that grabbed earlier gets every touch until it finishes the grab. If it stops
 		// reporting isCaptured, the grab is dropped.
@@ -69,7 +69,7 @@ public class Group extends VisualObject implements AlphaProvider {
 			}
 		}
 		if ( touch.isValid() && isTouched() ) {
-			batch.recycle(touch);
+			touchPool.recycle(touch);
 			// Reverse order reaches the child drawn last, which is on top, first.
 			for (int i = children.size() - 1; i >= 0; --i) {
 				VisualObject obj = (VisualObject) children.get(i);
@@ -99,8 +99,8 @@ public class Group extends VisualObject implements AlphaProvider {
 	
 	public final void setPivotY(float inPivotY) {
 		// The horizontal pivot is always the centre.
-		pivotX2 = 0.5f;
-		pivotY2 = inPivotY;
+		childPivotX = 0.5f;
+		childPivotY = inPivotY;
 	}
 
 	public final void addChild(VisualObject inObject) {
@@ -135,7 +135,7 @@ public class Group extends VisualObject implements AlphaProvider {
 			}
 			// Children are drawn relative to the pivot offset. Push and pop around each child keep
 			// their transforms from adding up.
-			gl.glTranslatef(getScaledWidth(), getScaledHeight(), 0.0f);
+			gl.glTranslatef(getChildOffsetX(), getChildOffsetY(), 0.0f);
 			Iterator iterator = this.children.iterator();
 			while (iterator.hasNext()) {
 				VisualObject visualObject = (VisualObject) iterator.next();
