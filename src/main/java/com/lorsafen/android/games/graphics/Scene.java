@@ -23,7 +23,7 @@ public class Scene implements ViewListener, AlphaProvider {
 	public static GL10 gl;
 	/** object currently holding a touch grab */
 	private VisualObject grabber = null;
-	private final TouchStatePool layout = new TouchStatePool();
+	private final TouchStatePool touchPool = new TouchStatePool();
 	private final int width;
 	private final int height;
 	private ArrayList list;
@@ -31,7 +31,7 @@ public class Scene implements ViewListener, AlphaProvider {
 	/**
 	 * One TouchState is taken once and overwritten for every event.
 	 */
-	private final TouchState state = layout.obtain();
+	private final TouchState state = touchPool.obtain();
 	
 	/** Scene with a fixed 800x480 coordinate space */
 	public Scene() {
@@ -89,8 +89,8 @@ public class Scene implements ViewListener, AlphaProvider {
 		}
 
 		// align events to viewport size
-		layout.copyFrom(event, state);
-		layout.scale(state, width, height);
+		touchPool.copyFrom(event, state);
+		touchPool.scale(state, width, height);
 
 		// check if an element has currently grabbed this event
 		if (this.grabber != null && !this.grabber.isCaptured()) {
@@ -115,7 +115,7 @@ public class Scene implements ViewListener, AlphaProvider {
 			return;
 		}
 
-		layout.recycle(state);
+		touchPool.recycle(state);
 
 		// then find first-to-top visual object interested in this state
 		// ask each object from last

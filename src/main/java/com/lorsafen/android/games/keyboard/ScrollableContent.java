@@ -28,8 +28,8 @@ public class ScrollableContent extends ContainerView
 	private final boolean contentFixed;
 	private final Quad depthPlane;
 	private final UpdateScheduler frameSource;
-	private final TouchStatePool batch = new TouchStatePool();
-	private final TouchState batchState = batch.obtain();
+	private final TouchStatePool touchPool = new TouchStatePool();
+	private final TouchState localTouch = touchPool.obtain();
 	private final Updatable frameListener  = new ScrollFrameListener( this );
 	
 	private final FloatBuffer clipPlaneTop;
@@ -138,16 +138,16 @@ public class ScrollableContent extends ContainerView
 	}
 	
 	/**
-	 * Passes a touch to the content in this view's local coordinates, reusing batchState so no
+	 * Passes a touch to the content in this view's local coordinates, reusing localTouch so no
 	 * event is allocated per touch.
 	 */
 	private void forwardTouch( final TouchState state )
 	{
-		batch.set( batchState, state.isValid(), state.isClicked(), state.getId() 
+		touchPool.set( localTouch, state.isValid(), state.isClicked(), state.getId() 
 		         , localX, localY
 		         , state.getTapCount(), secondLocalX, secondLocalY );
 		
-		content.dispatchTouch( batchState );
+		content.dispatchTouch( localTouch );
 	}
 
 	private void recordAnchor()
@@ -320,8 +320,8 @@ public class ScrollableContent extends ContainerView
 								recordAnchor();
 								// Sends the content an id-3 touch, the id that ends a grab here,
 								// so it drops the press it received while waiting.
-								batch.set( batchState, true, true, 3, Float.NaN, Float.NaN, 3, Float.NaN, Float.NaN );
-								content.dispatchTouch( batchState );
+								touchPool.set( localTouch, true, true, 3, Float.NaN, Float.NaN, 3, Float.NaN, Float.NaN );
+								content.dispatchTouch( localTouch );
 							}
 							else
 							{
