@@ -15,8 +15,8 @@ public final class ValueTween extends NotifyingTask {
 
 	public ValueTween(long duration, float to, VisualObject target) {
 		super(duration);
-		// The start is the target's getAlpha2() value, read once here, not when the task starts.
-		from = target.getAlpha2();
+		// The start is the target's getOwnAlpha() value, read once here, not when the task starts.
+		from = target.getOwnAlpha();
 		delta = to - from;
 		this.target = target;
 	}

@@ -133,7 +133,7 @@ public abstract class VisualObject {
     public final float getPivotY() { return this.pivotY; }
     public final float getScaleX() { return this.scaleX; }
     public final float getScaleY() { return this.scaleY; }
-    public final float getAlpha2() { return this.alpha; }
+    public final float getOwnAlpha() { return this.alpha; }
     public final float getRotation() { return this.rotation; }
 
     public final void setColor(float r, float g, float b) {

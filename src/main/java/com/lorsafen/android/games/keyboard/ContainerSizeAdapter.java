@@ -22,7 +22,7 @@ final class ContainerSizeAdapter implements AlphaProvider {
     @Override
     public final float getAlpha() {
         // The product of both alphas; e.g. 0.5 and 0.8 give 0.4 to every child.
-        return this.container.getAlpha2() * this.container.getEffect().getAlpha();
+        return this.container.getOwnAlpha() * this.container.getEffect().getAlpha();
     }
 
     @Override
