@@ -6,7 +6,7 @@ public class RingDeque
 	 * Capacity must stay a power of two so that "& (length - 1)" wraps indices; doubling keeps it
 	 * so.
 	 */
-	private Object[] elements = (Object[]) new Object[32]; // Initial allocation
+	private Object[] elements = new Object[32]; // Initial allocation
 	private int tail;
 	private int head;
 

@@ -157,7 +157,7 @@ public class Texture {
         }
 
         if( textureMinFilter != this.minFilter ) {
-            Scene.gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, (float)textureMinFilter );
+            Scene.gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, textureMinFilter );
             Scene.gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, (textureMinFilter == GL10.GL_NEAREST) ? GL10.GL_NEAREST:GL10.GL_LINEAR );
             this.minFilter = textureMinFilter;
         }
@@ -167,12 +167,12 @@ public class Texture {
         bindWithFilter( minFilter );
 
         if( this.wrapS != wrapS ) {
-            Scene.gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, (float)wrapS );
+            Scene.gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, wrapS );
             this.wrapS = wrapS;
         }
 
         if( this.wrapT != wrapT ) {
-            Scene.gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, (float)wrapT );
+            Scene.gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, wrapT );
             this.wrapT = wrapT;
         }
     }

@@ -36,9 +36,9 @@ public abstract class VisualObject {
 
     protected boolean pixelSnap = true;
 
-    protected float colorR = (float)1;
-    protected float colorG = (float)1;
-    protected float colorB = (float)1;
+    protected float colorR = 1;
+    protected float colorG = 1;
+    protected float colorB = 1;
 
     protected VisualObject parent = null;
 
