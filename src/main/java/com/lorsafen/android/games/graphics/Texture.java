@@ -58,16 +58,16 @@ public class Texture {
     }
 
     public Texture(InputStream stream, boolean mipmap) {
-        Bitmap bitmap1 = BitmapFactory.decodeStream(stream);
-        if (bitmap1 == null) {
+        Bitmap decoded = BitmapFactory.decodeStream(stream);
+        if (decoded == null) {
             throw new RuntimeException("Invalid stream");
         }
 
-        upload( bitmap1, mipmap );
+        upload( decoded, mipmap );
 
         // Only the bitmap decoded here is recycled. The Bitmap constructors leave the caller's
         // bitmap alone.
-        bitmap1.recycle();
+        decoded.recycle();
     }
 
     int originalWidth;
@@ -79,10 +79,10 @@ public class Texture {
         originalHeight = bitmap.getHeight();
 
         // x & (x-1) clears the lowest set bit, so it is zero only for powers of two and for zero.
-        boolean widthSameAsOriginalAndPowerOfTwo = (bitmap.getWidth() & (bitmap.getWidth() - 1)) == 0;
-        boolean heightSameAsOriginalAndPowerOfTwo = (bitmap.getHeight() & ((bitmap.getHeight() - 1))) == 0;
+        boolean widthPowerOfTwo = (bitmap.getWidth() & (bitmap.getWidth() - 1)) == 0;
+        boolean heightPowerOfTwo = (bitmap.getHeight() & ((bitmap.getHeight() - 1))) == 0;
 
-        boolean powerOfTwo = widthSameAsOriginalAndPowerOfTwo && heightSameAsOriginalAndPowerOfTwo;
+        boolean powerOfTwo = widthPowerOfTwo && heightPowerOfTwo;
         if( !powerOfTwo ) {
             // creates canvas of desired dimensions, which is power of two for both width and height
             Bitmap canvasBitmap = Bitmap.createBitmap( nextPowerOfTwo(bitmap.getWidth()), nextPowerOfTwo(bitmap.getHeight()), bitmap.getConfig() );
