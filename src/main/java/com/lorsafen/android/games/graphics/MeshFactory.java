@@ -67,9 +67,9 @@ public final class MeshFactory {
     		object.vertexBuffer.put(vertices);
     		object.vertexBuffer.position(0);		
 
-    		ByteBuffer inTexCoord = ByteBuffer.allocateDirect(textureCoordinates.length * 4);
-    		inTexCoord.order(ByteOrder.nativeOrder());
-    		object.texCoordBuffer = inTexCoord.asFloatBuffer();
+    		ByteBuffer texCoordBuf = ByteBuffer.allocateDirect(textureCoordinates.length * 4);
+    		texCoordBuf.order(ByteOrder.nativeOrder());
+    		object.texCoordBuffer = texCoordBuf.asFloatBuffer();
     		object.texCoordBuffer.put(textureCoordinates);
     		object.texCoordBuffer.position(0);
 
@@ -169,9 +169,9 @@ public final class MeshFactory {
 		object.vertices.put(v);
 		object.vertices.position(0);		
 
-		ByteBuffer inTexCoord = ByteBuffer.allocateDirect(t.length * 4);
-		inTexCoord.order(ByteOrder.nativeOrder());
-		object.texCoords = inTexCoord.asFloatBuffer();
+		ByteBuffer texCoordBuf = ByteBuffer.allocateDirect(t.length * 4);
+		texCoordBuf.order(ByteOrder.nativeOrder());
+		object.texCoords = texCoordBuf.asFloatBuffer();
 		object.texCoords.put(t);
 		object.texCoords.position(0);
 
@@ -210,8 +210,8 @@ public final class MeshFactory {
 
 	    final int resolution = 4;
 	    // Four columns of two vertices with 2 floats each give 16 floats, plus 8 strip indices.
-	    final float[] vb2 = new float[resolution * 4];
-		final float[] tb2 = new float[resolution * 4];
+	    final float[] stripVertices = new float[resolution * 4];
+		final float[] stripTexCoords = new float[resolution * 4];
 		final byte []indices = new byte[resolution * 2];
 
 	    final float buttonSizeX = 40f;
@@ -229,15 +229,15 @@ public final class MeshFactory {
 	    // Each column adds a vertex at y 0 and then one at originalHeight, so the strip zigzags
 	    // from left to right.
 	    for ( int x = 0; x < resolution; ++x ) {
-	            vb2[ x*4 + 0 ] = sx[x];
-	            vb2[ x*4 + 1 ] = 0f;
-	            vb2[ x*4 + 2 ] = sx[x];
-	            vb2[ x*4 + 3 ] = originalHeight;
+	            stripVertices[ x*4 + 0 ] = sx[x];
+	            stripVertices[ x*4 + 1 ] = 0f;
+	            stripVertices[ x*4 + 2 ] = sx[x];
+	            stripVertices[ x*4 + 3 ] = originalHeight;
 
-	    		tb2[ x*4 + 0 ] = su[x];
-	    		tb2[ x*4 + 1 ] = v;
-	    		tb2[ x*4 + 2 ] = su[x];
-	    		tb2[ x*4 + 3 ] = v1;
+	    		stripTexCoords[ x*4 + 0 ] = su[x];
+	    		stripTexCoords[ x*4 + 1 ] = v;
+	    		stripTexCoords[ x*4 + 2 ] = su[x];
+	    		stripTexCoords[ x*4 + 3 ] = v1;
 	    }
 
 	    // The indices are sequential because the vertices are already in strip order.
@@ -245,16 +245,16 @@ public final class MeshFactory {
 	    	indices[i] = i;
 	    }
 	      
-	    ByteBuffer byteBuf = ByteBuffer.allocateDirect(vb2.length * 4);
+	    ByteBuffer byteBuf = ByteBuffer.allocateDirect(stripVertices.length * 4);
 	    byteBuf.order(ByteOrder.nativeOrder());
 	    mesh.vertices = byteBuf.asFloatBuffer();
-	    mesh.vertices.put(vb2);
+	    mesh.vertices.put(stripVertices);
 	    mesh.vertices.position(0);		
 	
-	    ByteBuffer inTexCoord = ByteBuffer.allocateDirect(tb2.length * 4);
-		inTexCoord.order(ByteOrder.nativeOrder());
-		mesh.texCoords = inTexCoord.asFloatBuffer();
-		mesh.texCoords.put(tb2);
+	    ByteBuffer texCoordBuf = ByteBuffer.allocateDirect(stripTexCoords.length * 4);
+		texCoordBuf.order(ByteOrder.nativeOrder());
+		mesh.texCoords = texCoordBuf.asFloatBuffer();
+		mesh.texCoords.put(stripTexCoords);
 		mesh.texCoords.position(0);
 	
 		mesh.indices = ByteBuffer.allocateDirect(indices.length);
@@ -315,9 +315,9 @@ public final class MeshFactory {
 		object.vertexBuffer.put(vertices);
 		object.vertexBuffer.position(0);		
 
-		ByteBuffer inTexCoord = ByteBuffer.allocateDirect(textureCoordinates.length * 4);
-		inTexCoord.order(ByteOrder.nativeOrder());
-		object.texCoordBuffer = inTexCoord.asFloatBuffer();
+		ByteBuffer texCoordBuf = ByteBuffer.allocateDirect(textureCoordinates.length * 4);
+		texCoordBuf.order(ByteOrder.nativeOrder());
+		object.texCoordBuffer = texCoordBuf.asFloatBuffer();
 		object.texCoordBuffer.put(textureCoordinates);
 		object.texCoordBuffer.position(0);
 
@@ -369,14 +369,14 @@ public final class MeshFactory {
 	        float vright = inEntries[k].offsetX + inEntries[k].srcWidth;
 	        float vbottom = inEntries[k].offsetY + inEntries[k].srcHeight;
 
-	        final float rectangle2[] = {
+	        final float rectangle[] = {
 				vleft, vtop, 0,
 				vright, vtop, 0,
 				vright, vbottom, 0,
 				vleft, vbottom, 0};
 	        
 			for (int i = 0; i < 12; i++) {
-				vertices[k*12 + i] = rectangle2[i];
+				vertices[k*12 + i] = rectangle[i];
 			}
 	    }
 
@@ -386,9 +386,9 @@ public final class MeshFactory {
 		object.vertexBuffer.put(vertices);
 		object.vertexBuffer.position(0);		
 
-		ByteBuffer inTexCoord = ByteBuffer.allocateDirect(textureCoordinates.length * 4);
-		inTexCoord.order(ByteOrder.nativeOrder());
-		object.texCoordBuffer = inTexCoord.asFloatBuffer();
+		ByteBuffer texCoordBuf = ByteBuffer.allocateDirect(textureCoordinates.length * 4);
+		texCoordBuf.order(ByteOrder.nativeOrder());
+		object.texCoordBuffer = texCoordBuf.asFloatBuffer();
 		object.texCoordBuffer.put(textureCoordinates);
 		object.texCoordBuffer.position(0);
 
