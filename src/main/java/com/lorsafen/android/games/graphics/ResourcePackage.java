@@ -48,12 +48,12 @@ public final class ResourcePackage extends ResourceCache {
 		stream.readLittleUnsignedShort();
 
 		// Frame count and size are unsigned 16-bit values, 0 to 65535.
-		int number_of_frames= stream.readLittleUnsignedShort();
+		int frameCount= stream.readLittleUnsignedShort();
 		int width= stream.readLittleUnsignedShort();
 		int height= stream.readLittleUnsignedShort();
 
-		FrameEntry[] frameData = new FrameEntry[number_of_frames];
-		for (int i = 0; i< number_of_frames; i++){
+		FrameEntry[] frameData = new FrameEntry[frameCount];
+		for (int i = 0; i< frameCount; i++){
 			// Each frame record is an unused short plus eight unsigned shorts, 18 bytes in all.
 			stream.readLittleUnsignedShort();
 			frameData[i] = new FrameEntry(this);
@@ -75,7 +75,7 @@ public final class ResourcePackage extends ResourceCache {
 		// and releaseAll releases it.
 		cache.put(resourceId, texture);
 		final Mesh textureRegion = MeshFactory.createBatchMesh(
-						texture, number_of_frames, frameData, width, height
+						texture, frameCount, frameData, width, height
 		);
 		textures.put(resourceId, textureRegion);
 	}
@@ -172,11 +172,11 @@ public final class ResourcePackage extends ResourceCache {
 		buffer.readLittleInt();
 		buffer.readLittleUnsignedShort();
 
-		int number_of_frames= buffer.readLittleUnsignedShort();
+		int frameCount= buffer.readLittleUnsignedShort();
 		buffer.readLittleUnsignedShort();
 		buffer.readLittleUnsignedShort();
-		FrameEntry[] frames = new FrameEntry[number_of_frames];
-		for (int i = 0; i< number_of_frames; i++){
+		FrameEntry[] frames = new FrameEntry[frameCount];
+		for (int i = 0; i< frameCount; i++){
 			buffer.readLittleUnsignedShort();
 			frames[i] = new FrameEntry(this);
 			frames[i].srcX = buffer.readLittleUnsignedShort();
@@ -193,18 +193,18 @@ public final class ResourcePackage extends ResourceCache {
 		buffer.readLittleInt();
 		Texture texture = new Texture(buffer, false);//not cached
 		cache.put(resourceId, texture);
-		// After the texture: an unused int, one unsigned short offset per frame, the hot point
+		// After the texture: an unused int, one unsigned short character code per frame, the hot point
 		// size and an unused int.
 		buffer.readLittleInt();
-		int[] offsets = new int[number_of_frames];
-		for (int i = 0; i< number_of_frames; i++){
-			offsets[i] = buffer.readLittleUnsignedShort();
+		int[] charCodes = new int[frameCount];
+		for (int i = 0; i< frameCount; i++){
+			charCodes[i] = buffer.readLittleUnsignedShort();
 		}
 		int hotPointSize = buffer.readLittleInt();
 		buffer.readLittleInt();
 		final SpriteSheet drawable = SpriteSheetFactory.createSpriteSheet(
-				texture, number_of_frames,
-				frames, offsets, hotPointSize
+				texture, frameCount,
+				frames, charCodes, hotPointSize
 				);
 
 		drawables.append(resourceId, drawable);
