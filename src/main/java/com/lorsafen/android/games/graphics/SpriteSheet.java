@@ -9,7 +9,7 @@ public final class SpriteSheet {
 	Texture texture;
 	SparseArray<Glyph> regions = new SparseArray<Glyph>();	
 	float minX = 0;
-	float minY = 0;
-	float maxX = 0;
-	float maxY = 0;
+	float lineAdvance = 0;
+	float lineTop = 0;
+	float lineHeight = 0;
 }

@@ -11,8 +11,8 @@ public final class SpriteSheetFactory {
 			int[] inCodeIndex, int inLineSpace) {
 		SpriteSheet result = new SpriteSheet();
 		result.texture = inTexture;
-		result.maxX = inEntries[0].offsetY;
-		result.maxY = inEntries[0].offsetY + inEntries[0].srcHeight;
+		result.lineTop = inEntries[0].offsetY;
+		result.lineHeight = inEntries[0].offsetY + inEntries[0].srcHeight;
 		for (int i = 0; i < inCount; ++i) {
 			Glyph glyph = new Glyph();
 			glyph.left = inEntries[i].srcX;
@@ -26,19 +26,19 @@ public final class SpriteSheetFactory {
 			// SparseArray.append is fastest with increasing keys, but unordered codes still work.
 			result.regions.append(inCodeIndex[i], glyph );
 			
-			if ( glyph.offsetY < result.maxX ) {
-				result.maxX = glyph.offsetY;
+			if ( glyph.offsetY < result.lineTop ) {
+				result.lineTop = glyph.offsetY;
 			}
 			
-			if ( result.minY < inEntries[i].offsetY + inEntries[i].srcHeight ) {
-				result.minY = inEntries[i].offsetY + inEntries[i].srcHeight;
+			if ( result.lineAdvance < inEntries[i].offsetY + inEntries[i].srcHeight ) {
+				result.lineAdvance = inEntries[i].offsetY + inEntries[i].srcHeight;
 			}
 			
-			if ( result.minY > result.maxY ) {
-				result.maxY = result.minY;
+			if ( result.lineAdvance > result.lineHeight ) {
+				result.lineHeight = result.lineAdvance;
 			}
 		} 
-		result.minY += inLineSpace;
+		result.lineAdvance += inLineSpace;
 		return result;
 	}
 }

@@ -312,8 +312,8 @@ public final class TextObject extends VisualObject {
         for( int i=0; i<lines.size(); i++ ) {
             Placement p = lines.get( i );
 
-            // Line i sits i*(font.minY + lineSpacing) below the first line.
-            final float y = (font.minY + lineSpacing)* i + font.maxX;
+            // Line i sits i*(font.lineAdvance + lineSpacing) below the first line.
+            final float y = (font.lineAdvance + lineSpacing)* i + font.lineTop;
             float x = offset + p.scaleY;
 
             float spaceAccumulator = 0;
@@ -385,8 +385,8 @@ public final class TextObject extends VisualObject {
             }
         }
 
-        // Example: 3 lines, font.minY + lineSpacing = 20 and font.maxY = 18 give 58.
-        textHeight = (lines.size()-1) * (font.minY + lineSpacing) + font.maxY;
+        // Example: 3 lines, font.lineAdvance + lineSpacing = 20 and font.lineHeight = 18 give 58.
+        textHeight = (lines.size()-1) * (font.lineAdvance + lineSpacing) + font.lineHeight;
 
         // Rewinds the buffers for the GL pointers. The index buffer is written only on allocation
         // and is already rewound.

@@ -45,8 +45,8 @@ public class TextObjectTest {
 		font.texture = new Texture(Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
 		font.regions.put('a', glyph(8, 10));
 		font.regions.put(' ', glyph(0, 5));
-		font.minY = 20;
-		font.maxY = 16;
+		font.lineAdvance = 20;
+		font.lineHeight = 16;
 		return font;
 	}
 
