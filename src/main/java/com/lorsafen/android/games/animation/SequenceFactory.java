@@ -153,15 +153,15 @@ public final class SequenceFactory {
 			TransformKeyframe tkf = new TransformKeyframe();
 			f = tkf;
 			// A byte maps to 0..1: 255 gives 1, and 128 gives about 0.502.
-			tkf.startX = s.readUnsignedByte() / 255f;
-			tkf.startY = s.readUnsignedByte() / 255f;
-			tkf.startZ = s.readUnsignedByte() / 255f;
-			tkf.startAngle = s.readUnsignedByte() / 255f;
+			tkf.startRed = s.readUnsignedByte() / 255f;
+			tkf.startGreen = s.readUnsignedByte() / 255f;
+			tkf.startBlue = s.readUnsignedByte() / 255f;
+			tkf.startAlpha = s.readUnsignedByte() / 255f;
 			// Each delta is the end byte scaled to 0..1 minus the start.
-			tkf.deltaX = s.readUnsignedByte() / 255f - tkf.startX;
-			tkf.deltaY = s.readUnsignedByte() / 255f - tkf.startY;
-			tkf.deltaZ = s.readUnsignedByte() / 255f - tkf.startZ;
-			tkf.deltaAngle = s.readUnsignedByte() / 255f - tkf.startAngle;
+			tkf.deltaRed = s.readUnsignedByte() / 255f - tkf.startRed;
+			tkf.deltaGreen = s.readUnsignedByte() / 255f - tkf.startGreen;
+			tkf.deltaBlue = s.readUnsignedByte() / 255f - tkf.startBlue;
+			tkf.deltaAlpha = s.readUnsignedByte() / 255f - tkf.startAlpha;
 			break;
 
 		case 8:
