@@ -3,7 +3,7 @@ package com.lorsafen.android.games.animation;
 import com.lorsafen.android.games.graphics.VisualObject;
 
 public final class RotateTween extends NotifyingTask {
-	float startAngle = 0, endAngle = 360;
+	float startAngle = 0, sweepAngle = 360;
 	VisualObject target;
 
 	public RotateTween(VisualObject target) {
@@ -12,7 +12,7 @@ public final class RotateTween extends NotifyingTask {
 	}
 
 	public final void onProgress(float progress) {
-		// endAngle is used as the sweep, so the defaults turn from 0 to 360 in one second.
-		target.setRotation(startAngle + endAngle * progress);
+		// The defaults turn from 0 to 360 in one second.
+		target.setRotation(startAngle + sweepAngle * progress);
 	}
 }
