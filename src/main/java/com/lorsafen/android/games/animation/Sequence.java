@@ -14,7 +14,7 @@ public final class Sequence {
 	ArrayList targets = null;
 	ArrayList active = new ArrayList();
 
-	boolean paused = false;
+	boolean speedScaled = false;
 	float speed = 1f;
 
 	Sequence() {
@@ -28,20 +28,20 @@ public final class Sequence {
 	}
 
 	public final void resetSpeed() {
-		paused = false;
+		speedScaled = false;
 		speed = 1f;
 	}
 
 	public final void setSpeed(float speed) {
-		// paused only turns on speed scaling in advance; it does not stop playback.
-		paused = true;
+		// Only turns on speed scaling in advance; playback does not stop.
+		speedScaled = true;
 		this.speed = speed;
 	}
 
-	public final void jumpTo(int chain) {
-		FrameRange f = nameRanges[chain];
+	public final void jumpTo(int nameIndex) {
+		FrameRange f = nameRanges[nameIndex];
 
-		// Restarts every keyframe listed under name index chain and applies its first frame at
+		// Restarts every keyframe listed under nameIndex and applies its first frame at
 		// once.
 		for (int i = 0; i < f.count; ++i) {
 			Keyframe key = keyframes[f.indices[i]];
@@ -62,7 +62,7 @@ public final class Sequence {
 	}
 
 	public final void advance(long delta) {
-		if (paused) {
+		if (speedScaled) {
 			// delta is a long, so the scaled value is truncated: 15 ms at 0.5 gives 7.
 			delta *= speed;
 		}
