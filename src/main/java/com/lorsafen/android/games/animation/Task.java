@@ -17,10 +17,10 @@ public class Task {
 	}
 
 	/**
-	 * delta is an absolute time, not an interval; the return value is the time past the end when
+	 * time is an absolute time, not an interval; the return value is the time past the end when
 	 * the task finishes, otherwise 0.
 	 */
-	public final long advance(long delta) {
+	public final long advance(long time) {
 		if (state == NOT_RUNNING)
 			return 0;
 
@@ -28,7 +28,7 @@ public class Task {
 			return 0;
 
 		// Before startTime a delayed task stays PENDING and gets no callbacks.
-		if (delta < startTime)
+		if (time < startTime)
 			return 0;
 
 		if (state == PENDING) {
@@ -43,12 +43,12 @@ public class Task {
 			onProgress(1f);
 			state = FINISHED;
 			onFinish();
-			return delta - startTime;
+			return time - startTime;
 		}
 
 		// With duration 400 and 1000 ms since start, 2 cycles are done and the task is 200 ms into
 		// the third.
-		int elapsedCycles = (int) ((delta - startTime) / effectiveDuration);
+		int elapsedCycles = (int) ((time - startTime) / effectiveDuration);
 
 		// A repeatCount of 0 or less repeats forever.
 		if (elapsedCycles >= repeatCount && repeatCount > 0) {
@@ -61,9 +61,9 @@ public class Task {
 			state = FINISHED;
 			onFinish();
 			// Overshoot: duration 400, repeat 2 and 900 ms since start give 100.
-			return delta - startTime - effectiveDuration * repeatCount;
+			return time - startTime - effectiveDuration * repeatCount;
 		} else {
-			long deltaInCycle = delta - startTime - elapsedCycles
+			long deltaInCycle = time - startTime - elapsedCycles
 					* effectiveDuration;
 			float progress = (float) deltaInCycle / effectiveDuration;
 			// Reversed tasks play odd cycles backwards, going back and forth.
