@@ -22,30 +22,30 @@ public final class SequenceFactory {
 			o = new Sequence();
 
 			// Both counts are unsigned 16-bit values, from 0 to 65535.
-			int strings = s.readLittleUnsignedShort();
-			int keyframes = s.readLittleUnsignedShort();
+			int nameCount = s.readLittleUnsignedShort();
+			int keyframeCount = s.readLittleUnsignedShort();
 
-			o.nameCount = strings;
-			o.keyframeCount = keyframes;
+			o.nameCount = nameCount;
+			o.keyframeCount = keyframeCount;
 
-			o.names = new String[strings];
-			o.nameRanges = new FrameRange[strings];
+			o.names = new String[nameCount];
+			o.nameRanges = new FrameRange[nameCount];
 			// chains is indexed by a keyframe's trackIndex, so every stored chain value must be
-			// below keyframes.
-			o.chains = new FrameRange[keyframes];
-			o.keyframes = new Keyframe[keyframes];
+			// below keyframeCount.
+			o.chains = new FrameRange[keyframeCount];
+			o.keyframes = new Keyframe[keyframeCount];
 
-			for (int i = 0; i < strings; ++i) {
+			for (int i = 0; i < nameCount; ++i) {
 				o.names[i] = s.readPrefixedString();
 			}
 
-			for (int i = 0; i < keyframes; ++i) {
+			for (int i = 0; i < keyframeCount; ++i) {
 				int type = s.readUnsignedByte();
 				int chain = s.readLittleUnsignedShort();
 				int repeats = s.readLittleUnsignedShort();
 				float duration = s.readLittleFloat();
 				// Type 0 has no target byte; -1 makes Sequence pass a null target.
-				int part = (type == 0) ? -1 : s.readUnsignedByte();
+				int targetIndex = (type == 0) ? -1 : s.readUnsignedByte();
 				// This string is read but not used
 				s.readPrefixedString();
 
@@ -56,13 +56,13 @@ public final class SequenceFactory {
 				// Seconds become whole milliseconds: 0.25 gives 250, and sub-millisecond fractions
 				// are truncated.
 				f.duration = (int) (1000 * duration);
-				// Indexes Sequence.targets, which must hold at least part + 1 objects.
-				f.targetIndex = part;
+				// Indexes Sequence.targets, which must hold at least targetIndex + 1 objects.
+				f.targetIndex = targetIndex;
 				o.keyframes[i] = f;
 			}
 
 			// Each name's list of keyframes is what jumpTo restarts for that name.
-			for (int i = 0; i < strings; ++i) {
+			for (int i = 0; i < nameCount; ++i) {
 				o.nameRanges[i] = new FrameRange();
 				int c = s.readLittleUnsignedShort();
 				o.nameRanges[i].count = c;
@@ -73,7 +73,7 @@ public final class SequenceFactory {
 
 			// Each list gives the keyframes started when a keyframe with that trackIndex
 			// overflows.
-			for (int i = 0; i < keyframes; ++i) {
+			for (int i = 0; i < keyframeCount; ++i) {
 				o.chains[i] = new FrameRange();
 				int c = s.readLittleUnsignedShort();
 				o.chains[i].count = c;
