@@ -3,6 +3,7 @@ package com.lorsafen.android.games.egl;
 import android.view.SurfaceHolder;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -76,10 +77,8 @@ public final class EglHelper
                else
                {  // context is lost, indicating application context reset
                   int code = egl.eglGetError();
-                  // Same value as EGL11.EGL_CONTEXT_LOST.
-                  int EGL_CONTEXT_LOST = 0x300E;
 
-                  if ( EGL_CONTEXT_LOST == code )
+                  if ( EGL11.EGL_CONTEXT_LOST == code )
                   {
                      throw new EglContextLostException(
                                           "eglMakeCurrent() notify for context lost" );
@@ -221,9 +220,8 @@ public final class EglHelper
                if ( !egl.eglSwapBuffers( display, surface ) )
                {
                   int code = egl.eglGetError();
-                  int EGL_CONTEXT_LOST = 0x300E;
 
-                  if ( EGL_CONTEXT_LOST == code )
+                  if ( EGL11.EGL_CONTEXT_LOST == code )
                   {
                      throw new EglContextLostException(
                                           "eglSwapBuffers() notify for context lost" );
