@@ -12,5 +12,5 @@ public interface AudioPlayer
 	void release();
 	void pause();
 	void resume();
-	boolean isPlaying2();
+	boolean isPlaying();
 }

@@ -305,7 +305,7 @@ public final class MainMenuScene extends Animator {
          introPending = false;
          
          //get music
-         if (!music.isPlaying2()) {
+         if (!music.isPlaying()) {
             music.start();
          }
          

@@ -95,7 +95,7 @@ final class MusicTrack extends Sound {
 	}
 
 	@Override
-	public final boolean isPlaying2() {
+	public final boolean isPlaying() {
 		checkAlive();
 		return player.isPlaying();
 	}

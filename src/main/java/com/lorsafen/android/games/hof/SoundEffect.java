@@ -90,7 +90,7 @@ final class SoundEffect extends Sound {
 	 * @return (won't return value)
 	 */
 	@Override
-	public final boolean isPlaying2() {
+	public final boolean isPlaying() {
 		checkAlive();
 		throw new UnsupportedOperationException("isPlaying() unsupported for Effect sound");
 	}
