@@ -83,9 +83,7 @@ public final class HexCodec
 				throw new NumberFormatException("<" + hexValue + "> isn't valid hex string");
 			}
 			
-			int result0 = (halfByte0 << 4) | halfByte1;
-			
-			result[i] = (byte) result0;
+			result[i] = (byte) ((halfByte0 << 4) | halfByte1);
 		}
 		
 		return result;
