@@ -8,24 +8,24 @@ public final class ListOption
    /** Displayed text */
    final String label;
    /** Horizontal placement of the option text */
-   final int width;
+   final int labelX;
    /** Vertical placement of the option text */
-   final int height;
+   final int labelY;
    final float anchorX;
    final float anchorY;
 
    /**
-    * position is the slider X for this option. width becomes the label's X, and the label Y is
-    * fixed at 29.
+    * position is the slider X for this option. labelX is the label's X, and the label Y is fixed
+    * at 29.
     */
-   public ListOption( int position, String text, int width )
+   public ListOption( int position, String text, int labelX )
    {
       if ( text != null )
       {
          this.position = position;
          this.label = text;
-         this.width = width;
-         this.height = 29;
+         this.labelX = labelX;
+         this.labelY = 29;
          // default value is to make option appear exactly at the point specified
          this.anchorX = 0.5f;
          this.anchorY = 0.5f;

@@ -126,9 +126,8 @@ public final class OptionSelectorWidget
                   selected.setPivot( options[i].anchorX, options[i].anchorY );
                   unselected.setPivot( options[i].anchorX, options[i].anchorY );
                   // moving at specified position
-                  selected.setPosition( options[i].width, options[i].height );
-                  // ListOption width and height are used as the label's X and Y, not as a size.
-                  unselected.setPosition( options[i].width, options[i].height );
+                  selected.setPosition( options[i].labelX, options[i].labelY );
+                  unselected.setPosition( options[i].labelX, options[i].labelY );
                   // selected version of the option is half visible
                   selected.setAlpha( 0.5f );
                   // Labels above the slider start invisible. updateSelection() in onEnter() makes
