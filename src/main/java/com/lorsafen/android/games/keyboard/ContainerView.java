@@ -25,10 +25,10 @@ public abstract class ContainerView extends ToggleWidget {
 
     /**
      * Constructs the ContainerView object
-     * @param deferAutoCapture Passed on to the base class
+     * @param multiTouch Passed on to the base class
      */
-    protected ContainerView(final boolean deferAutoCapture) {
-        super(deferAutoCapture);
+    protected ContainerView(final boolean multiTouch) {
+        super(multiTouch);
     }
 
 

@@ -16,9 +16,9 @@ public abstract class ToggleWidget
 
    protected ToggleWidget() { this(false); setCaptured( true ); }
 
-   protected ToggleWidget( boolean enableCursor )
+   protected ToggleWidget( boolean multiTouch )
    {
-      super(enableCursor);
+      super(multiTouch);
       setCaptured( true );
    }
 
