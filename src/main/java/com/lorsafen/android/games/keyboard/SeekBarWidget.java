@@ -23,7 +23,7 @@ public class SeekBarWidget
     *  should be called (pin position changes, press or release) */
    private long notifyMask = 15;
    /** Listener of changes */
-   private TickListener listener2;
+   private TickListener listener;
    /** Current position (pin) */
    private float position = 0;
    /** The X coordinate of the pin at zero slider position */
@@ -126,9 +126,9 @@ public class SeekBarWidget
    {
       // notifyMask 15 lets all four condition bits through: 1 press, 2 drag, 4 release and 8
       // setPosition.
-      if ( null != listener2 && (notifyMask & condition) != 0 )
+      if ( null != listener && (notifyMask & condition) != 0 )
       {
-         listener2.onTick( position, condition );
+         listener.onTick( position, condition );
       }
    }
 
@@ -162,7 +162,7 @@ public class SeekBarWidget
 
    public final void setListener( TickListener listener )
    {
-      this.listener2 = listener;
+      this.listener = listener;
    }
 
    @Override
