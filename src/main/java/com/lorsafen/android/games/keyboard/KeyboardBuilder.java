@@ -81,22 +81,22 @@ public final class KeyboardBuilder {
         metrics.charTextStyle = textStyle;
 
         //Fixed text metrics for character keys
-        metrics.charPaddingLeft = 70.0f;
-        metrics.charPaddingTop = 70.0f;
-		metrics.charPaddingRight = -15.0f;
-		metrics.charPaddingBottom = -80.0f;
+        metrics.charKeyWidth = 70.0f;
+        metrics.charKeyHeight = 70.0f;
+		metrics.charNormalX = -15.0f;
+		metrics.charNormalY = -80.0f;
 
-        metrics.charWidth = -15.0f;
-		metrics.charHeight = -80.0f;
+        metrics.charSelectedX = -15.0f;
+		metrics.charSelectedY = -80.0f;
 
-        metrics.charTextX = -15.0f;
-		metrics.charTextY = -80.0f;
+        metrics.charDisabledX = -15.0f;
+		metrics.charDisabledY = -80.0f;
 
-		metrics.charTextWidth = 30.0f;
-		metrics.charTextHeight = 35.0f;
+		metrics.charPrimaryX = 30.0f;
+		metrics.charPrimaryY = 35.0f;
 				
-        metrics.charShadowX = 30.0f;
-		metrics.charShadowY = -39.0f;
+        metrics.charSecondaryX = 30.0f;
+		metrics.charSecondaryY = -39.0f;
 		
 		hasTextStyle = true;
 	}

@@ -12,12 +12,12 @@ final class KeyboardStyle {
     /**
      * Character key geometry and text placement, passed unchanged to each CharKey.
      */
-    float charTextX;
-    float charTextY;
-    float charTextWidth, charTextHeight;
-    float charPaddingLeft, charPaddingTop, charPaddingRight, charPaddingBottom;
-    float charWidth, charHeight;
-    float charShadowX, charShadowY;
+    float charDisabledX;
+    float charDisabledY;
+    float charPrimaryX, charPrimaryY;
+    float charKeyWidth, charKeyHeight, charNormalX, charNormalY;
+    float charSelectedX, charSelectedY;
+    float charSecondaryX, charSecondaryY;
 
     // Textures for char keys
     MeshData normalTexture, pressedTexture, selectedTexture;

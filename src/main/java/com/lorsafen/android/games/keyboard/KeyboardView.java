@@ -90,9 +90,9 @@ public class KeyboardView extends ContainerView {
                         // A shared background mesh, when supplied, replaces the three state
                         // textures.
                         if (null == style.charBackground)
-                            keyButton = new CharKey(style.normalTexture, style.pressedTexture, style.selectedTexture, style.charTextStyle, style.charPaddingLeft, style.charPaddingTop, style.charPaddingRight, style.charPaddingBottom, style.charWidth, style.charHeight, style.charTextX, style.charTextY, style.charTextWidth, style.charTextHeight, style.charShadowX, style.charShadowY);
+                            keyButton = new CharKey(style.normalTexture, style.pressedTexture, style.selectedTexture, style.charTextStyle, style.charKeyWidth, style.charKeyHeight, style.charNormalX, style.charNormalY, style.charSelectedX, style.charSelectedY, style.charDisabledX, style.charDisabledY, style.charPrimaryX, style.charPrimaryY, style.charSecondaryX, style.charSecondaryY);
                         else
-                            keyButton = new CharKey(style.charBackground, style.charTextStyle, style.charPaddingLeft, style.charPaddingTop, style.charPaddingRight, style.charPaddingBottom, style.charWidth, style.charHeight, style.charTextX, style.charTextY, style.charTextWidth, style.charTextHeight, style.charShadowX, style.charShadowY);
+                            keyButton = new CharKey(style.charBackground, style.charTextStyle, style.charKeyWidth, style.charKeyHeight, style.charNormalX, style.charNormalY, style.charSelectedX, style.charSelectedY, style.charDisabledX, style.charDisabledY, style.charPrimaryX, style.charPrimaryY, style.charSecondaryX, style.charSecondaryY);
                         keyButton.setListener(new CharKeyListener(this));
                         key.charButton = keyButton;
                         break;
