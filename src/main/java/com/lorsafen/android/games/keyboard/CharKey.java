@@ -40,32 +40,32 @@ public class CharKey extends ContainerView {
 	/**
 	 * Creates a key whose state pads are frames of a single image.
 	 */
-	public CharKey(Mesh char_gfx, TextStyle primaryTextStyle, float key_width, float key_height,
-				   float normal_tex_x, float normal_tex_y,
-				   float selected_tex_x, float selected_tex_y,
-				   float disabled_tex_x, float disabled_tex_y,
-				   float primary_x, float primary_y,
-				   float secondary_x, float secondary_y) {
+	public CharKey(Mesh padFrames, TextStyle primaryTextStyle, float keyWidth, float keyHeight,
+				   float normalX, float normalY,
+				   float selectedX, float selectedY,
+				   float disabledX, float disabledY,
+				   float primaryX, float primaryY,
+				   float secondaryX, float secondaryY) {
 		// These asserts only run with assertions enabled; the MeshData constructor throws instead.
 		// The vertex count is used as the frame count: frame 0 is normal, 1 is pressed and the
 		// optional 2 is disabled.
-		assert char_gfx != null && (2 == char_gfx.getVertexCount() || 3 == char_gfx.getVertexCount());
+		assert padFrames != null && (2 == padFrames.getVertexCount() || 3 == padFrames.getVertexCount());
 		assert primaryTextStyle != null;
-		assert 0 < key_width && 0 < key_height;
+		assert 0 < keyWidth && 0 < keyHeight;
 
-		width = key_width;
-		height = key_height;
+		width = keyWidth;
+		height = keyHeight;
 
 		//Create graphic elements
-		ImageSprite normal = new ImageSprite(char_gfx, normal_tex_x, normal_tex_y, 0),
-					selected = new ImageSprite(char_gfx, selected_tex_x, selected_tex_y, 0),
-					disabled = new ImageSprite(char_gfx, disabled_tex_x, disabled_tex_y, 0);
+		ImageSprite normal = new ImageSprite(padFrames, normalX, normalY, 0),
+					selected = new ImageSprite(padFrames, selectedX, selectedY, 0),
+					disabled = new ImageSprite(padFrames, disabledX, disabledY, 0);
 
 		//Setup all of the state sprites (pad graphics)
 		normal.setFrame(0);
 		selected.setFrame(1);
 
-		if (3 == char_gfx.getVertexCount()) {
+		if (3 == padFrames.getVertexCount()) {
 			//Disabled frame is explicitly set
 			disabled.setFrame(2);
 		} else {
@@ -79,17 +79,17 @@ public class CharKey extends ContainerView {
 		alternatePad = disabled;
 
 		// Must run after the three pads are assigned, because it adds them as children.
-		initLabels(primaryTextStyle, primary_x, primary_y, secondary_x, secondary_y);
+		initLabels(primaryTextStyle, primaryX, primaryY, secondaryX, secondaryY);
 	}
 
 
     public CharKey(MeshData normalPad, MeshData selectedPad, MeshData disabledPad,
-                   TextStyle primaryTextStyle, float key_width, float key_height,
-                   float normal_tex_x, float normal_tex_y,
-                   float selected_tex_x, float selected_tex_y,
-                   float disabled_tex_x, float disabled_tex_y,
-                   float primary_x, float primary_y,
-                   float secondary_x, float secondary_y) {
+                   TextStyle primaryTextStyle, float keyWidth, float keyHeight,
+                   float normalX, float normalY,
+                   float selectedX, float selectedY,
+                   float disabledX, float disabledY,
+                   float primaryX, float primaryY,
+                   float secondaryX, float secondaryY) {
         // disabledPad is optional; only the normal and selected pads are required.
         if (null == normalPad || null == selectedPad) {
             throw new IllegalArgumentException("Normal and selected state pads can't be null");
@@ -99,25 +99,25 @@ public class CharKey extends ContainerView {
             throw new IllegalArgumentException("Text style for char can't be null");
         }
 
-        if (0 >= key_width || 0 >= key_height) {
+        if (0 >= keyWidth || 0 >= keyHeight) {
             throw new IllegalArgumentException("Key size can't be <= 0 for any dimension");
         }
 
-        width = key_width;
-        height = key_height;
+        width = keyWidth;
+        height = keyHeight;
 
         //Create graphic elements
-        final QuadSprite normal = new QuadSprite(normalPad, normal_tex_x, normal_tex_y, 0),
-                selected = new QuadSprite(selectedPad, selected_tex_x, selected_tex_y, 0);
+        final QuadSprite normal = new QuadSprite(normalPad, normalX, normalY, 0),
+                selected = new QuadSprite(selectedPad, selectedX, selectedY, 0);
         /**DISABLED state may be explicitly set or reuse NORMAL state at 50 percent opacity.*/
         QuadSprite disabled;
 
         if (null != disabledPad) {
-            disabled = new QuadSprite(disabledPad, disabled_tex_x, disabled_tex_y, 0);
+            disabled = new QuadSprite(disabledPad, disabledX, disabledY, 0);
         } else {
             // Without a disabled pad the normal mesh is reused, but it is still placed at the
-            // disabled texture coordinates.
-            disabled = new QuadSprite(normalPad, disabled_tex_x, disabled_tex_y, 0);
+            // disabled position.
+            disabled = new QuadSprite(normalPad, disabledX, disabledY, 0);
             disabled.setAlpha(0.5f);
         }
 
@@ -125,7 +125,7 @@ public class CharKey extends ContainerView {
         this.selectedPad = selected;
         alternatePad = disabled;
 
-        initLabels(primaryTextStyle, primary_x, primary_y, secondary_x, secondary_y);
+        initLabels(primaryTextStyle, primaryX, primaryY, secondaryX, secondaryY);
     }
 
 	/**Initialize shared text label objects*/
