@@ -63,7 +63,7 @@ public final class KeyboardBuilder {
    		metrics.functionNormalTexture = normal;
    		metrics.functionPressedTexture = pressed;
    		// disabled may be null; only normal and pressed are checked.
-   		metrics.functionSelectedTexture = disabled;
+   		metrics.functionDisabledTexture = disabled;
    		
    		//Remove background image
    		metrics.functionBackground = null;
@@ -125,7 +125,7 @@ public final class KeyboardBuilder {
    		//Set key-pad style
    		metrics.spaceNormalTexture = normal;
    		metrics.spacePressedTexture = pressed;
-   		metrics.spaceSelectedTexture = disabled;
+   		metrics.spaceDisabledTexture = disabled;
    		
    		//Remove background image
    		metrics.spaceBackground = null;
@@ -256,7 +256,7 @@ public final class KeyboardBuilder {
    		//Release all other rendering data - this can overwrite whatever was set prior to this
    		metrics.normalTexture = null;
    		metrics.pressedTexture = null;
-   		metrics.selectedTexture = null;
+   		metrics.disabledTexture = null;
 
         hasImage = true;
    	}

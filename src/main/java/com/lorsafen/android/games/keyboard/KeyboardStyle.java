@@ -20,11 +20,11 @@ final class KeyboardStyle {
     float charSecondaryX, charSecondaryY;
 
     // Textures for char keys
-    MeshData normalTexture, pressedTexture, selectedTexture;
+    MeshData normalTexture, pressedTexture, disabledTexture;
     // Textures for functional keys (such as alt layout, enter and backspace) - separated from character keys in case they are of different size
-    MeshData functionNormalTexture, functionPressedTexture, functionSelectedTexture;
+    MeshData functionNormalTexture, functionPressedTexture, functionDisabledTexture;
     // Textures for the space key
-    MeshData spaceNormalTexture, spacePressedTexture, spaceSelectedTexture;
+    MeshData spaceNormalTexture, spacePressedTexture, spaceDisabledTexture;
 
 
     Mesh charBackground; // A background shared among all character keys; used instead of the textures when supplied

@@ -90,7 +90,7 @@ public class KeyboardView extends ContainerView {
                         // A shared background mesh, when supplied, replaces the three state
                         // textures.
                         if (null == style.charBackground)
-                            keyButton = new CharKey(style.normalTexture, style.pressedTexture, style.selectedTexture, style.charTextStyle, style.charKeyWidth, style.charKeyHeight, style.charNormalX, style.charNormalY, style.charSelectedX, style.charSelectedY, style.charDisabledX, style.charDisabledY, style.charPrimaryX, style.charPrimaryY, style.charSecondaryX, style.charSecondaryY);
+                            keyButton = new CharKey(style.normalTexture, style.pressedTexture, style.disabledTexture, style.charTextStyle, style.charKeyWidth, style.charKeyHeight, style.charNormalX, style.charNormalY, style.charSelectedX, style.charSelectedY, style.charDisabledX, style.charDisabledY, style.charPrimaryX, style.charPrimaryY, style.charSecondaryX, style.charSecondaryY);
                         else
                             keyButton = new CharKey(style.charBackground, style.charTextStyle, style.charKeyWidth, style.charKeyHeight, style.charNormalX, style.charNormalY, style.charSelectedX, style.charSelectedY, style.charDisabledX, style.charDisabledY, style.charPrimaryX, style.charPrimaryY, style.charSecondaryX, style.charSecondaryY);
                         keyButton.setListener(new CharKeyListener(this));
@@ -102,7 +102,7 @@ public class KeyboardView extends ContainerView {
 
                     case eSpaceKey:
                         if (null == style.spaceBackground)
-                            textButton = new TextButton(style.spaceNormalTexture, style.spacePressedTexture, style.spaceSelectedTexture);
+                            textButton = new TextButton(style.spaceNormalTexture, style.spacePressedTexture, style.spaceDisabledTexture);
                         else
                             textButton = new TextButton(style.spaceBackground);
                         // Space has its own listener, which reports it as a character.
@@ -139,7 +139,7 @@ public class KeyboardView extends ContainerView {
 
                         // Function keys draw their label with the style's TabStyle.
                         if (null == style.functionBackground) // Create normal button
-                            textButton = new TextButton(style.functionNormalTexture, style.functionPressedTexture,  style.functionSelectedTexture, style.tabStyle, text);
+                            textButton = new TextButton(style.functionNormalTexture, style.functionPressedTexture,  style.functionDisabledTexture, style.tabStyle, text);
                         else
                             textButton = new TextButton(style.functionBackground, style.tabStyle, text);
 
