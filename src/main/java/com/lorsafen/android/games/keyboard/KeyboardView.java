@@ -80,7 +80,7 @@ public class KeyboardView extends ContainerView {
             for (final KeyButton key : row) {
 
                 TextButton textButton = null;
-                CharKey keyButton = null;
+                CharKey charKey = null;
 
                 switch (key.type) {
 
@@ -90,11 +90,11 @@ public class KeyboardView extends ContainerView {
                         // A shared background mesh, when supplied, replaces the three state
                         // textures.
                         if (null == style.charBackground)
-                            keyButton = new CharKey(style.normalTexture, style.pressedTexture, style.disabledTexture, style.charTextStyle, style.charKeyWidth, style.charKeyHeight, style.charNormalX, style.charNormalY, style.charSelectedX, style.charSelectedY, style.charDisabledX, style.charDisabledY, style.charPrimaryX, style.charPrimaryY, style.charSecondaryX, style.charSecondaryY);
+                            charKey = new CharKey(style.normalTexture, style.pressedTexture, style.disabledTexture, style.charTextStyle, style.charKeyWidth, style.charKeyHeight, style.charNormalX, style.charNormalY, style.charSelectedX, style.charSelectedY, style.charDisabledX, style.charDisabledY, style.charPrimaryX, style.charPrimaryY, style.charSecondaryX, style.charSecondaryY);
                         else
-                            keyButton = new CharKey(style.charBackground, style.charTextStyle, style.charKeyWidth, style.charKeyHeight, style.charNormalX, style.charNormalY, style.charSelectedX, style.charSelectedY, style.charDisabledX, style.charDisabledY, style.charPrimaryX, style.charPrimaryY, style.charSecondaryX, style.charSecondaryY);
-                        keyButton.setListener(new CharKeyListener(this));
-                        key.charButton = keyButton;
+                            charKey = new CharKey(style.charBackground, style.charTextStyle, style.charKeyWidth, style.charKeyHeight, style.charNormalX, style.charNormalY, style.charSelectedX, style.charSelectedY, style.charDisabledX, style.charDisabledY, style.charPrimaryX, style.charPrimaryY, style.charSecondaryX, style.charSecondaryY);
+                        charKey.setListener(new CharKeyListener(this));
+                        key.charButton = charKey;
                         break;
 
 
