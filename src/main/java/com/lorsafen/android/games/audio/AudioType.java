@@ -1,7 +1,7 @@
 package com.lorsafen.android.games.audio;
 
 /**
- * Groups players so that volume and enabling can be set per category.
+ * Groups players so that volume and muting can be set per category.
  */
 public enum AudioType {
 	eMusic,

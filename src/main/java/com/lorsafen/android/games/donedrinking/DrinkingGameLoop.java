@@ -91,14 +91,14 @@ public final class DrinkingGameLoop extends GameLoop {
       }
 
       if (ServiceLocator.getSettings().getBoolean("music_muted", false)) {
-         ServiceLocator.getSoundManager().setTypeEnabled(AudioType.eMusic, true);
+         ServiceLocator.getSoundManager().setTypeMuted(AudioType.eMusic, true);
       } else {
          float musicVolume = ServiceLocator.getSettings().getFloat("music_vol", 1.0F);
          ServiceLocator.getSoundManager().setTypeVolume(AudioType.eMusic, musicVolume);
       }
 
       if (ServiceLocator.getSettings().getBoolean("effects_muted", false)) {
-         ServiceLocator.getSoundManager().setTypeEnabled(AudioType.eEffect, true);
+         ServiceLocator.getSoundManager().setTypeMuted(AudioType.eEffect, true);
       } else {
          float effectsVolume = ServiceLocator.getSettings().getFloat("effects_vol", 1.0F);
          ServiceLocator.getSoundManager().setTypeVolume(AudioType.eEffect, effectsVolume);
@@ -317,7 +317,7 @@ public final class DrinkingGameLoop extends GameLoop {
    protected final void onEnterActive() {
       // Undoes the music switch made in onLeaveActive, unless music_muted is set.
       if(!ServiceLocator.getSettings().getBoolean("music_muted", false)) {
-         ServiceLocator.getSoundManager().setTypeEnabled(AudioType.eMusic, false);
+         ServiceLocator.getSoundManager().setTypeMuted(AudioType.eMusic, false);
       }
 
       // replay the countdown before the level continues
@@ -361,7 +361,7 @@ public final class DrinkingGameLoop extends GameLoop {
 
    @Override
    protected final void onLeaveActive() {
-      ServiceLocator.getSoundManager().setTypeEnabled(AudioType.eMusic, true);
+      ServiceLocator.getSoundManager().setTypeMuted(AudioType.eMusic, true);
       Animator top = this.screenStack.peek();
       // A countdown is added only when an unpaused level is on top and the loading screen is not
       // showing. It is pushed above the level, so the level stays on the stack beneath it.

@@ -17,7 +17,7 @@ final class EffectsToggleAction implements Tickable
   @Override
   public final void tick()
   {
-    // Click starts exactly once per toggle: before setTypeEnabled when muting, after it when
+    // Click starts exactly once per toggle: before setTypeMuted when muting, after it when
     // unmuting. Keep that order if the call moves. Frame 2 means muted, 3 means unmuted.
     owner.effectsMuted = ! owner.effectsMuted;
     if (owner.effectsMuted)
@@ -27,7 +27,7 @@ final class EffectsToggleAction implements Tickable
     owner.effectsButton.setFrame(owner.effectsMuted ? 2 : 3);
     owner.prefs.putBoolean("effects_muted", owner.effectsMuted);
     AudioManager mgr = ServiceLocator.getSoundManager();
-    mgr.setTypeEnabled(AudioType.eEffect, owner.effectsMuted);
+    mgr.setTypeMuted(AudioType.eEffect, owner.effectsMuted);
     if (!owner.effectsMuted)
     {
       owner.clickSound.start();

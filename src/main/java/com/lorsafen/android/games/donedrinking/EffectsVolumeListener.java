@@ -33,7 +33,7 @@ final class EffectsVolumeListener implements TickListener
         owner.effectsMuted = false;
         owner.effectsButton.setFrame(3);
         owner.prefs.putBoolean("effects_muted", false);
-        ServiceLocator.getSoundManager().setTypeEnabled(AudioType.eEffect, false);
+        ServiceLocator.getSoundManager().setTypeMuted(AudioType.eEffect, false);
       }
     }
     AudioManager mgr = ServiceLocator.getSoundManager();

@@ -24,6 +24,6 @@ final class MusicToggleAction implements Tickable
     owner.musicButton.setFrame(owner.musicMuted ? 0 : 1);
     owner.prefs.putBoolean("music_muted", owner.musicMuted);
     AudioManager mgr = ServiceLocator.getSoundManager();
-    mgr.setTypeEnabled(AudioType.eMusic, owner.musicMuted);
+    mgr.setTypeMuted(AudioType.eMusic, owner.musicMuted);
   }
 }

@@ -30,7 +30,7 @@ final class MusicVolumeListener implements TickListener
       owner.musicMuted = false;
       owner.musicButton.setFrame(1);
       owner.prefs.putBoolean("music_muted", false);
-      ServiceLocator.getSoundManager().setTypeEnabled(AudioType.eMusic, false);
+      ServiceLocator.getSoundManager().setTypeMuted(AudioType.eMusic, false);
     }
     AudioManager mgr = ServiceLocator.getSoundManager();
     mgr.setTypeVolume(AudioType.eMusic, newValue);

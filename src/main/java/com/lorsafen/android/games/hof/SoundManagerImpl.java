@@ -160,7 +160,7 @@ public class SoundManagerImpl implements AudioManager, Action {
 	}
 
 	@Override
-	public final void setTypeEnabled(final AudioType type, final boolean muted) {
+	public final void setTypeMuted(final AudioType type, final boolean muted) {
 		// silence defined sound type
 		switch (type) {
 		case eEffect:
