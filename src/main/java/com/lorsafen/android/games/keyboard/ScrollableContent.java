@@ -25,7 +25,7 @@ public class ScrollableContent extends ContainerView
 	private final float viewWidth;
 	private final float viewHeight;
 	private final ClipMode clipMode;
-	private final boolean contentFixed;
+	private final boolean scrollsHorizontally;
 	private final Quad depthPlane;
 	private final UpdateScheduler frameSource;
 	private final TouchStatePool touchPool = new TouchStatePool();
@@ -75,7 +75,7 @@ public class ScrollableContent extends ContainerView
 	    viewWidth = 325.0f;
 	    viewHeight = 250.0f;
 	    clipMode = ClipMode.eStencilOrDepth;
-	    contentFixed = false;
+	    scrollsHorizontally = false;
 	    
 	    content = _content;
 	    // Pivot at the origin makes the content position its top-left corner, which clampScroll
@@ -170,9 +170,9 @@ public class ScrollableContent extends ContainerView
 		boolean hitBottom = false;
 		float left, top;
 		
-		// Unless contentFixed is set, horizontal movement is dropped and counts as hitting the
+		// Unless scrollsHorizontally is set, horizontal movement is dropped and counts as hitting the
 		// bounds, so the result depends on the vertical axis alone.
-		if ( ! contentFixed )
+		if ( ! scrollsHorizontally )
 		{
 			dX = 0.0f;
 			hitLeft = hitRight = true;
@@ -311,8 +311,8 @@ public class ScrollableContent extends ContainerView
 						if ( ScrollState.eWaitForThreshold == state )
 						{
 							// Scrolling starts after more than 15 pixels of travel: vertical
-							// always, horizontal only when contentFixed is set.
-							if ( Math.abs( dY ) > 15.0f || ( contentFixed && Math.abs( dX ) > 15.0f ) )
+							// always, horizontal only when scrollsHorizontally is set.
+							if ( Math.abs( dY ) > 15.0f || ( scrollsHorizontally && Math.abs( dX ) > 15.0f ) )
 							{
 								state = ScrollState.eScrolling;
 								// Re-anchoring keeps the first scroll step from jumping by the
