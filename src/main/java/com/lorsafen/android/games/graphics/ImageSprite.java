@@ -42,14 +42,14 @@ public class ImageSprite extends VisualObject {
 		if (frames != null){
 			// Effective alpha is the sprite's own alpha times its controller's; with no controller
 			// it is the sprite's alpha alone.
-			float tempAlpha = alpha*(effect != null? effect.getAlpha() : 1);
+			float effectiveAlpha = alpha*(effect != null? effect.getAlpha() : 1);
 			// blending is needed below 254/255 opacity or for textures with alpha
-			if (tempAlpha < 0.99607843f || frames.texture.hasAlpha()){
+			if (effectiveAlpha < 0.99607843f || frames.texture.hasAlpha()){
 				gl.glEnable(GL10.GL_BLEND);
 				// Source factor ONE expects premultiplied color, so each color channel is scaled
 				// by the same alpha below.
 				gl.glBlendFunc(GL10.GL_ONE,GL10.GL_ONE_MINUS_SRC_ALPHA);  
-				gl.glColor4f(colorR*tempAlpha, colorG*tempAlpha, colorB*tempAlpha, tempAlpha);
+				gl.glColor4f(colorR*effectiveAlpha, colorG*effectiveAlpha, colorB*effectiveAlpha, effectiveAlpha);
 			}else{
 				gl.glDisable(GL10.GL_BLEND);
 				gl.glColor4f(colorR, colorG, colorB, 1);

@@ -25,14 +25,14 @@ public final class QuadSprite extends VisualObject {
 	@Override
 	public final void draw(GL10 gl) {
 		if (mesh != null){
-			float temp = alpha*(effect != null? effect.getAlpha() : 1);
+			float effectiveAlpha = alpha*(effect != null? effect.getAlpha() : 1);
 
 			// blending is needed below 254/255 opacity or for textures with alpha
-			if (temp < 0.99607843f || mesh.texture.hasAlpha()){
+			if (effectiveAlpha < 0.99607843f || mesh.texture.hasAlpha()){
 				gl.glEnable(GL10.GL_BLEND);
 				gl.glBlendFunc(GL10.GL_ONE,GL10.GL_ONE_MINUS_SRC_ALPHA);  
 				// Colors are premultiplied to match the ONE source blend factor.
-				gl.glColor4f(colorR*temp, colorG*temp, colorB*temp, temp);
+				gl.glColor4f(colorR*effectiveAlpha, colorG*effectiveAlpha, colorB*effectiveAlpha, effectiveAlpha);
 			}else{
 				gl.glDisable(GL10.GL_BLEND);
 				gl.glColor4f(colorR, colorG, colorB, 1);

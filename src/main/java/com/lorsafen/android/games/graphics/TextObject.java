@@ -377,10 +377,10 @@ public final class TextObject extends VisualObject {
                 vertexBuffer.put( 0 );
 
                 // maxLineWidth is the rightmost glyph edge, alignment shift included.
-                float tmp = g.offsetX+ x + g.right-g.left;
+                float rightEdge = g.offsetX+ x + g.right-g.left;
                 x = g.advance + letterSpacing + x;
-                if( tmp > maxLineWidth ) {
-                    maxLineWidth = tmp;
+                if( rightEdge > maxLineWidth ) {
+                    maxLineWidth = rightEdge;
                 }
             }
         }
