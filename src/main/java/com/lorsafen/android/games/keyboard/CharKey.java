@@ -157,10 +157,10 @@ public class CharKey extends ContainerView {
 	public final void setChar(final char c) {
 		chars[0] = c;
 
-		String temp = new String(chars);
+		String text = new String(chars);
 
-		primaryLabel.setText(temp);
-		secondaryLabel.setText(temp);
+		primaryLabel.setText(text);
+		secondaryLabel.setText(text);
 	}
 
 

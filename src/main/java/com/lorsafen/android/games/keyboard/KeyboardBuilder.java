@@ -194,10 +194,10 @@ public final class KeyboardBuilder {
 
 
 	/**Add a key for using default style*/
-	public final void addCharKey(final char primary, final char secondary, final char smallCapsKana, final boolean disabled) {
+	public final void addCharKey(final char primary, final char secondary, final char alternate, final boolean disabled) {
 		checkRowCapacity();
 
-		KeyButton key = new KeyButton(KeyType.eCharKey, primary, secondary, smallCapsKana, disabled);
+		KeyButton key = new KeyButton(KeyType.eCharKey, primary, secondary, alternate, disabled);
 		addKey(key);
 	}
 
