@@ -621,7 +621,7 @@ public final class GameScreen extends Animator {
 		tabTextStyle.colorR = 0;
 		tabTextStyle.colorG = 0;
 		tabTextStyle.colorB = 0;
-		tabTextStyle.setAlpha(0.5f);
+		tabTextStyle.setShadowAlpha(0.5f);
 		tabTextStyle.shadowX = -1;
 		tabTextStyle.shadowY = 1;
 		tabTextStyle.hasShadow = true;
@@ -629,7 +629,7 @@ public final class GameScreen extends Animator {
 		topTabTextStyle.colorR = 0;
 		topTabTextStyle.colorG = 0;
 		topTabTextStyle.colorB = 0;
-		topTabTextStyle.setAlpha(0.9f);
+		topTabTextStyle.setShadowAlpha(0.9f);
 		topTabTextStyle.shadowX = 1;
 		topTabTextStyle.shadowY = 1;
 		topTabTextStyle.hasShadow = true;

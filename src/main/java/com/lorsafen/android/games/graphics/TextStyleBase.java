@@ -20,7 +20,7 @@ public class TextStyleBase {
     /**
      * Sets the alpha of the shadow.
      */
-    public void setAlpha( float alpha ) {
+    public void setShadowAlpha( float alpha ) {
         this.shadowAlpha = alpha;
     }
 }
