@@ -97,13 +97,13 @@ public final class TabBar extends ChoiceControl {
         }
 
         // Create the tab image definitions
-        final float x = this.normalImage.getWidth();
+        final float tabWidth = this.normalImage.getWidth();
         this.tabOffsets = new float[this.optionCount];
 
         for (int i = 0; i < this.optionCount; i++) {
             // Offsets along the strip: with width 100 and indent 4 the tabs start at 0, 104 and
             // 208.
-            this.tabOffsets[i] = i * (x + tabIndent);
+            this.tabOffsets[i] = i * (tabWidth + tabIndent);
 
             // Placed at y = maxHeight with pivot (0, 1), so tabs of different heights share the
             // edge at maxHeight.
