@@ -119,7 +119,7 @@ final class MobiNetParser
 			headerParser.getCode(),
 			headerParser.getMessage(),
 			headerParser.getUpdateUrl(),
-			contentHandler.checkActive()
+			contentHandler.getIds()
 		);
 	}
 
@@ -153,7 +153,7 @@ final class MobiNetParser
 			headerParser.getCode(),
 			headerParser.getMessage(),
 			headerParser.getUpdateUrl(),
-			contentHandler.checkActive()
+			contentHandler.getIds()
 		);
 	}
 
@@ -172,7 +172,7 @@ final class MobiNetParser
 			headerParser.getCode(),
 			headerParser.getMessage(),
 			headerParser.getUpdateUrl(),
-			hofParser.checkActive(),
+			hofParser.getPeriod(),
 			hofParser.getHofEntries(),
 			hofParser.getBestEntry(),
 			hofParser.getPersonalBests()
@@ -193,7 +193,7 @@ final class MobiNetParser
 			headerParser.getCode(),
 			headerParser.getMessage(),
 			headerParser.getUpdateUrl(),
-			contentsParser.checkActive()
+			contentsParser.getContents()
 		);
 	}
 }

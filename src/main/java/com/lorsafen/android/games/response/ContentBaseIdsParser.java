@@ -16,7 +16,7 @@ public final class ContentBaseIdsParser extends AbstractEntriesParser
 	/**
 	 * Returns the live list; position i holds the id of content index i.
 	 */
-	public final List checkActive()
+	public final List getIds()
 	{
 		return ids;
 	}

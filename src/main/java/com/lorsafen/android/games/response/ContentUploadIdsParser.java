@@ -13,7 +13,7 @@ public final class ContentUploadIdsParser extends AbstractEntriesParser
 	private final List<Integer> ids = new ArrayList<Integer>();
 	
 	
-	public final List checkActive()
+	public final List getIds()
 	{
 		return ids;
 	}

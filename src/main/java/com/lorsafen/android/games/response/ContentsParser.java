@@ -12,7 +12,7 @@ public final class ContentsParser extends AbstractEntriesParser
 {
 	private final List contents = new ArrayList();
 
-	public final List checkActive()
+	public final List getContents()
 	{
 		return contents;
 	}

@@ -165,7 +165,7 @@ public final class HofParser extends BlockHandler
 	/**
 	 * Returns the period, 0 until the period element has closed.
 	 */
-	public final int checkActive()
+	public final int getPeriod()
 	{
 		return period;
 	}
