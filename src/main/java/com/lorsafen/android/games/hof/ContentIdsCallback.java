@@ -120,7 +120,7 @@ class ContentIdsCallback implements ResultListener
                         hof.requestHallOfFame();
                 else
                 {
-                    final ResultListener response1 = new GlbSubmitResultsHandler(hof, data);
+                    final ResultListener submitHandler = new GlbSubmitResultsHandler(hof, data);
                     hof.pendingRequest =
                         ServiceLocator.getAsyncHttpService().createRequest(
                             String.format(Locale.US,
@@ -139,7 +139,7 @@ class ContentIdsCallback implements ResultListener
                                 data.timestamp / 1000.0f, 
                                 Uri.encode(data.name),
                                 1),
-                            0, response1);
+                            0, submitHandler);
                 }
             }
             break;

@@ -27,7 +27,7 @@ class LoginCallback implements ResultListener
     {
         // Hints 1 and 2 mean register or re-register; any other hint means login.
         final boolean
-            isRegister = (1 == (int)contextHint) || (2 == (int)contextHint);
+            isRegister = (1 == contextHint) || (2 == contextHint);
         final RequestType expected =
             isRegister ? RequestType.eRegister : RequestType.eLogin;
 
@@ -45,8 +45,8 @@ class LoginCallback implements ResultListener
     {
         final ByteBuffer responseData = (ByteBuffer)result;
 
-        final boolean reRegister = 2 == (int)contextHint;
-        final boolean isRegister = (1 == (int)contextHint) || reRegister;
+        final boolean reRegister = 2 == contextHint;
+        final boolean isRegister = (1 == contextHint) || reRegister;
         final RequestType expected =
             isRegister ? RequestType.eRegister : RequestType.eLogin;
 
@@ -85,7 +85,7 @@ class LoginCallback implements ResultListener
                     !ServiceLocator.getPrimarySettings().getBoolean("GLB_CONTENT_IDS_OBTAINED", false))
                 {
                     hof.stage = RequestType.eGetContentIDs;
-                    final ResultListener response1 = new ContentIdsCallback(hof);
+                    final ResultListener contentIdsHandler = new ContentIdsCallback(hof);
                     hof.pendingRequest =
                         ServiceLocator.getAsyncHttpService().createRequest(
                             String.format(
@@ -93,7 +93,7 @@ class LoginCallback implements ResultListener
                                 HofManager.serverUrl(),
                                 ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID")),
                             0,
-                            response1);
+                            contentIdsHandler);
                 }
                 else
                 {
@@ -111,7 +111,7 @@ class LoginCallback implements ResultListener
                             hof.requestHallOfFame();
                     else
                     {
-                        final ResultListener response1 = new GlbSubmitResultsHandler(hof, data);
+                        final ResultListener submitHandler = new GlbSubmitResultsHandler(hof, data);
                         // gameDuration is sent in seconds via %f, e.g. 83500 ms becomes 83.500000.
                         // The alias is URI-encoded.
                         hof.pendingRequest =
@@ -132,7 +132,7 @@ class LoginCallback implements ResultListener
                                     data.timestamp / 1000.0f, 
                                     Uri.encode(data.name),
                                     1),
-                                0, response1);
+                                0, submitHandler);
                     }
                 }
             }
