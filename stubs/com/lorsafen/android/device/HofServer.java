@@ -218,7 +218,7 @@ public final class HofServer {
 	/**
 	 * submitGameResult: timestamp, score, time (seconds), alias, mode; one result per player and
 	 * timestamp. A player's first result is answered with 106, after which the game shows its
-	 * player-name notice (GlbSubmitResultsHandler -> HofManager.resetRequest -> onStateChanged(true)).
+	 * player-name notice (GlbSubmitResultsHandler -> HofManager.markResultReported -> onStateChanged(true)).
 	 */
 	private String submitResult(Map<String, List<String>> p, String player) {
 		long timestamp = Long.parseLong(first(p, "timestamp"));

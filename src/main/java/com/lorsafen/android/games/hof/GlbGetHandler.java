@@ -19,7 +19,7 @@ final class GlbGetHandler implements ResultListener
 	@Override
 	public final void onError(int error)
 	{
-		HofManager.setRequestType(owner, RequestType.eGetGlobal);
+		HofManager.checkStage(owner, RequestType.eGetGlobal);
 		HofManager.reportError(owner, NetworkErrorType.eNetworkError);
 	}
 
@@ -28,7 +28,7 @@ final class GlbGetHandler implements ResultListener
 	{
 		ByteBuffer buffer = (ByteBuffer) content;
 
-		HofManager.setRequestType(owner, RequestType.eGetGlobal);
+		HofManager.checkStage(owner, RequestType.eGetGlobal);
 
 		MultipartRequest response;
 

@@ -24,7 +24,7 @@ final class GlbSubmitContentIdsHandler implements ResultListener
 	@Override
 	public final void onError(int error)
 	{
-		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+		HofManager.checkStage(owner, RequestType.eSendLocalToGlobal);
 		HofManager.reportError(owner, NetworkErrorType.eNetworkError);
 	}
 
@@ -34,7 +34,7 @@ final class GlbSubmitContentIdsHandler implements ResultListener
 	{
 		ByteBuffer buffer = (ByteBuffer) content;
 
-		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+		HofManager.checkStage(owner, RequestType.eSendLocalToGlobal);
 
 		ListResponse response;
 
@@ -92,7 +92,7 @@ final class GlbSubmitContentIdsHandler implements ResultListener
 
 				if (validSlots)
 				{
-					HofManager.submitContentIds(owner, request, response.items, contentIds);
+					HofManager.uploadContent(owner, request, response.items, contentIds);
 
 					break;
 				}

@@ -21,7 +21,7 @@ final class GlbSubmitResultsHandler implements ResultListener
 	@Override
 	public final void onError(int error)
 	{
-		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+		HofManager.checkStage(owner, RequestType.eSendLocalToGlobal);
 		HofManager.reportError(owner, NetworkErrorType.eNetworkError);
 	}
 
@@ -30,7 +30,7 @@ final class GlbSubmitResultsHandler implements ResultListener
 	{
 		ByteBuffer buffer = (ByteBuffer) content;
 
-		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+		HofManager.checkStage(owner, RequestType.eSendLocalToGlobal);
 
 		BaseRequest response;
 
@@ -52,12 +52,12 @@ final class GlbSubmitResultsHandler implements ResultListener
 			break;
 
 		case 106:
-			HofManager.resetRequest(owner);
+			HofManager.markResultReported(owner);
 
 			break;
 
 		case 105:
-			HofManager.clearSession(owner);
+			HofManager.markAllSynced(owner);
 			HofManager.finishSync(owner);
 
 			return;
@@ -68,9 +68,9 @@ final class GlbSubmitResultsHandler implements ResultListener
 			return;
 		}
 
-		if (HofManager.isSyncPending(owner))
+		if (HofManager.isContentConfigured(owner))
 		{
-			HofManager.retryRequest(owner, request);
+			HofManager.submitContentIds(owner, request);
 		}
 		else
 		{

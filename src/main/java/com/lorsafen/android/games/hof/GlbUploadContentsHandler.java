@@ -21,7 +21,7 @@ final class GlbUploadContentsHandler implements ResultListener
 	@Override
 	public final void onError(int error)
 	{
-		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+		HofManager.checkStage(owner, RequestType.eSendLocalToGlobal);
 		HofManager.reportError(owner, NetworkErrorType.eNetworkError);
 	}
 
@@ -30,7 +30,7 @@ final class GlbUploadContentsHandler implements ResultListener
 	{
 		ByteBuffer buffer = (ByteBuffer) content;
 
-		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+		HofManager.checkStage(owner, RequestType.eSendLocalToGlobal);
 
 		BaseRequest response;
 

@@ -783,7 +783,7 @@ class HofManager implements NetworkSession, Action
      * Throws when the sync is not in the stage the handler expects, as LoginCallback does.
      */
     static
-    void setRequestType(final HofManager owner, final RequestType expected)
+    void checkStage(final HofManager owner, final RequestType expected)
     {
         if(owner.stage != expected)
             throw new RuntimeException("HOF/GLB: Logic error detected, expected stage is " +
@@ -810,7 +810,7 @@ class HofManager implements NetworkSession, Action
      * True when content is configured, so the submitted result's content ids go out next.
      */
     static
-    boolean isSyncPending(final HofManager owner)
+    boolean isContentConfigured(final HofManager owner)
     {
         return 0 < owner.contentSetSize;
     }
@@ -819,7 +819,7 @@ class HofManager implements NetworkSession, Action
      * Sends the content ids of the result the server has just accepted.
      */
     static
-    void retryRequest(final HofManager owner, final TimedResponse entry)
+    void submitContentIds(final HofManager owner, final TimedResponse entry)
     {
         owner.submitContentIds(entry);
     }
@@ -828,7 +828,7 @@ class HofManager implements NetworkSession, Action
      * Uploads the content types the server asked for.
      */
     static
-    void submitContentIds(final HofManager owner, final TimedResponse entry, final List contentTypes, final int[] sourceIds)
+    void uploadContent(final HofManager owner, final TimedResponse entry, final List contentTypes, final int[] sourceIds)
     {
         owner.uploadContent(entry, contentTypes, sourceIds);
     }
@@ -850,7 +850,7 @@ class HofManager implements NetworkSession, Action
      * entry was sent, every pending entry is flagged as synced.
      */
     static
-    void clearSession(final HofManager owner)
+    void markAllSynced(final HofManager owner)
     {
         owner.markAllEntriesSynced();
     }
@@ -861,7 +861,7 @@ class HofManager implements NetworkSession, Action
      * onStateChanged (the player name notice).
      */
     static
-    void resetRequest(final HofManager owner)
+    void markResultReported(final HofManager owner)
     {
         owner.resultReported = true;
     }
