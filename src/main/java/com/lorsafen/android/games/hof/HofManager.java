@@ -158,7 +158,7 @@ class HofManager implements NetworkSession, Action
         final int[] sourceIds = loadContentSourceIds(entry.totalSize);
         final com.lorsafen.android.games.hof.ResultListener response = new GlbSubmitContentIdsHandler(this, entry, sourceIds);
         final RequestFactory service = ServiceLocator.getAsyncHttpService();
-        final long timestamp = entry.timestamp2;
+        final long timestamp = entry.glbSyncId;
 
         // loadContentSourceIds guarantees sourceIds.length equals contentSetSize.
         final StringBuilder contentIds = new StringBuilder(sourceIds.length * 20);
@@ -198,7 +198,7 @@ class HofManager implements NetworkSession, Action
             parts.add(new Part("session_id", null,
                 new StringEntity(ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"), "UTF-8")));
             parts.add(new Part("timestamp", null,
-                new StringEntity(Long.toString(entry.timestamp2), "UTF-8")));
+                new StringEntity(Long.toString(entry.glbSyncId), "UTF-8")));
 
             final StringBuilder partName = new StringBuilder(20);
             for(Object item : contentTypes)
@@ -391,7 +391,7 @@ class HofManager implements NetworkSession, Action
 
     /**
      * Picks the highest-scoring unsynced entry; on a score tie the lowest id wins. Returns null
-     * when every entry is synced. glb_sync_id comes back as timestamp2.
+     * when every entry is synced. glb_sync_id comes back as glbSyncId.
      */
     final
     TimedResponse findUnsyncedEntry()
@@ -424,7 +424,7 @@ class HofManager implements NetworkSession, Action
             result.name = filteredCursor.getString(nameIndex);
             result.flags = filteredCursor.getInt(scoreIndex);
             result.timestamp = filteredCursor.getLong(durationIndex);
-            result.timestamp2 = filteredCursor.getLong(syncIdIndex);
+            result.glbSyncId = filteredCursor.getLong(syncIdIndex);
             result.count = 0;
             result.length = 0;
             result.isCompressed = true;

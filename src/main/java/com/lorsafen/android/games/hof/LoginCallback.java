@@ -127,7 +127,7 @@ class LoginCallback implements ResultListener
                                         "&mode=%d",
                                     HofManager.serverUrl(),
                                     ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"),
-                                    data.timestamp2,
+                                    data.glbSyncId,
                                     data.flags,
                                     data.timestamp / 1000.0f, 
                                     Uri.encode(data.name),

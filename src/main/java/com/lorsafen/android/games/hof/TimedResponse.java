@@ -6,5 +6,5 @@ final class TimedResponse extends ItemInfo {
 	/**
 	 * The only field added to ItemInfo; it is public and mutable, with no unit enforced.
 	 */
-	public long timestamp2;
+	public long glbSyncId;
 }

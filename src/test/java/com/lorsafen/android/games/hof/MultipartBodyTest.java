@@ -74,7 +74,7 @@ public class MultipartBodyTest extends HofTestBase {
 
 		hof.uploadContent(entry, Arrays.asList(1, 2), sourceIds);
 		String text = "text/plain; charset=UTF-8";
-		assertEquals(part("session_id", text, "S1") + part("timestamp", text, Long.toString(entry.timestamp2))
+		assertEquals(part("session_id", text, "S1") + part("timestamp", text, Long.toString(entry.glbSyncId))
 				+ part("content_id1", text, "200007") + part("content1\"; filename=\"data.png", "image/png", "face")
 				+ part("content_id2", text, "300009") + part("content2\"; filename=\"data.png", "image/png", "room")
 				+ "--BOUNDARY--\r\n", body(new ByteArrayHttpRequest(new CookieStore(), "http://127.0.0.1/", parts, null)));
