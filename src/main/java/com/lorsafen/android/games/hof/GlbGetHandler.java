@@ -48,7 +48,7 @@ final class GlbGetHandler implements ResultListener
 		{
 		case 0:
 			// Apply received results
-			owner.syncCallback.onRequestComplete(response.mode, response.headers, response.handler, response.parts);
+			owner.syncCallback.onRequestComplete(response.period, response.hofEntries, response.bestEntry, response.personalBests);
 
 			if (0 != owner.pendingMask)
 			{

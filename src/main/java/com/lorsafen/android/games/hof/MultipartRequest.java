@@ -9,22 +9,22 @@ final class MultipartRequest extends BaseRequest {
 	/**
 	 * The lists are stored by reference, so later changes made by the caller show through here.
 	 */
-	public MultipartRequest(int requestId, String uri,
-		String operation, int mode, List headers, ItemInfo handler, List parts) {
+	public MultipartRequest(int code, String message,
+		String updateUrl, int period, List hofEntries, ItemInfo bestEntry, List personalBests) {
 		
-		super(requestId, uri, operation);
+		super(code, message, updateUrl);
 		
-		this.mode = mode;
-		this.headers = headers;
-		this.handler = handler;
-		this.parts = parts;
+		this.period = period;
+		this.hofEntries = hofEntries;
+		this.bestEntry = bestEntry;
+		this.personalBests = personalBests;
 	}
 	
-	public final List parts;
+	public final List personalBests;
 	
-	public final List headers;
+	public final List hofEntries;
 	
-	public final ItemInfo handler;
+	public final ItemInfo bestEntry;
 	
-	public final int mode;
+	public final int period;
 }

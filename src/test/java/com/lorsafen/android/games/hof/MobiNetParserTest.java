@@ -65,21 +65,21 @@ public class MobiNetParserTest {
 				+ "<e s=\"800\" a=\"Me\" t=\"3\" c=\"0\" o=\"yes\" i=\"9\"/></HoF>"
 				+ "<Best><e s=\"800\" a=\"Me\" t=\"3\" p=\"2\"/></Best>"
 				+ "<PersonalBest><e s=\"800\" a=\"Me\" t=\"3\" p=\"2\" i=\"9\" d=\"7\"/></PersonalBest>"));
-		assertEquals(0, today.mode);
-		List<?> list = today.headers;
+		assertEquals(0, today.period);
+		List<?> list = today.hofEntries;
 		assertEquals("Ann s900 t12500 c3 ofalse p-1 i7 d4", entry((ItemInfo) list.get(0)));
 		assertEquals("Me s800 t3000 c0 otrue p-1 i9 d0", entry((ItemInfo) list.get(1)));
-		assertEquals("Me s800 t3000 c-1 otrue p2 i-1 d0", entry(today.handler));
-		assertEquals(1, today.parts.size());
-		assertEquals("Me s800 t3000 c-1 otrue p2 i9 d0", entry((ItemInfo) today.parts.get(0)));
+		assertEquals("Me s800 t3000 c-1 otrue p2 i-1 d0", entry(today.bestEntry));
+		assertEquals(1, today.personalBests.size());
+		assertEquals("Me s800 t3000 c-1 otrue p2 i9 d0", entry((ItemInfo) today.personalBests.get(0)));
 
 		// Other periods end after Best; a list may also end right after HoF
 		MultipartRequest lastWeek = MobiNetParser.parseGetGlobal(reply(0, "OK", "<records>0</records><scope>1</scope>"
 				+ "<period>3</period><HoF></HoF><Best><e s=\"5\" a=\"Me\" t=\"1\" p=\"1\"/></Best>"));
-		assertEquals("3 0 5 null", lastWeek.mode + " " + lastWeek.headers.size() + " " + lastWeek.handler.flags + " " + lastWeek.parts);
+		assertEquals("3 0 5 null", lastWeek.period + " " + lastWeek.hofEntries.size() + " " + lastWeek.bestEntry.flags + " " + lastWeek.personalBests);
 		MultipartRequest empty = MobiNetParser.parseGetGlobal(reply(0, "OK",
 				"<records>0</records><scope>1</scope><period>4</period><HoF/>"));
-		assertNull(empty.handler);
+		assertNull(empty.bestEntry);
 	}
 
 	@Test
