@@ -12,18 +12,18 @@ final class ListResponse extends BaseRequest {
 	
 	/**
 	 * Constructor
-	 * @param id
-	 *		request ID
-	 * @param url
-	 *		URL to use
-	 * @param method
-	 *          method of request
+	 * @param code
+	 *		result code
+	 * @param message
+	 *		message text
+	 * @param updateUrl
+	 *		update URL or null
 	 * @param result
 	 *		items met on server 
 	 */
-	public ListResponse(final int id, final String url, final String method,
+	public ListResponse(final int code, final String message, final String updateUrl,
 			final List result) {
-		super(id, url, method);
+		super(code, message, updateUrl);
 		// The list is stored as given, without copying or a null check.
 		this.items = result;
 	}

@@ -10,18 +10,18 @@ final class TextMessage extends BaseRequest {
 	
 	/**
 	 * Constructor
-	 * @param id
-	 *		request ID
-	 * @param url
-	 *		URL  to use
-	 * @param method
-	 *          method of request
+	 * @param code
+	 *		result code
+	 * @param message
+	 *		message text
+	 * @param updateUrl
+	 *		update URL or null
 	 * @param result
 	 *		text on server 
 	 */
-	public TextMessage(final int id, final String url, final String method,
+	public TextMessage(final int code, final String message, final String updateUrl,
 			final String result) {
-		super(id, url, method);
+		super(code, message, updateUrl);
 		// The text is stored as given, so it may be null.
 		this.text = result;
 	}
