@@ -64,10 +64,10 @@ final class GetContentCallback implements ResultListener
 		{
 			ContentEntry entry = (ContentEntry) iterator.next();
 
-			if (0 != entry.index)
+			if (0 != entry.id)
 			{
 				// Store the standard content source ID right away and continue
-				contentData[slot] = new ContentData(entry.index, null);
+				contentData[slot] = new ContentData(entry.id, null);
 
 				continue;
 			}

@@ -7,14 +7,14 @@ public final class ContentEntry
 {
 
 	/**
-	 * index holds the id passed to the constructor, not a position.
+	 * Negative id of a standard content, or 0 for content given by url.
 	 */
-	public final int index;
+	public final int id;
 	public final String url;
 	
 	public ContentEntry( final int _id, final String _url )
 	{
-	    index = _id;
+	    id = _id;
 	    url = _url;
     }
 }

@@ -55,7 +55,7 @@ public class MobiNetParserTest {
 				+ "<entry content=\"1\" url=\"http://127.0.0.1/content/7.png\"/></Entries>"));
 		ContentEntry builtIn = (ContentEntry) set.values.get(0), custom = (ContentEntry) set.values.get(1);
 		assertEquals("-3 null 0 http://127.0.0.1/content/7.png",
-				builtIn.index + " " + builtIn.url + " " + custom.index + " " + custom.url);
+				builtIn.id + " " + builtIn.url + " " + custom.id + " " + custom.url);
 	}
 
 	@Test
