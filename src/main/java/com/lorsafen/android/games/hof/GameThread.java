@@ -27,7 +27,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 	private Lock lock = new ReentrantLock();
 	private Condition wakeCondition = lock.newCondition();
 	volatile PicturePicker picturePicker;
-	private HofManager actionQueue;
+	private HofManager hofManager;
 	private GameLoop engine = null;
 	private EglHelper display = new EglHelper();
 	private DoubleBufferQueue messages = new DoubleBufferQueue();
@@ -43,7 +43,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 	 */
 	private List closables = new ArrayList();
 
-	private HttpTaskExecutor job;
+	private HttpTaskExecutor httpService;
 	
 	public GameThread(GameActivity parent) {
 		super();
@@ -194,7 +194,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 					final long timeout;
 					// While the engine is completely stopped, pending tasks cap the wait at 30 ms
 					// so the task queue keeps advancing.
-					if ( 0 < actionQueue.pendingCallbacks.size() ) {
+					if ( 0 < hofManager.pendingCallbacks.size() ) {
 						timeout = 30;
 					} else {
 						timeout = 0;
@@ -218,8 +218,8 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				break;
 			}
 			// Start the first queued task if it is still inactive
-			if ( 0 < actionQueue.pendingCallbacks.size() ) {
-				final ContentSetRequest task = (ContentSetRequest) actionQueue.pendingCallbacks.get(0);
+			if ( 0 < hofManager.pendingCallbacks.size() ) {
+				final ContentSetRequest task = (ContentSetRequest) hofManager.pendingCallbacks.get(0);
 				if ( RequestState.eInactive == task.getState() ) {
 					task.start();
 				}
@@ -227,11 +227,11 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 			// Frame step. The finished head task is removed from the queue before its complete()
 			// runs.
 			if ( ScreenState.eCompletelyStopped != engine.getState() ) {
-				job.removeFinishedTasks();
-				if ( 0 < actionQueue.pendingCallbacks.size() ) {
-					final ContentSetRequest task = (ContentSetRequest) actionQueue.pendingCallbacks.get(0);
+				httpService.removeFinishedTasks();
+				if ( 0 < hofManager.pendingCallbacks.size() ) {
+					final ContentSetRequest task = (ContentSetRequest) hofManager.pendingCallbacks.get(0);
 					if ( task.isFinished() ) {
-						actionQueue.pendingCallbacks.remove(0);
+						hofManager.pendingCallbacks.remove(0);
 						task.complete();
 					}
 				}
@@ -484,11 +484,11 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 			final SoundManagerImpl sound = new SoundManagerImpl(activity);
 			addClosable( sound );
 			// 2.2 Network support
-			job = new HttpTaskExecutor();
-			addClosable( job );
+			httpService = new HttpTaskExecutor();
+			addClosable( httpService );
 			// 2.3 Content and other remote requests support (HOF)
-			actionQueue = new HofManager( activity );
-			addClosable( actionQueue );
+			hofManager = new HofManager( activity );
+			addClosable( hofManager );
 			// 2.4 Screen Related
 			final ScreenController screen = new ScreenController(activity);
 			addClosable(screen);
@@ -497,7 +497,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 			// 2.6 Touch event listener
 			final ViewEventListener view = new ViewEventListener(activity);
 			
-			ServiceLocator.registerServices(game, sound, actionQueue, picturePicker, job, screen, view);
+			ServiceLocator.registerServices(game, sound, hofManager, picturePicker, httpService, screen, view);
 			
 			engine = activity.createGameScreen();
 			
@@ -520,8 +520,8 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				display.destroy();
 			}
 			ServiceLocator.clearServices();
-			actionQueue = null;
-			job = null;
+			hofManager = null;
+			httpService = null;
 			picturePicker = null;
 			closeClosables();
 		}
