@@ -194,7 +194,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 					final long timeout;
 					// While the engine is completely stopped, pending tasks cap the wait at 30 ms
 					// so the task queue keeps advancing.
-					if ( 0 < hofManager.pendingCallbacks.size() ) {
+					if ( 0 < hofManager.contentRequests.size() ) {
 						timeout = 30;
 					} else {
 						timeout = 0;
@@ -218,8 +218,8 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				break;
 			}
 			// Start the first queued task if it is still inactive
-			if ( 0 < hofManager.pendingCallbacks.size() ) {
-				final ContentSetRequest task = (ContentSetRequest) hofManager.pendingCallbacks.get(0);
+			if ( 0 < hofManager.contentRequests.size() ) {
+				final ContentSetRequest task = (ContentSetRequest) hofManager.contentRequests.get(0);
 				if ( RequestState.eInactive == task.getState() ) {
 					task.start();
 				}
@@ -228,10 +228,10 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 			// runs.
 			if ( ScreenState.eCompletelyStopped != engine.getState() ) {
 				httpService.removeFinishedTasks();
-				if ( 0 < hofManager.pendingCallbacks.size() ) {
-					final ContentSetRequest task = (ContentSetRequest) hofManager.pendingCallbacks.get(0);
+				if ( 0 < hofManager.contentRequests.size() ) {
+					final ContentSetRequest task = (ContentSetRequest) hofManager.contentRequests.get(0);
 					if ( task.isFinished() ) {
-						hofManager.pendingCallbacks.remove(0);
+						hofManager.contentRequests.remove(0);
 						task.complete();
 					}
 				}

@@ -46,7 +46,7 @@ class HofManager implements NetworkSession, Action
     boolean                    resultReported = false;
     Cancellable               pendingRequest;
     int                        pendingMask;
-    List                       pendingCallbacks = new ArrayList(10);
+    List                       contentRequests = new ArrayList(10);
 
     /**
      * Throws IllegalStateException unless ConfigWriter has stored the GLB settings first. The
@@ -659,11 +659,11 @@ class HofManager implements NetworkSession, Action
         if(null == callback)
             throw new IllegalArgumentException("callback can't be null");
 
-        if(10 == pendingCallbacks.size())
+        if(10 == contentRequests.size())
             // Request queue is full
             return false;
 
-        pendingCallbacks.add(new ContentSetRequest(this, id, full, callback));
+        contentRequests.add(new ContentSetRequest(this, id, full, callback));
         return true;
     }
 
@@ -770,9 +770,9 @@ class HofManager implements NetworkSession, Action
     {
         checkDatabaseOpen();
 
-        for(Object call : pendingCallbacks)
+        for(Object call : contentRequests)
             ((ContentSetRequest)call).cancel();
-        pendingCallbacks.clear();
+        contentRequests.clear();
     }
 
 

@@ -84,8 +84,8 @@ public class LocalHofTest extends HofTestBase {
 
 		assertTrue(hof.connect(twin, false, listener));
 		assertTrue(hof.connect(id + twin, false, listener));
-		while (!hof.pendingCallbacks.isEmpty()) { // as GameThread runs the queue
-			ContentSetRequest request = (ContentSetRequest) hof.pendingCallbacks.remove(0);
+		while (!hof.contentRequests.isEmpty()) { // as GameThread runs the queue
+			ContentSetRequest request = (ContentSetRequest) hof.contentRequests.remove(0);
 			request.start();
 			assertTrue(request.isFinished());
 			request.complete();
