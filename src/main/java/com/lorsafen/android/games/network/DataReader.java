@@ -3,7 +3,7 @@ package com.lorsafen.android.games.network;
 public interface DataReader
 {	
 	/**
-	 * Pull-style byte source; the caller chooses how many bytes each call reads.
+	 * Pull-style byte source; each call reads the data of the given content type.
 	 */
-	public byte[] readBytes(int count);
+	public byte[] readBytes(int contentType);
 }

@@ -1,16 +1,16 @@
 package com.lorsafen.android.games.network;
 
 /**
- * Returns a long request id, while isRequestDone takes an int id.
+ * sendRequest returns the long id of the new entry, while isRequestDone takes an int score.
  */
 public interface NetworkSession {
 	void open();
-	boolean connect(long inChatId, boolean inIsCreating, TransferListener inListener);
+	boolean connect(long inHofId, boolean inIsOnline, TransferListener inListener);
 	boolean isConnected();
 	void close();
 	void update();
-	long sendRequest(int inType, String inUrl, long inDownloadedSize, int[] inArguments, DataReader inAddon);
+	long sendRequest(int inScore, String inPlayerName, long inDuration, int[] inContentSourceIds, DataReader inContentReader);
 	void setResultListener(ResultListener inListener);	
 	ItemInfo[] getItems();	
-	boolean isRequestDone( int inRequestId );
+	boolean isRequestDone( int inScore );
 }

@@ -4,6 +4,6 @@ package com.lorsafen.android.games.network;
  * Passed to TransferListener.onProgress so the listener can read received data.
  */
 public interface ResourceReader {
-	int readInt(int flags);
-	byte[] readChunk(int count);
+	int readInt(int index);
+	byte[] readChunk(int index);
 }

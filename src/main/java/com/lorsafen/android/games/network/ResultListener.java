@@ -3,8 +3,8 @@ package com.lorsafen.android.games.network;
 import java.util.List;
 
 public interface ResultListener {
-	void onRequestComplete(int inErrorId, List<ItemInfo> inParams, ItemInfo inInfo, List<ItemInfo> inResult);
+	void onRequestComplete(int inPeriod, List<ItemInfo> inHofEntries, ItemInfo inBestEntry, List<ItemInfo> inPersonalBests);
 	void onError( NetworkErrorType inErrorType );
-	void onMessage( String inText );
-	void onStateChanged( boolean inIsOnline );
+	void onMessage( String inUpdateUrl );
+	void onStateChanged( boolean inResultReported );
 }

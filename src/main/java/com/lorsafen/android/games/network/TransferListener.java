@@ -1,9 +1,9 @@
 package com.lorsafen.android.games.network;
 
 /**
- * Each progress call carries the current size and a reader over the data.
+ * Each progress call carries the HOF entry id and a reader over its content set.
  */
 public interface TransferListener {
 	void onFinished();
-	void onProgress(long inCurrentSize, ResourceReader inReader);
+	void onProgress(long inHofId, ResourceReader inReader);
 }
