@@ -156,7 +156,7 @@ class HofManager implements NetworkSession, Action
     void submitContentIds(final TimedResponse entry)
     {
         final int[] sourceIds = loadContentSourceIds(entry.totalSize);
-        final com.lorsafen.android.games.hof.ResultListener response = new GlbSubmitContentIdsHandler(this, entry, sourceIds);
+        final com.lorsafen.android.games.hof.ResultListener handler = new GlbSubmitContentIdsHandler(this, entry, sourceIds);
         final RequestFactory service = ServiceLocator.getAsyncHttpService();
         final long timestamp = entry.glbSyncId;
 
@@ -181,7 +181,7 @@ class HofManager implements NetworkSession, Action
                     ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"),
                     timestamp,
                     contentIds.toString()),
-                0, response);
+                0, handler);
     }
 
     /**
@@ -191,7 +191,7 @@ class HofManager implements NetworkSession, Action
      */
     void uploadContent(final TimedResponse entry, final List contentTypes, final int[] sourceIds)
     {
-        final com.lorsafen.android.games.hof.ResultListener response = new GlbUploadContentsHandler(this, entry);
+        final com.lorsafen.android.games.hof.ResultListener handler = new GlbUploadContentsHandler(this, entry);
         final List parts = new ArrayList(contentTypes.size() * 2 + 2);
         try
         {
@@ -231,7 +231,7 @@ class HofManager implements NetworkSession, Action
         pendingRequest =
             ServiceLocator.getAsyncHttpService().createRequest(
                 String.format("%sMobileDispatch?request=uploadContent", serverUrl()),
-                parts, response);
+                parts, handler);
     }
 
     /**
@@ -245,7 +245,7 @@ class HofManager implements NetworkSession, Action
             ((AuthMode.eRegister == mode) || (AuthMode.eReRegister == mode)) ?
                 RequestType.eRegister : RequestType.eLogin;
 
-        final com.lorsafen.android.games.hof.ResultListener response = new LoginCallback(this);
+        final com.lorsafen.android.games.hof.ResultListener handler = new LoginCallback(this);
         // Credentials are built from the device's ANDROID_ID.
         final LoginCredentials plrInfo =
             MobiNetLoginEncoder.buildLoginCredentials(
@@ -275,7 +275,7 @@ class HofManager implements NetworkSession, Action
                     ((AuthMode.eRegister == mode) ||
                     (AuthMode.eReRegister == mode)) ? "doRegister" : "doLogin",
                     4, plrInfo.deviceId, plrInfo.encodedKey, productId, "1.2.1", gameVersion),
-                networkHint, response);
+                networkHint, handler);
     }
 
     /**
@@ -491,7 +491,7 @@ class HofManager implements NetworkSession, Action
             Integer.lowestOneBit(pendingMask);
         pendingMask ^= hofPeriod;
 
-        final com.lorsafen.android.games.hof.ResultListener hofResponse = new GlbGetHandler(this);
+        final com.lorsafen.android.games.hof.ResultListener hofHandler = new GlbGetHandler(this);
 
         pendingRequest =
             ServiceLocator.getAsyncHttpService().createRequest(
@@ -513,7 +513,7 @@ class HofManager implements NetworkSession, Action
                     100, 
                     1, 
                     1),
-                0, hofResponse);
+                0, hofHandler);
     }
 
 
@@ -652,7 +652,7 @@ class HofManager implements NetworkSession, Action
      */
     @Override
     public final
-    boolean connect(final long id, final boolean full, final TransferListener callback)
+    boolean connect(final long hofId, final boolean online, final TransferListener callback)
     {
         checkDatabaseOpen();
 
@@ -663,7 +663,7 @@ class HofManager implements NetworkSession, Action
             // Request queue is full
             return false;
 
-        contentRequests.add(new ContentSetRequest(this, id, full, callback));
+        contentRequests.add(new ContentSetRequest(this, hofId, online, callback));
         return true;
     }
 
@@ -770,8 +770,8 @@ class HofManager implements NetworkSession, Action
     {
         checkDatabaseOpen();
 
-        for(Object call : contentRequests)
-            ((ContentSetRequest)call).cancel();
+        for(Object request : contentRequests)
+            ((ContentSetRequest)request).cancel();
         contentRequests.clear();
     }
 
