@@ -16,8 +16,8 @@ public class DoneDrinkingActivity extends GameActivity {
 	}
 	@Override
 	protected final void configure(ResponseInfo info) {
-		info.statusCode = 34;
-		info.statusMessage = "1.0";
-		info.contentLength = 3;
+		info.productId = 34;
+		info.gameVersion = "1.0";
+		info.contentSetSize = 3;
 	}
 }

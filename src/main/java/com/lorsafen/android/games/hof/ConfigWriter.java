@@ -18,9 +18,9 @@ class ConfigWriter implements SettingsTransaction
     public final
     boolean run(final SettingsService service)
     {
-        service.putInt("GLB_PRODUCT_ID", config.statusCode);
-        service.putString("GLB_GAME_VERSION", config.statusMessage);
-        service.putInt("GLB_CONTENT_SET_SIZE", config.contentLength);
+        service.putInt("GLB_PRODUCT_ID", config.productId);
+        service.putString("GLB_GAME_VERSION", config.gameVersion);
+        service.putInt("GLB_CONTENT_SET_SIZE", config.contentSetSize);
         service.putBoolean("GLB_CONFIGURED", true);
         return true;
     }

@@ -19,8 +19,8 @@ public abstract class GameActivity extends Activity {
 	final Handler handler = new Handler(Looper.getMainLooper());
 	
 	/**
-	 * Fills the product id (statusCode), game version (statusMessage) and content set size
-	 * (contentLength). Called on the game thread on the first run only.
+	 * Fills the product id, game version and content set size. Called on the game thread on the
+	 * first run only.
 	 */
 	protected abstract void configure(ResponseInfo info);
 	

@@ -453,18 +453,17 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				final ResponseInfo config = new ResponseInfo();
 				// a. Read configuration data
 				activity.configure(config);
-				// The ResponseInfo fields are reused: statusCode holds the product ID (> 0),
-				// statusMessage the game version (non-empty) and contentLength the content set
-				// size (>= 0).
-				if ( config.statusCode <= 0 ) {
+				// The product ID must be > 0, the game version non-empty and the content set size
+				// >= 0.
+				if ( config.productId <= 0 ) {
 					throw new IllegalArgumentException( "HOF Configuration failed: Invalid Product ID (<= 0)" );
 				}
 				// b. Check of release version
-				if ( null == config.statusMessage || 0 == config.statusMessage.length() ) {
+				if ( null == config.gameVersion || 0 == config.gameVersion.length() ) {
 					throw new IllegalArgumentException( "HOF Configuration failed: Invalid Game version (empty string)" );
 				}
 				// c. Check of content set size
-				if ( 0 > config.contentLength ) {
+				if ( 0 > config.contentSetSize ) {
 					throw new IllegalArgumentException( "HOF Configuration failed: Invalid HOF Content Set size (<0)" );
 				}
 				

@@ -1,18 +1,18 @@
 package com.lorsafen.android.games.hof;
 
 /**
- * Class with info about HTTP response content.
+ * HOF configuration a game fills in {@link GameActivity#configure(ResponseInfo)}.
  */
 public final class ResponseInfo {
 	/**
 	 * Plain holder; all fields are public and mutable, with no validation.
 	 */
-	public int statusCode;
+	public int productId;
 	
-	public String statusMessage;
+	public String gameVersion;
 	
 	/**
-	 * Content length.
+	 * Content set size.
 	 */
-	public int contentLength;
+	public int contentSetSize;
 }

@@ -17,9 +17,9 @@ public abstract class HofTestBase {
 		framework = new SettingsStore(RuntimeEnvironment.getApplication(), "ANDROID_FRAMEWORK");
 		ServiceLocator.setPrimarySettings(framework);
 		ResponseInfo config = new ResponseInfo();
-		config.statusCode = 1;
-		config.statusMessage = "1.0";
-		config.contentLength = 3;
+		config.productId = 1;
+		config.gameVersion = "1.0";
+		config.contentSetSize = 3;
 		framework.runTransaction(new ConfigWriter(config));
 		hof = new HofManager(RuntimeEnvironment.getApplication());
 	}
