@@ -36,19 +36,19 @@ final class GameMessage {
 		this.game = game;
 	}
 	
-	public final void setTouch(int mask, int ptr1Id, float x1, float y1, int ptr2Id, float x2, float y2) {
+	public final void setTouch(int mask, int ptr1State, float x1, float y1, int ptr2State, float x2, float y2) {
 		this.type = MessageType.eTouchEvent;
 		
 		// Only bits 0 and 1 are kept. width and height are reused as the pointer 1 and pointer 2
 		// states, and a pointer's fields are set only when its bit is on.
 		this.touchMask = mask & 3;
 		if ( 0 != (touchMask & 1) ) {
-			this.width = ptr1Id;
+			this.width = ptr1State;
 			this.pointer1X = x1;
 			this.pointer1Y = y1;
 		}
 		if ( 0 != (touchMask & 2) ) {
-			this.height = ptr2Id;
+			this.height = ptr2State;
 			this.pointer2X = x2;
 			this.pointer2Y = y2;
 		}

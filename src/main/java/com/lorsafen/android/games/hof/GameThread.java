@@ -304,7 +304,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 	public final void onTouchEvent(MotionEvent event) {
 		GameMessage msg = null;
 		// Pointer states: 0 - down, 1 - up, 2 - move, 3 - cancel, -1 - none
-		int pointer1Id = -1, pointer2Id = -1;
+		int pointer1State = -1, pointer2State = -1;
 		int pointerCount = 0;
 		float x1 = Float.NaN, y1 = Float.NaN, x2 = Float.NaN, y2 = Float.NaN;
 		int mask = 0;
@@ -315,7 +315,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 		switch ( action ) {
 			case MotionEvent.ACTION_DOWN:
 				mask = 1;
-				pointer1Id = 0;
+				pointer1State = 0;
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
 			case MotionEvent.ACTION_POINTER_DOWN:
@@ -328,12 +328,12 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 					case 0:
 						ptr2Down = true;
 						mask = 1;
-						pointer1Id = MotionEvent.ACTION_POINTER_UP == action ? 1 : 0;
+						pointer1State = MotionEvent.ACTION_POINTER_UP == action ? 1 : 0;
 						break;
 					case 1:
 						ptr1Down = true;
 						mask = 2;
-						pointer2Id = MotionEvent.ACTION_POINTER_UP == action ? 1 : 0;
+						pointer2State = MotionEvent.ACTION_POINTER_UP == action ? 1 : 0;
 						break;
 				}
 				break;
@@ -343,8 +343,8 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				mask = 3;
-				pointer1Id = 3;
-				pointer2Id = 3;
+				pointer1State = 3;
+				pointer2State = 3;
 				break;
 			case MotionEvent.ACTION_UP:
 				// On ACTION_UP the id of the last remaining pointer decides which slot is reported
@@ -352,11 +352,11 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				switch ( event.getPointerId( 0 ) ) {
 					case 0:
 						mask = 1;
-						pointer1Id = 1;
+						pointer1State = 1;
 						break;
 					case 1:
 						mask = 2;
-						pointer2Id = 1;
+						pointer2State = 1;
 						break;
 				}
 				break;
@@ -372,7 +372,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				case 0:
 					if ( ptr1Down ) {
 						mask |= 1;
-						pointer1Id = 2;
+						pointer1State = 2;
 					}
 					x1 = event.getX(i);
 					y1 = event.getY(i);
@@ -380,7 +380,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				case 1:
 					if ( ptr2Down ) {
 						mask |= 2;
-						pointer2Id = 2;
+						pointer2State = 2;
 					}
 					x2 = event.getX(i);
 					y2 = event.getY(i);
@@ -392,7 +392,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 		// UI thread does not wait for them.
 		if ( 0 < mask ) {
 			msg = new GameMessage(activity);
-			msg.setTouch(mask, pointer1Id, x1, y1, pointer2Id, x2, y2);
+			msg.setTouch(mask, pointer1State, x1, y1, pointer2State, x2, y2);
 			messages.offer(msg);
 		}
 		try {
