@@ -11,13 +11,13 @@ import java.util.List;
 final class GlbSubmitContentIdsHandler implements ResultListener
 {
 	final HofManager owner;
-	final TimedResponse request;
+	final TimedResponse entry;
 	final int[] contentIds;
 
-	GlbSubmitContentIdsHandler(HofManager owner, TimedResponse request, int[] contentIds)
+	GlbSubmitContentIdsHandler(HofManager owner, TimedResponse entry, int[] contentIds)
 	{
 		this.owner = owner;
-		this.request = request;
+		this.entry = entry;
 		this.contentIds = contentIds;
 	}
 
@@ -55,7 +55,7 @@ final class GlbSubmitContentIdsHandler implements ResultListener
 		case 0:
 			if (response.items.isEmpty())
 			{
-				HofManager.markSynced(owner, request.totalSize);
+				HofManager.markSynced(owner, entry.totalSize);
 				HofManager.finishSync(owner);
 
 				break;
@@ -92,7 +92,7 @@ final class GlbSubmitContentIdsHandler implements ResultListener
 
 				if (validSlots)
 				{
-					HofManager.uploadContent(owner, request, response.items, contentIds);
+					HofManager.uploadContent(owner, entry, response.items, contentIds);
 
 					break;
 				}

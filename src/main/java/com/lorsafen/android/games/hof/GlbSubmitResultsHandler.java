@@ -10,12 +10,12 @@ import java.nio.ByteBuffer;
 final class GlbSubmitResultsHandler implements ResultListener
 {
 	final HofManager owner;
-	final TimedResponse request;
+	final TimedResponse entry;
 
-	GlbSubmitResultsHandler(HofManager owner, TimedResponse request)
+	GlbSubmitResultsHandler(HofManager owner, TimedResponse entry)
 	{
 		this.owner = owner;
-		this.request = request;
+		this.entry = entry;
 	}
 
 	@Override
@@ -70,11 +70,11 @@ final class GlbSubmitResultsHandler implements ResultListener
 
 		if (HofManager.isContentConfigured(owner))
 		{
-			HofManager.submitContentIds(owner, request);
+			HofManager.submitContentIds(owner, entry);
 		}
 		else
 		{
-			HofManager.markSynced(owner, request.totalSize);
+			HofManager.markSynced(owner, entry.totalSize);
 			HofManager.finishSync(owner);
 		}
 	}

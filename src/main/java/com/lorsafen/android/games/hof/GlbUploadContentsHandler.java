@@ -10,12 +10,12 @@ import java.nio.ByteBuffer;
 final class GlbUploadContentsHandler implements ResultListener
 {
 	final HofManager owner;
-	final TimedResponse request;
+	final TimedResponse entry;
 
-	GlbUploadContentsHandler(HofManager owner, TimedResponse request)
+	GlbUploadContentsHandler(HofManager owner, TimedResponse entry)
 	{
 		this.owner = owner;
-		this.request = request;
+		this.entry = entry;
 	}
 
 	@Override
@@ -49,7 +49,7 @@ final class GlbUploadContentsHandler implements ResultListener
 		switch (response.code)
 		{
 		case 0:
-			HofManager.markSynced(owner, request.totalSize);
+			HofManager.markSynced(owner, entry.totalSize);
 			HofManager.finishSync(owner);
 
 			break;
