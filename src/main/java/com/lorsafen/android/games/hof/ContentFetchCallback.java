@@ -14,18 +14,18 @@ final class ContentFetchCallback implements ResultListener
 	}
 
 	@Override
-	public final void onError(int error)
+	public final void onError(int contentIndex)
 	{
 		request.cancelPending();
 		request.state = RequestState.eFailed;
 	}
 
 	@Override
-	public final void onSuccess(int status, Object content)
+	public final void onSuccess(int contentIndex, Object content)
 	{
 		ByteBuffer buffer = (ByteBuffer) content;
 
-		contents[status] = new ContentData(0, buffer.array());
+		contents[contentIndex] = new ContentData(0, buffer.array());
 
 		// Check for set completion
 		for (int slot = 0; slot < contents.length; slot++)

@@ -18,13 +18,13 @@ final class GetContentCallback implements ResultListener
 	}
 
 	@Override
-	public final void onError(int error)
+	public final void onError(int id)
 	{
 		request.state = RequestState.eFailed;
 	}
 
 	@Override
-	public final void onSuccess(int status, Object content)
+	public final void onSuccess(int id, Object content)
 	{
 		ByteBuffer responseBuffer = (ByteBuffer) content;
 		ListMessage response;

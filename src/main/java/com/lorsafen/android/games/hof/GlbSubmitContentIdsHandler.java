@@ -22,7 +22,7 @@ final class GlbSubmitContentIdsHandler implements ResultListener
 	}
 
 	@Override
-	public final void onError(int error)
+	public final void onError(int id)
 	{
 		HofManager.checkStage(owner, RequestType.eSendLocalToGlobal);
 		HofManager.reportError(owner, NetworkErrorType.eNetworkError);
@@ -30,7 +30,7 @@ final class GlbSubmitContentIdsHandler implements ResultListener
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public final void onSuccess(int status, Object content)
+	public final void onSuccess(int id, Object content)
 	{
 		ByteBuffer buffer = (ByteBuffer) content;
 

@@ -19,14 +19,14 @@ final class GlbSubmitResultsHandler implements ResultListener
 	}
 
 	@Override
-	public final void onError(int error)
+	public final void onError(int id)
 	{
 		HofManager.checkStage(owner, RequestType.eSendLocalToGlobal);
 		HofManager.reportError(owner, NetworkErrorType.eNetworkError);
 	}
 
 	@Override
-	public final void onSuccess(int status, Object content)
+	public final void onSuccess(int id, Object content)
 	{
 		ByteBuffer buffer = (ByteBuffer) content;
 
