@@ -26,20 +26,20 @@ final class HttpTaskExecutor implements Action, RequestFactory
 		
 		tasks = new ArrayList(15);
 		
-		taskCache = new CookieStore();
+		cookieStore = new CookieStore();
 	}
 	
 	private ThreadPoolExecutor executor;
 	
 	private ArrayList tasks;
 	
-	private CookieStore taskCache;
+	private CookieStore cookieStore;
 	
 	@Override
-	public final Cancellable createRequest(String relativeUri, int requestId, ResultListener callback)
+	public final Cancellable createRequest(String url, int requestId, ResultListener callback)
 	{
 		ByteArrayHttpRequest request = new ByteArrayHttpRequest(
-			taskCache, relativeUri, requestId, callback);
+			cookieStore, url, requestId, callback);
 			
 		// Each request is also tracked in tasks, so perform can cancel it and removeFinishedTasks
 		// can deliver its result.
@@ -51,10 +51,10 @@ final class HttpTaskExecutor implements Action, RequestFactory
 	}
 
 	@Override
-	public final Cancellable createRequest(String relativeUri, List params, ResultListener callback)
+	public final Cancellable createRequest(String url, List params, ResultListener callback)
 	{
 		ByteArrayHttpRequest request = new ByteArrayHttpRequest(
-			taskCache, relativeUri, params, callback);
+			cookieStore, url, params, callback);
 		
 		executor.execute(request.getRunner());
 			
