@@ -13,14 +13,14 @@ final class ScreenController implements SoundControl, Action {
 	
 	final GameActivity game;
 	float brightness;
-	private final Runnable brightnessTask, dimTask;
+	private final Runnable brightnessTask, restoreTask;
 	private PowerManager.WakeLock wakeLock;
 	
 	public ScreenController(GameActivity game) {
 		this.game = game;
 		brightness = -1.0f;
 		this.brightnessTask = new BrightnessUpdater(this);
-		this.dimTask = new BrightnessRestorer(this);
+		this.restoreTask = new BrightnessRestorer(this);
 
 		PowerManager power = (PowerManager) game.getSystemService(Context.POWER_SERVICE);
 		wakeLock = power.newWakeLock( PowerManager.SCREEN_BRIGHT_WAKE_LOCK
@@ -34,15 +34,15 @@ final class ScreenController implements SoundControl, Action {
 		wakeLock = null;
 	}
 	
-	public final void setVolume(float normalizedVolume) {
-		if ( 0.0f > normalizedVolume || 1.0f < normalizedVolume ) {
+	public final void setVolume(float normalizedBrightness) {
+		if ( 0.0f > normalizedBrightness || 1.0f < normalizedBrightness ) {
 			throw new IllegalArgumentException("Brightness value is out of range");
 		}
-		if ( 0.0f > normalizedVolume || 1.0f < normalizedVolume ) {
+		if ( 0.0f > normalizedBrightness || 1.0f < normalizedBrightness ) {
 			throw new IllegalArgumentException( "Normalized brightness is out of [0.0f ... 1.0f] range" );
 		}
 		// Maps 0..1 to 0.01..1.0, so 0.5 gives 0.505 and brightness never reaches 0.
-		brightness = 0.01f + 0.99f * normalizedVolume; 
+		brightness = 0.01f + 0.99f * normalizedBrightness; 
 		game.handler.post(brightnessTask);
 	}
 	
@@ -62,6 +62,6 @@ final class ScreenController implements SoundControl, Action {
 	public final void stop() {
 		// Window changes run on the UI thread, so both tasks are posted through the activity
 		// handler.
-		game.handler.post(dimTask);
+		game.handler.post(restoreTask);
 	}
 }
