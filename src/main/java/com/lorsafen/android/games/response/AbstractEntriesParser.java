@@ -17,13 +17,13 @@ public abstract class AbstractEntriesParser extends BlockHandler
 	
 	
 	@Override
-	protected final void onBlockStart( final String _uri, final Attributes _attributes ) throws ResponseParseException
+	protected final void onBlockStart( final String _localName, final Attributes _attributes ) throws ResponseParseException
 	{
 		switch ( state )
 		{
 			case eEntriesBeginExpected:
 			{
-				if ( ! "Entries".equals( _uri ) )
+				if ( ! "Entries".equals( _localName ) )
 				{
 					throw new ResponseParseException( "Entries element expected but not provided" );
 				}
@@ -37,7 +37,7 @@ public abstract class AbstractEntriesParser extends BlockHandler
 			case eEntriesEndExpected:
 			{
 				// Both operands are evaluated; an entry inside an open entry is rejected.
-				if ( ! "entry".equals( _uri ) | entryOpen )
+				if ( ! "entry".equals( _localName ) | entryOpen )
 				{
 					throw new ResponseParseException( "Invalid nested element for Entries data block, only entries elements are expected" );
 				}
@@ -64,14 +64,14 @@ public abstract class AbstractEntriesParser extends BlockHandler
 	}
 
 	@Override
-	protected final boolean onBlockEnd( final String _uri )
+	protected final boolean onBlockEnd( final String _localName )
 	{
 		// Returns true once Entries closes, marking the block complete.
-		if ( "entry".equals( _uri ) )
+		if ( "entry".equals( _localName ) )
 		{
 			entryOpen = false;
 		}
-		else if ( "Entries".equals( _uri ) )
+		else if ( "Entries".equals( _localName ) )
 		{
 			state = EntriesParseState.eDone;
 			return true;

@@ -171,14 +171,14 @@ public final class HofParser extends BlockHandler
 	}
 	
 	@Override
-	protected final void onBlockStart( final String _uri, final Attributes _attributes )
+	protected final void onBlockStart( final String _localName, final Attributes _attributes )
 		throws ResponseParseException
 	{
 		switch ( state )
 		{
 			case ePeriodBeginExpected:
 			{
-				if ( ! "period".equals( _uri ) )
+				if ( ! "period".equals( _localName ) )
 				{
 					throw new ResponseParseException( "Period element expected but not provided" );
 				}
@@ -191,7 +191,7 @@ public final class HofParser extends BlockHandler
 			}
 			case eHOFBeginExpected:
 			{
-				if ( ! "HoF".equals( _uri ) )
+				if ( ! "HoF".equals( _localName ) )
 				{
 					throw new ResponseParseException( "HOF element expected but not provided" );
 				}
@@ -206,7 +206,7 @@ public final class HofParser extends BlockHandler
 			case eHOFEndExpected:
 			{
 				// Both operands are evaluated; entries must not nest.
-				if ( ! "e".equals( _uri ) | entryOpen )
+				if ( ! "e".equals( _localName ) | entryOpen )
 				{
 					throw new ResponseParseException( "Invalid nested element for HOF data block, only hof entries elements are expected" );
 				}
@@ -221,13 +221,13 @@ public final class HofParser extends BlockHandler
 			
 			case eBestOrPersonalBestBeginExpected:
 			{
-				if ( ! "Best".equals( _uri ) && ! "PersonalBest".equals( _uri ) )
+				if ( ! "Best".equals( _localName ) && ! "PersonalBest".equals( _localName ) )
 				{
 					throw new ResponseParseException( "Best or PersonalBest element expected after Hof element but not provided" );
 				}
 				else
 				{
-				    if ( "Best".equals( _uri ) )
+				    if ( "Best".equals( _localName ) )
 				    {
 				        state = HofParseState.eBestEndExpected;
 				    }
@@ -244,7 +244,7 @@ public final class HofParser extends BlockHandler
 			case eBestEndExpected:
 			{
 				// Best holds exactly one entry; a second or a nested one throws.
-				if ( ! "e".equals( _uri ) | entryOpen | null != bestEntry )
+				if ( ! "e".equals( _localName ) | entryOpen | null != bestEntry )
 				{
 					throw new ResponseParseException( "Invalid nested element for Best data block, only single hof entries element are expected" );
 				}
@@ -259,7 +259,7 @@ public final class HofParser extends BlockHandler
 			
 			case ePersonalBestBeginExpected:
 			{
-				if ( ! "PersonalBest".equals( _uri ) )
+				if ( ! "PersonalBest".equals( _localName ) )
 				{
 					throw new ResponseParseException( "Personal bests element expected but not provided" );
 				}
@@ -273,7 +273,7 @@ public final class HofParser extends BlockHandler
 			
 			case ePersonalBestEndExpected:
 			{
-				if ( ! "e".equals( _uri ) )
+				if ( ! "e".equals( _localName ) )
                 {
 					throw new ResponseParseException(
 					    "Invalid nested element for Personal bests data block, only hof entries elements are expected" );
@@ -303,13 +303,13 @@ public final class HofParser extends BlockHandler
 	}
 
 	@Override
-	protected final boolean onBlockEnd( final String _uri ) throws ResponseParseException
+	protected final boolean onBlockEnd( final String _localName ) throws ResponseParseException
 	{
-		if ( "e".equals( _uri ) )
+		if ( "e".equals( _localName ) )
 		{
 			entryOpen = false;
 		}
-		else if ( "period".equals( _uri ) )
+		else if ( "period".equals( _localName ) )
 		{
 			final String periodString = takeText();
 			
@@ -324,11 +324,11 @@ public final class HofParser extends BlockHandler
 			
 			state = HofParseState.eHOFBeginExpected;
 		}
-		else if ( "HoF".equals( _uri ) )
+		else if ( "HoF".equals( _localName ) )
 		{
 			state = HofParseState.eBestOrPersonalBestBeginExpected;
 		}
-		else if ( "Best".equals( _uri ) )
+		else if ( "Best".equals( _localName ) )
 		{
 		    // Period 0 expects a PersonalBest block after Best; any other period finishes here.
 		    if ( 0 == period )
@@ -342,7 +342,7 @@ public final class HofParser extends BlockHandler
 			    return true;
 		    }
 		}
-		else if ( "PersonalBest".equals( _uri ) )
+		else if ( "PersonalBest".equals( _localName ) )
 		{
 			state = HofParseState.eDone;
 			return true;
