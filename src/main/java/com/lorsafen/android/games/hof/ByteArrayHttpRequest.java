@@ -15,8 +15,8 @@ final class ByteArrayHttpRequest extends HttpRequest {
 	}
 
 	protected ByteArrayHttpRequest(CookieStore store, String reqUrl,
-			int method, ResultListener listener) {
-		super(store, reqUrl, method, listener);
+			int requestId, ResultListener listener) {
+		super(store, reqUrl, requestId, listener);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ final class ByteArrayHttpRequest extends HttpRequest {
 		if (!isCancelled()) {
 			InputStream is = conn.getInputStream();
 			if (null != is) {
-				final ByteArrayOutputStream bak = new ByteArrayOutputStream(contentLength);
+				final ByteArrayOutputStream output = new ByteArrayOutputStream(contentLength);
 				byte[] buf = new byte[4 * 1024];
 				for (;;) {
 					// Cancellation is checked before every 4 KiB read. A cancelled download
@@ -48,10 +48,10 @@ final class ByteArrayHttpRequest extends HttpRequest {
 					if (-1 == bufLen) {
 						break;
 					}
-					bak.write(buf, 0, bufLen);
+					output.write(buf, 0, bufLen);
 				}
-				bak.close();
-				return ByteBuffer.wrap(bak.toByteArray());
+				output.close();
+				return ByteBuffer.wrap(output.toByteArray());
 			} else {
 				throw new RuntimeException("URLConnection implementation error detected: "
 						+ "null input stream is returned for connected connection");
