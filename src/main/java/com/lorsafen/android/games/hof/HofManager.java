@@ -247,7 +247,7 @@ class HofManager implements NetworkSession, Action
 
         final com.lorsafen.android.games.hof.ResultListener handler = new LoginCallback(this);
         // Credentials are built from the device's ANDROID_ID.
-        final LoginCredentials plrInfo =
+        final LoginCredentials credentials =
             MobiNetLoginEncoder.buildLoginCredentials(
                 Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 
@@ -274,7 +274,7 @@ class HofManager implements NetworkSession, Action
                     serverUrl(),
                     ((AuthMode.eRegister == mode) ||
                     (AuthMode.eReRegister == mode)) ? "doRegister" : "doLogin",
-                    4, plrInfo.deviceId, plrInfo.encodedKey, productId, "1.2.1", gameVersion),
+                    4, credentials.deviceId, credentials.encodedKey, productId, "1.2.1", gameVersion),
                 networkHint, handler);
     }
 
