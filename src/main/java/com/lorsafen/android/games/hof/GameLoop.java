@@ -34,7 +34,7 @@ public abstract class GameLoop {
      */
     private long startTime = 0;
     /** Start time of the previous run, milliseconds relative to boot time. */
-    private long stopTime = 0;
+    private long previousStartTime = 0;
     /** Measured active time in milliseconds */
     private long totalActiveTime = 0;
     /** The duration of last active period */
@@ -199,16 +199,16 @@ public abstract class GameLoop {
             && (ScreenState.eStopping != state);
         active = true;
         startTime = SystemClock.elapsedRealtime();
-        // stop copies startTime into stopTime, so this is the gap between two consecutive starts.
+        // stop copies startTime into previousStartTime, so this is the gap between two consecutive starts.
         // For example, starts at 5000 ms and 8000 ms give 3000.
         if (ScreenState.eCompletelyStopped != previousState) {
-            lastActiveDuration = startTime - stopTime;
+            lastActiveDuration = startTime - previousStartTime;
             totalActiveTime += lastActiveDuration;
         } else {
             // The first start after a complete stop reports no elapsed time.
             lastActiveDuration = 0;
         }
-        assert (startTime >= 0) && (stopTime >= 0);
+        assert (startTime >= 0) && (previousStartTime >= 0);
         onResume();
     }
 
@@ -241,8 +241,8 @@ public abstract class GameLoop {
         if (ScreenState.eStopping == state) {
             setState(ScreenState.eCompletelyStopped);
         }
-        // stopTime records this run's start moment, not the time of stopping.
-        stopTime = startTime;
+        // previousStartTime records this run's start moment, not the time of stopping.
+        previousStartTime = startTime;
         // Recording eCompletelyStopped here makes the next start report 0 elapsed and add nothing
         // to the total.
         previousState = state;
