@@ -426,7 +426,7 @@ class HofManager implements NetworkSession, Action
             result.timestamp = filteredCursor.getLong(durationIndex);
             result.glbSyncId = filteredCursor.getLong(syncIdIndex);
             result.count = 0;
-            result.length = 0;
+            result.deviceId = 0;
             result.isCompressed = true;
             result.isReadOnly = false;
 
@@ -711,7 +711,7 @@ class HofManager implements NetworkSession, Action
                 result[nextItem].totalSize = scores.getLong(idIndex);
                 result[nextItem].isReadOnly = (0 != scores.getInt(flagIndex));
                 result[nextItem].count = -1;
-                result[nextItem].length = 4;
+                result[nextItem].deviceId = 4;
                 result[nextItem].offset = -1;
                 result[nextItem].isCompressed = true;
 

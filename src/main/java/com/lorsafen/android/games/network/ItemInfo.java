@@ -12,7 +12,7 @@ public class ItemInfo {
 	public int count;
 	public long timestamp;
 	
-	public int length;	
+	public int deviceId;	
 	
 	public long offset;
 	public long totalSize;

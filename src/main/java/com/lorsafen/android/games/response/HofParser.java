@@ -136,15 +136,15 @@ public final class HofParser extends BlockHandler
 	    {
 	        try
 	        {
-	    		_item.length = Integer.parseInt( deviceId );
+	    		_item.deviceId = Integer.parseInt( deviceId );
 	    		
-	    		if ( _item.length < 0 )
+	    		if ( _item.deviceId < 0 )
 	    		{
 	    			throw new ResponseParseException( "Invalid HOF Entry element: device id < 0" );
 	    		}
-	    		else if ( _item.length > 4 )
+	    		else if ( _item.deviceId > 4 )
 	    		{
-	    			_item.length = 0;
+	    			_item.deviceId = 0;
 	    		}
 	        }
 	        catch ( final NumberFormatException ne )
@@ -154,7 +154,7 @@ public final class HofParser extends BlockHandler
 	    }
 	    else
 	    {
-    		_item.length = 0;
+    		_item.deviceId = 0;
 	    }
 	    
 	    _item.isReadOnly = true;
