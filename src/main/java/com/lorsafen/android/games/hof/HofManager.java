@@ -428,7 +428,7 @@ class HofManager implements NetworkSession, Action
             result.count = 0;
             result.deviceId = 0;
             result.isCompressed = true;
-            result.isReadOnly = false;
+            result.isSynced = false;
 
             return result;
         }
@@ -679,7 +679,7 @@ class HofManager implements NetworkSession, Action
     }
 
     /**
-     * Returns all local entries, highest score first, with ties in insertion order. isReadOnly
+     * Returns all local entries, highest score first, with ties in insertion order. isSynced
      * mirrors glb_flag, so it is true for synced entries.
      */
     @Override
@@ -709,7 +709,7 @@ class HofManager implements NetworkSession, Action
                 result[nextItem].flags = scores.getInt(scoreIndex);
                 result[nextItem].timestamp = scores.getLong(durationIndex);
                 result[nextItem].totalSize = scores.getLong(idIndex);
-                result[nextItem].isReadOnly = (0 != scores.getInt(flagIndex));
+                result[nextItem].isSynced = (0 != scores.getInt(flagIndex));
                 result[nextItem].count = -1;
                 result[nextItem].deviceId = 4;
                 result[nextItem].offset = -1;

@@ -8,7 +8,7 @@ public class ItemInfo {
 	public int flags;
 	
 	public boolean isCompressed;
-	public boolean isReadOnly;
+	public boolean isSynced;
 	public int count;
 	public long timestamp;
 	

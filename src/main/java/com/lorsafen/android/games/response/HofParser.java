@@ -157,7 +157,7 @@ public final class HofParser extends BlockHandler
     		_item.deviceId = 0;
 	    }
 	    
-	    _item.isReadOnly = true;
+	    _item.isSynced = true;
 	    
 	    return _item;
 	}

@@ -80,8 +80,8 @@ public class OnlineHofTest extends GameTestBase {
 		assertEquals("Ann Lee", result.get("alias"));
 		long timestamp = Long.parseLong(result.get("timestamp"));
 		assertTrue(timestamp >= before && timestamp <= System.currentTimeMillis());
-		assertTrue(ServiceLocator.getHofService().getItems()[0].isReadOnly);
-		assertFalse(ServiceLocator.getHofService().getItems()[1].isReadOnly);
+		assertTrue(ServiceLocator.getHofService().getItems()[0].isSynced);
+		assertFalse(ServiceLocator.getHofService().getItems()[1].isSynced);
 		assertTrue(showing("PLAYER NAME DISPLAY"));
 		assertTrue(showing("text \"Ann Lee\""));
 
