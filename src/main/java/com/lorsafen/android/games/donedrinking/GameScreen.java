@@ -840,8 +840,8 @@ public final class GameScreen extends Animator {
 			if(i < this.scoreEntries.length){
 				scoreRows[i].setLabelsAndIndex(Integer.toString(i + 1), this.scoreEntries[i].name, formatTime(this.scoreEntries[i].timestamp), formatDistance(this.scoreEntries[i].flags), this.scoreEntries[i].count);
 				MenuButton menuButton = scoreRows[i];
-				// isCompressed drives the pressed look of the row.
-				menuButton.pressed = this.scoreEntries[i].isCompressed;
+				// isOwn drives the pressed look of the row.
+				menuButton.pressed = this.scoreEntries[i].isOwn;
 				menuButton.updateAppearance();
 			}else{
 				scoreRows[i].setLabelsAndIndex(Integer.toString(i + 1), "JVL", formatTime(0L), formatDistance(0), 0);

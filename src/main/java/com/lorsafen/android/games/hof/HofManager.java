@@ -427,7 +427,7 @@ class HofManager implements NetworkSession, Action
             result.glbSyncId = filteredCursor.getLong(syncIdIndex);
             result.count = 0;
             result.deviceId = 0;
-            result.isCompressed = true;
+            result.isOwn = true;
             result.isSynced = false;
 
             return result;
@@ -713,7 +713,7 @@ class HofManager implements NetworkSession, Action
                 result[nextItem].count = -1;
                 result[nextItem].deviceId = 4;
                 result[nextItem].offset = -1;
-                result[nextItem].isCompressed = true;
+                result[nextItem].isOwn = true;
 
                 ++nextItem;
             }

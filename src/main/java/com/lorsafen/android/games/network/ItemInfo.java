@@ -7,7 +7,7 @@ public class ItemInfo {
 	public String name;
 	public int flags;
 	
-	public boolean isCompressed;
+	public boolean isOwn;
 	public boolean isSynced;
 	public int count;
 	public long timestamp;

@@ -93,7 +93,7 @@ public final class HofParser extends BlockHandler
 	    			throw new ResponseParseException( "Invalid HOF Entry element: invalid Owner attribute" );
 	            }
 	            
-	            _item.isCompressed = true;
+	            _item.isOwn = true;
 	        }
 	        
 	        _item.offset = -1L;
@@ -102,7 +102,7 @@ public final class HofParser extends BlockHandler
 	    {
 	    	// Best and PersonalBest entries need p and get count -1.
 	    	_item.count = -1;
-	    	_item.isCompressed = true;
+	    	_item.isOwn = true;
 
 	        try
 	        {
