@@ -838,7 +838,7 @@ public final class GameScreen extends Animator {
 		// with placeholders and unpressed. scoreEntries must not be null.
 		for(int i = 0; i < 100; i++){
 			if(i < this.scoreEntries.length){
-				scoreRows[i].setLabelsAndIndex(Integer.toString(i + 1), this.scoreEntries[i].name, formatTime(this.scoreEntries[i].timestamp), formatDistance(this.scoreEntries[i].flags), this.scoreEntries[i].count);
+				scoreRows[i].setLabelsAndIndex(Integer.toString(i + 1), this.scoreEntries[i].name, formatTime(this.scoreEntries[i].timestamp), formatDistance(this.scoreEntries[i].flags), this.scoreEntries[i].country);
 				MenuButton menuButton = scoreRows[i];
 				// isOwn drives the pressed look of the row.
 				menuButton.pressed = this.scoreEntries[i].isOwn;
@@ -859,7 +859,7 @@ public final class GameScreen extends Animator {
 		}else{
 			lastScoreLabel.setVisible(true);
 			lastTimeLabel.setVisible(true);
-			lastScoreLabel.setText(Long.toString(ownEntry.offset) + " Your Best Score: ");
+			lastScoreLabel.setText(Long.toString(ownEntry.place) + " Your Best Score: ");
 			lastTimeLabel.setText(formatTime(ownEntry.timestamp) + "   " + formatDistance(ownEntry.flags));
 		}
 

@@ -56,7 +56,7 @@ final class OnlineRowItem extends SelectionListener {
 		nameLabel.setText( slot < game4.scoreEntries.length ? game4.scoreEntries[slot].name : "JVL");
 		scoreLabel.setText( game4.formatTime( slot < game4.scoreEntries.length ? game4.scoreEntries[slot].timestamp : 0));
 		detailLabel.setText( game4.formatDistance( slot < game4.scoreEntries.length ? game4.scoreEntries[slot].flags : 0));
-		rankLabel.setFrame( slot < game4.scoreEntries.length ? game4.scoreEntries[slot].count : 0);
+		rankLabel.setFrame( slot < game4.scoreEntries.length ? game4.scoreEntries[slot].country : 0);
 
 		if (slot < game4.scoreEntries.length) {
 			

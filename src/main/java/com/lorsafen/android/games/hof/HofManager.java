@@ -425,7 +425,7 @@ class HofManager implements NetworkSession, Action
             result.flags = filteredCursor.getInt(scoreIndex);
             result.timestamp = filteredCursor.getLong(durationIndex);
             result.glbSyncId = filteredCursor.getLong(syncIdIndex);
-            result.count = 0;
+            result.country = 0;
             result.deviceId = 0;
             result.isOwn = true;
             result.isSynced = false;
@@ -710,9 +710,9 @@ class HofManager implements NetworkSession, Action
                 result[nextItem].timestamp = scores.getLong(durationIndex);
                 result[nextItem].totalSize = scores.getLong(idIndex);
                 result[nextItem].isSynced = (0 != scores.getInt(flagIndex));
-                result[nextItem].count = -1;
+                result[nextItem].country = -1;
                 result[nextItem].deviceId = 4;
-                result[nextItem].offset = -1;
+                result[nextItem].place = -1;
                 result[nextItem].isOwn = true;
 
                 ++nextItem;

@@ -9,11 +9,11 @@ public class ItemInfo {
 	
 	public boolean isOwn;
 	public boolean isSynced;
-	public int count;
+	public int country;
 	public long timestamp;
 	
 	public int deviceId;	
 	
-	public long offset;
+	public long place;
 	public long totalSize;
 }

@@ -74,12 +74,12 @@ public final class HofParser extends BlockHandler
 	        _item.name = name;
 	    }
 	    
-	    // HoF entries need c, may carry o only as "yes", and get offset -1.
+	    // HoF entries need c, may carry o only as "yes", and get place -1.
 	    if ( HofParseState.eHOFEndExpected == state )
 	    {
 	        try
 	        {
-	        	_item.count = Integer.parseInt( country );
+	        	_item.country = Integer.parseInt( country );
 	        }
 	        catch ( final NumberFormatException ne )
 	        {
@@ -96,17 +96,17 @@ public final class HofParser extends BlockHandler
 	            _item.isOwn = true;
 	        }
 	        
-	        _item.offset = -1L;
+	        _item.place = -1L;
 	    }
 	    else
 	    {
-	    	// Best and PersonalBest entries need p and get count -1.
-	    	_item.count = -1;
+	    	// Best and PersonalBest entries need p and get country -1.
+	    	_item.country = -1;
 	    	_item.isOwn = true;
 
 	        try
 	        {
-	        	_item.offset = Long.parseLong( place );
+	        	_item.place = Long.parseLong( place );
 	        }
 	        catch ( final NumberFormatException ne )
 	        {

@@ -24,7 +24,7 @@ public class MobiNetParserTest {
 	}
 
 	private static String entry(ItemInfo e) {
-		return e.name + " s" + e.flags + " t" + e.timestamp + " c" + e.count + " o" + e.isOwn + " p" + e.offset
+		return e.name + " s" + e.flags + " t" + e.timestamp + " c" + e.country + " o" + e.isOwn + " p" + e.place
 				+ " i" + e.totalSize + " d" + e.deviceId;
 	}
 
