@@ -120,7 +120,7 @@ class ContentIdsCallback implements ResultListener
                         hof.requestHallOfFame();
                 else
                 {
-                    final ResultListener response1 = new GlbSubmitResultsHandler(hof, data);
+                    final ResultListener submitHandler = new GlbSubmitResultsHandler(hof, data);
                     hof.pendingRequest =
                         ServiceLocator.getAsyncHttpService().createRequest(
                             String.format(Locale.US,
@@ -134,12 +134,12 @@ class ContentIdsCallback implements ResultListener
                                     "&mode=%d",
                                 HofManager.serverUrl(),
                                 ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"),
-                                data.timestamp2,
+                                data.glbSyncId,
                                 data.flags,
                                 data.timestamp / 1000.0f, 
                                 Uri.encode(data.name),
                                 1),
-                            0, response1);
+                            0, submitHandler);
                 }
             }
             break;

@@ -27,7 +27,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 	private Lock lock = new ReentrantLock();
 	private Condition wakeCondition = lock.newCondition();
 	volatile PicturePicker picturePicker;
-	private HofManager actionQueue;
+	private HofManager hofManager;
 	private GameLoop engine = null;
 	private EglHelper display = new EglHelper();
 	private DoubleBufferQueue messages = new DoubleBufferQueue();
@@ -43,7 +43,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 	 */
 	private List closables = new ArrayList();
 
-	private HttpTaskExecutor job;
+	private HttpTaskExecutor httpService;
 	
 	public GameThread(GameActivity parent) {
 		super();
@@ -194,7 +194,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 					final long timeout;
 					// While the engine is completely stopped, pending tasks cap the wait at 30 ms
 					// so the task queue keeps advancing.
-					if ( 0 < actionQueue.pendingCallbacks.size() ) {
+					if ( 0 < hofManager.contentRequests.size() ) {
 						timeout = 30;
 					} else {
 						timeout = 0;
@@ -218,8 +218,8 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				break;
 			}
 			// Start the first queued task if it is still inactive
-			if ( 0 < actionQueue.pendingCallbacks.size() ) {
-				final ContentSetRequest task = (ContentSetRequest) actionQueue.pendingCallbacks.get(0);
+			if ( 0 < hofManager.contentRequests.size() ) {
+				final ContentSetRequest task = (ContentSetRequest) hofManager.contentRequests.get(0);
 				if ( RequestState.eInactive == task.getState() ) {
 					task.start();
 				}
@@ -227,11 +227,11 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 			// Frame step. The finished head task is removed from the queue before its complete()
 			// runs.
 			if ( ScreenState.eCompletelyStopped != engine.getState() ) {
-				job.removeFinishedTasks();
-				if ( 0 < actionQueue.pendingCallbacks.size() ) {
-					final ContentSetRequest task = (ContentSetRequest) actionQueue.pendingCallbacks.get(0);
+				httpService.removeFinishedTasks();
+				if ( 0 < hofManager.contentRequests.size() ) {
+					final ContentSetRequest task = (ContentSetRequest) hofManager.contentRequests.get(0);
 					if ( task.isFinished() ) {
-						actionQueue.pendingCallbacks.remove(0);
+						hofManager.contentRequests.remove(0);
 						task.complete();
 					}
 				}
@@ -304,7 +304,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 	public final void onTouchEvent(MotionEvent event) {
 		GameMessage msg = null;
 		// Pointer states: 0 - down, 1 - up, 2 - move, 3 - cancel, -1 - none
-		int pointer1Id = -1, pointer2Id = -1;
+		int pointer1State = -1, pointer2State = -1;
 		int pointerCount = 0;
 		float x1 = Float.NaN, y1 = Float.NaN, x2 = Float.NaN, y2 = Float.NaN;
 		int mask = 0;
@@ -315,7 +315,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 		switch ( action ) {
 			case MotionEvent.ACTION_DOWN:
 				mask = 1;
-				pointer1Id = 0;
+				pointer1State = 0;
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
 			case MotionEvent.ACTION_POINTER_DOWN:
@@ -328,12 +328,12 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 					case 0:
 						ptr2Down = true;
 						mask = 1;
-						pointer1Id = MotionEvent.ACTION_POINTER_UP == action ? 1 : 0;
+						pointer1State = MotionEvent.ACTION_POINTER_UP == action ? 1 : 0;
 						break;
 					case 1:
 						ptr1Down = true;
 						mask = 2;
-						pointer2Id = MotionEvent.ACTION_POINTER_UP == action ? 1 : 0;
+						pointer2State = MotionEvent.ACTION_POINTER_UP == action ? 1 : 0;
 						break;
 				}
 				break;
@@ -343,8 +343,8 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				mask = 3;
-				pointer1Id = 3;
-				pointer2Id = 3;
+				pointer1State = 3;
+				pointer2State = 3;
 				break;
 			case MotionEvent.ACTION_UP:
 				// On ACTION_UP the id of the last remaining pointer decides which slot is reported
@@ -352,11 +352,11 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				switch ( event.getPointerId( 0 ) ) {
 					case 0:
 						mask = 1;
-						pointer1Id = 1;
+						pointer1State = 1;
 						break;
 					case 1:
 						mask = 2;
-						pointer2Id = 1;
+						pointer2State = 1;
 						break;
 				}
 				break;
@@ -372,7 +372,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				case 0:
 					if ( ptr1Down ) {
 						mask |= 1;
-						pointer1Id = 2;
+						pointer1State = 2;
 					}
 					x1 = event.getX(i);
 					y1 = event.getY(i);
@@ -380,7 +380,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				case 1:
 					if ( ptr2Down ) {
 						mask |= 2;
-						pointer2Id = 2;
+						pointer2State = 2;
 					}
 					x2 = event.getX(i);
 					y2 = event.getY(i);
@@ -392,7 +392,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 		// UI thread does not wait for them.
 		if ( 0 < mask ) {
 			msg = new GameMessage(activity);
-			msg.setTouch(mask, pointer1Id, x1, y1, pointer2Id, x2, y2);
+			msg.setTouch(mask, pointer1State, x1, y1, pointer2State, x2, y2);
 			messages.offer(msg);
 		}
 		try {
@@ -453,18 +453,17 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				final ResponseInfo config = new ResponseInfo();
 				// a. Read configuration data
 				activity.configure(config);
-				// The ResponseInfo fields are reused: statusCode holds the product ID (> 0),
-				// statusMessage the game version (non-empty) and contentLength the content set
-				// size (>= 0).
-				if ( config.statusCode <= 0 ) {
+				// The product ID must be > 0, the game version non-empty and the content set size
+				// >= 0.
+				if ( config.productId <= 0 ) {
 					throw new IllegalArgumentException( "HOF Configuration failed: Invalid Product ID (<= 0)" );
 				}
 				// b. Check of release version
-				if ( null == config.statusMessage || 0 == config.statusMessage.length() ) {
+				if ( null == config.gameVersion || 0 == config.gameVersion.length() ) {
 					throw new IllegalArgumentException( "HOF Configuration failed: Invalid Game version (empty string)" );
 				}
 				// c. Check of content set size
-				if ( 0 > config.contentLength ) {
+				if ( 0 > config.contentSetSize ) {
 					throw new IllegalArgumentException( "HOF Configuration failed: Invalid HOF Content Set size (<0)" );
 				}
 				
@@ -484,11 +483,11 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 			final SoundManagerImpl sound = new SoundManagerImpl(activity);
 			addClosable( sound );
 			// 2.2 Network support
-			job = new HttpTaskExecutor();
-			addClosable( job );
+			httpService = new HttpTaskExecutor();
+			addClosable( httpService );
 			// 2.3 Content and other remote requests support (HOF)
-			actionQueue = new HofManager( activity );
-			addClosable( actionQueue );
+			hofManager = new HofManager( activity );
+			addClosable( hofManager );
 			// 2.4 Screen Related
 			final ScreenController screen = new ScreenController(activity);
 			addClosable(screen);
@@ -497,7 +496,7 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 			// 2.6 Touch event listener
 			final ViewEventListener view = new ViewEventListener(activity);
 			
-			ServiceLocator.registerServices(game, sound, actionQueue, picturePicker, job, screen, view);
+			ServiceLocator.registerServices(game, sound, hofManager, picturePicker, httpService, screen, view);
 			
 			engine = activity.createGameScreen();
 			
@@ -520,8 +519,8 @@ final class GameThread extends Thread implements SurfaceHolder.Callback {
 				display.destroy();
 			}
 			ServiceLocator.clearServices();
-			actionQueue = null;
-			job = null;
+			hofManager = null;
+			httpService = null;
 			picturePicker = null;
 			closeClosables();
 		}

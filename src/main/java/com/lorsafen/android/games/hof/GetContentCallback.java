@@ -18,13 +18,13 @@ final class GetContentCallback implements ResultListener
 	}
 
 	@Override
-	public final void onError(int error)
+	public final void onError(int id)
 	{
 		request.state = RequestState.eFailed;
 	}
 
 	@Override
-	public final void onSuccess(int status, Object content)
+	public final void onSuccess(int id, Object content)
 	{
 		ByteBuffer responseBuffer = (ByteBuffer) content;
 		ListMessage response;
@@ -64,10 +64,10 @@ final class GetContentCallback implements ResultListener
 		{
 			ContentEntry entry = (ContentEntry) iterator.next();
 
-			if (0 != entry.index)
+			if (0 != entry.id)
 			{
 				// Store the standard content source ID right away and continue
-				contentData[slot] = new ContentData(entry.index, null);
+				contentData[slot] = new ContentData(entry.id, null);
 
 				continue;
 			}

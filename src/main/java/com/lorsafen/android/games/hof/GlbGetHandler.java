@@ -17,18 +17,18 @@ final class GlbGetHandler implements ResultListener
 	}
 
 	@Override
-	public final void onError(int error)
+	public final void onError(int id)
 	{
-		HofManager.setRequestType(owner, RequestType.eGetGlobal);
+		HofManager.checkStage(owner, RequestType.eGetGlobal);
 		HofManager.reportError(owner, NetworkErrorType.eNetworkError);
 	}
 
 	@Override
-	public final void onSuccess(int status, Object content)
+	public final void onSuccess(int id, Object content)
 	{
 		ByteBuffer buffer = (ByteBuffer) content;
 
-		HofManager.setRequestType(owner, RequestType.eGetGlobal);
+		HofManager.checkStage(owner, RequestType.eGetGlobal);
 
 		MultipartRequest response;
 
@@ -48,7 +48,7 @@ final class GlbGetHandler implements ResultListener
 		{
 		case 0:
 			// Apply received results
-			owner.syncCallback.onRequestComplete(response.mode, response.headers, response.handler, response.parts);
+			owner.syncCallback.onRequestComplete(response.period, response.hofEntries, response.bestEntry, response.personalBests);
 
 			if (0 != owner.pendingMask)
 			{

@@ -11,30 +11,30 @@ import java.util.List;
 final class GlbSubmitContentIdsHandler implements ResultListener
 {
 	final HofManager owner;
-	final TimedResponse request;
+	final TimedResponse entry;
 	final int[] contentIds;
 
-	GlbSubmitContentIdsHandler(HofManager owner, TimedResponse request, int[] contentIds)
+	GlbSubmitContentIdsHandler(HofManager owner, TimedResponse entry, int[] contentIds)
 	{
 		this.owner = owner;
-		this.request = request;
+		this.entry = entry;
 		this.contentIds = contentIds;
 	}
 
 	@Override
-	public final void onError(int error)
+	public final void onError(int id)
 	{
-		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+		HofManager.checkStage(owner, RequestType.eSendLocalToGlobal);
 		HofManager.reportError(owner, NetworkErrorType.eNetworkError);
 	}
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public final void onSuccess(int status, Object content)
+	public final void onSuccess(int id, Object content)
 	{
 		ByteBuffer buffer = (ByteBuffer) content;
 
-		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+		HofManager.checkStage(owner, RequestType.eSendLocalToGlobal);
 
 		ListResponse response;
 
@@ -55,7 +55,7 @@ final class GlbSubmitContentIdsHandler implements ResultListener
 		case 0:
 			if (response.items.isEmpty())
 			{
-				HofManager.markSynced(owner, request.totalSize);
+				HofManager.markSynced(owner, entry.totalSize);
 				HofManager.finishSync(owner);
 
 				break;
@@ -92,7 +92,7 @@ final class GlbSubmitContentIdsHandler implements ResultListener
 
 				if (validSlots)
 				{
-					HofManager.submitContentIds(owner, request, response.items, contentIds);
+					HofManager.uploadContent(owner, entry, response.items, contentIds);
 
 					break;
 				}

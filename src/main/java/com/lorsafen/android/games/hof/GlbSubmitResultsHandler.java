@@ -10,27 +10,27 @@ import java.nio.ByteBuffer;
 final class GlbSubmitResultsHandler implements ResultListener
 {
 	final HofManager owner;
-	final TimedResponse request;
+	final TimedResponse entry;
 
-	GlbSubmitResultsHandler(HofManager owner, TimedResponse request)
+	GlbSubmitResultsHandler(HofManager owner, TimedResponse entry)
 	{
 		this.owner = owner;
-		this.request = request;
+		this.entry = entry;
 	}
 
 	@Override
-	public final void onError(int error)
+	public final void onError(int id)
 	{
-		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+		HofManager.checkStage(owner, RequestType.eSendLocalToGlobal);
 		HofManager.reportError(owner, NetworkErrorType.eNetworkError);
 	}
 
 	@Override
-	public final void onSuccess(int status, Object content)
+	public final void onSuccess(int id, Object content)
 	{
 		ByteBuffer buffer = (ByteBuffer) content;
 
-		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+		HofManager.checkStage(owner, RequestType.eSendLocalToGlobal);
 
 		BaseRequest response;
 
@@ -52,12 +52,12 @@ final class GlbSubmitResultsHandler implements ResultListener
 			break;
 
 		case 106:
-			HofManager.resetRequest(owner);
+			HofManager.markResultReported(owner);
 
 			break;
 
 		case 105:
-			HofManager.clearSession(owner);
+			HofManager.markAllSynced(owner);
 			HofManager.finishSync(owner);
 
 			return;
@@ -68,13 +68,13 @@ final class GlbSubmitResultsHandler implements ResultListener
 			return;
 		}
 
-		if (HofManager.isSyncPending(owner))
+		if (HofManager.isContentConfigured(owner))
 		{
-			HofManager.retryRequest(owner, request);
+			HofManager.submitContentIds(owner, entry);
 		}
 		else
 		{
-			HofManager.markSynced(owner, request.totalSize);
+			HofManager.markSynced(owner, entry.totalSize);
 			HofManager.finishSync(owner);
 		}
 	}

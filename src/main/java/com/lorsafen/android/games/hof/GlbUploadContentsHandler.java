@@ -10,27 +10,27 @@ import java.nio.ByteBuffer;
 final class GlbUploadContentsHandler implements ResultListener
 {
 	final HofManager owner;
-	final TimedResponse request;
+	final TimedResponse entry;
 
-	GlbUploadContentsHandler(HofManager owner, TimedResponse request)
+	GlbUploadContentsHandler(HofManager owner, TimedResponse entry)
 	{
 		this.owner = owner;
-		this.request = request;
+		this.entry = entry;
 	}
 
 	@Override
-	public final void onError(int error)
+	public final void onError(int id)
 	{
-		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+		HofManager.checkStage(owner, RequestType.eSendLocalToGlobal);
 		HofManager.reportError(owner, NetworkErrorType.eNetworkError);
 	}
 
 	@Override
-	public final void onSuccess(int status, Object content)
+	public final void onSuccess(int id, Object content)
 	{
 		ByteBuffer buffer = (ByteBuffer) content;
 
-		HofManager.setRequestType(owner, RequestType.eSendLocalToGlobal);
+		HofManager.checkStage(owner, RequestType.eSendLocalToGlobal);
 
 		BaseRequest response;
 
@@ -49,7 +49,7 @@ final class GlbUploadContentsHandler implements ResultListener
 		switch (response.code)
 		{
 		case 0:
-			HofManager.markSynced(owner, request.totalSize);
+			HofManager.markSynced(owner, entry.totalSize);
 			HofManager.finishSync(owner);
 
 			break;

@@ -46,7 +46,7 @@ class HofManager implements NetworkSession, Action
     boolean                    resultReported = false;
     Cancellable               pendingRequest;
     int                        pendingMask;
-    List                       pendingCallbacks = new ArrayList(10);
+    List                       contentRequests = new ArrayList(10);
 
     /**
      * Throws IllegalStateException unless ConfigWriter has stored the GLB settings first. The
@@ -156,9 +156,9 @@ class HofManager implements NetworkSession, Action
     void submitContentIds(final TimedResponse entry)
     {
         final int[] sourceIds = loadContentSourceIds(entry.totalSize);
-        final com.lorsafen.android.games.hof.ResultListener response = new GlbSubmitContentIdsHandler(this, entry, sourceIds);
+        final com.lorsafen.android.games.hof.ResultListener handler = new GlbSubmitContentIdsHandler(this, entry, sourceIds);
         final RequestFactory service = ServiceLocator.getAsyncHttpService();
-        final long timestamp = entry.timestamp2;
+        final long timestamp = entry.glbSyncId;
 
         // loadContentSourceIds guarantees sourceIds.length equals contentSetSize.
         final StringBuilder contentIds = new StringBuilder(sourceIds.length * 20);
@@ -181,7 +181,7 @@ class HofManager implements NetworkSession, Action
                     ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"),
                     timestamp,
                     contentIds.toString()),
-                0, response);
+                0, handler);
     }
 
     /**
@@ -191,14 +191,14 @@ class HofManager implements NetworkSession, Action
      */
     void uploadContent(final TimedResponse entry, final List contentTypes, final int[] sourceIds)
     {
-        final com.lorsafen.android.games.hof.ResultListener response = new GlbUploadContentsHandler(this, entry);
+        final com.lorsafen.android.games.hof.ResultListener handler = new GlbUploadContentsHandler(this, entry);
         final List parts = new ArrayList(contentTypes.size() * 2 + 2);
         try
         {
             parts.add(new Part("session_id", null,
                 new StringEntity(ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"), "UTF-8")));
             parts.add(new Part("timestamp", null,
-                new StringEntity(Long.toString(entry.timestamp2), "UTF-8")));
+                new StringEntity(Long.toString(entry.glbSyncId), "UTF-8")));
 
             final StringBuilder partName = new StringBuilder(20);
             for(Object item : contentTypes)
@@ -231,7 +231,7 @@ class HofManager implements NetworkSession, Action
         pendingRequest =
             ServiceLocator.getAsyncHttpService().createRequest(
                 String.format("%sMobileDispatch?request=uploadContent", serverUrl()),
-                parts, response);
+                parts, handler);
     }
 
     /**
@@ -245,9 +245,9 @@ class HofManager implements NetworkSession, Action
             ((AuthMode.eRegister == mode) || (AuthMode.eReRegister == mode)) ?
                 RequestType.eRegister : RequestType.eLogin;
 
-        final com.lorsafen.android.games.hof.ResultListener response = new LoginCallback(this);
+        final com.lorsafen.android.games.hof.ResultListener handler = new LoginCallback(this);
         // Credentials are built from the device's ANDROID_ID.
-        final LoginCredentials plrInfo =
+        final LoginCredentials credentials =
             MobiNetLoginEncoder.buildLoginCredentials(
                 Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 
@@ -274,8 +274,8 @@ class HofManager implements NetworkSession, Action
                     serverUrl(),
                     ((AuthMode.eRegister == mode) ||
                     (AuthMode.eReRegister == mode)) ? "doRegister" : "doLogin",
-                    4, plrInfo.deviceId, plrInfo.encodedKey, productId, "1.2.1", gameVersion),
-                networkHint, response);
+                    4, credentials.deviceId, credentials.encodedKey, productId, "1.2.1", gameVersion),
+                networkHint, handler);
     }
 
     /**
@@ -391,7 +391,7 @@ class HofManager implements NetworkSession, Action
 
     /**
      * Picks the highest-scoring unsynced entry; on a score tie the lowest id wins. Returns null
-     * when every entry is synced. glb_sync_id comes back as timestamp2.
+     * when every entry is synced. glb_sync_id comes back as glbSyncId.
      */
     final
     TimedResponse findUnsyncedEntry()
@@ -424,11 +424,11 @@ class HofManager implements NetworkSession, Action
             result.name = filteredCursor.getString(nameIndex);
             result.flags = filteredCursor.getInt(scoreIndex);
             result.timestamp = filteredCursor.getLong(durationIndex);
-            result.timestamp2 = filteredCursor.getLong(syncIdIndex);
-            result.count = 0;
-            result.length = 0;
-            result.isCompressed = true;
-            result.isReadOnly = false;
+            result.glbSyncId = filteredCursor.getLong(syncIdIndex);
+            result.country = 0;
+            result.deviceId = 0;
+            result.isOwn = true;
+            result.isSynced = false;
 
             return result;
         }
@@ -491,7 +491,7 @@ class HofManager implements NetworkSession, Action
             Integer.lowestOneBit(pendingMask);
         pendingMask ^= hofPeriod;
 
-        final com.lorsafen.android.games.hof.ResultListener hofResponse = new GlbGetHandler(this);
+        final com.lorsafen.android.games.hof.ResultListener hofHandler = new GlbGetHandler(this);
 
         pendingRequest =
             ServiceLocator.getAsyncHttpService().createRequest(
@@ -513,7 +513,7 @@ class HofManager implements NetworkSession, Action
                     100, 
                     1, 
                     1),
-                0, hofResponse);
+                0, hofHandler);
     }
 
 
@@ -652,18 +652,18 @@ class HofManager implements NetworkSession, Action
      */
     @Override
     public final
-    boolean connect(final long id, final boolean full, final TransferListener callback)
+    boolean connect(final long hofId, final boolean online, final TransferListener callback)
     {
         checkDatabaseOpen();
 
         if(null == callback)
             throw new IllegalArgumentException("callback can't be null");
 
-        if(10 == pendingCallbacks.size())
+        if(10 == contentRequests.size())
             // Request queue is full
             return false;
 
-        pendingCallbacks.add(new ContentSetRequest(this, id, full, callback));
+        contentRequests.add(new ContentSetRequest(this, hofId, online, callback));
         return true;
     }
 
@@ -679,7 +679,7 @@ class HofManager implements NetworkSession, Action
     }
 
     /**
-     * Returns all local entries, highest score first, with ties in insertion order. isReadOnly
+     * Returns all local entries, highest score first, with ties in insertion order. isSynced
      * mirrors glb_flag, so it is true for synced entries.
      */
     @Override
@@ -709,11 +709,11 @@ class HofManager implements NetworkSession, Action
                 result[nextItem].flags = scores.getInt(scoreIndex);
                 result[nextItem].timestamp = scores.getLong(durationIndex);
                 result[nextItem].totalSize = scores.getLong(idIndex);
-                result[nextItem].isReadOnly = (0 != scores.getInt(flagIndex));
-                result[nextItem].count = -1;
-                result[nextItem].length = 4;
-                result[nextItem].offset = -1;
-                result[nextItem].isCompressed = true;
+                result[nextItem].isSynced = (0 != scores.getInt(flagIndex));
+                result[nextItem].country = -1;
+                result[nextItem].deviceId = 4;
+                result[nextItem].place = -1;
+                result[nextItem].isOwn = true;
 
                 ++nextItem;
             }
@@ -770,9 +770,9 @@ class HofManager implements NetworkSession, Action
     {
         checkDatabaseOpen();
 
-        for(Object call : pendingCallbacks)
-            ((ContentSetRequest)call).cancel();
-        pendingCallbacks.clear();
+        for(Object request : contentRequests)
+            ((ContentSetRequest)request).cancel();
+        contentRequests.clear();
     }
 
 
@@ -783,7 +783,7 @@ class HofManager implements NetworkSession, Action
      * Throws when the sync is not in the stage the handler expects, as LoginCallback does.
      */
     static
-    void setRequestType(final HofManager owner, final RequestType expected)
+    void checkStage(final HofManager owner, final RequestType expected)
     {
         if(owner.stage != expected)
             throw new RuntimeException("HOF/GLB: Logic error detected, expected stage is " +
@@ -810,7 +810,7 @@ class HofManager implements NetworkSession, Action
      * True when content is configured, so the submitted result's content ids go out next.
      */
     static
-    boolean isSyncPending(final HofManager owner)
+    boolean isContentConfigured(final HofManager owner)
     {
         return 0 < owner.contentSetSize;
     }
@@ -819,7 +819,7 @@ class HofManager implements NetworkSession, Action
      * Sends the content ids of the result the server has just accepted.
      */
     static
-    void retryRequest(final HofManager owner, final TimedResponse entry)
+    void submitContentIds(final HofManager owner, final TimedResponse entry)
     {
         owner.submitContentIds(entry);
     }
@@ -828,7 +828,7 @@ class HofManager implements NetworkSession, Action
      * Uploads the content types the server asked for.
      */
     static
-    void submitContentIds(final HofManager owner, final TimedResponse entry, final List contentTypes, final int[] sourceIds)
+    void uploadContent(final HofManager owner, final TimedResponse entry, final List contentTypes, final int[] sourceIds)
     {
         owner.uploadContent(entry, contentTypes, sourceIds);
     }
@@ -850,7 +850,7 @@ class HofManager implements NetworkSession, Action
      * entry was sent, every pending entry is flagged as synced.
      */
     static
-    void clearSession(final HofManager owner)
+    void markAllSynced(final HofManager owner)
     {
         owner.markAllEntriesSynced();
     }
@@ -861,7 +861,7 @@ class HofManager implements NetworkSession, Action
      * onStateChanged (the player name notice).
      */
     static
-    void resetRequest(final HofManager owner)
+    void markResultReported(final HofManager owner)
     {
         owner.resultReported = true;
     }

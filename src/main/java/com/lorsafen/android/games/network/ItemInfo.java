@@ -7,13 +7,13 @@ public class ItemInfo {
 	public String name;
 	public int flags;
 	
-	public boolean isCompressed;
-	public boolean isReadOnly;
-	public int count;
+	public boolean isOwn;
+	public boolean isSynced;
+	public int country;
 	public long timestamp;
 	
-	public int length;	
+	public int deviceId;	
 	
-	public long offset;
+	public long place;
 	public long totalSize;
 }
