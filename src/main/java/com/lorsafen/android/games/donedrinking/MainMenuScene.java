@@ -212,7 +212,7 @@ public final class MainMenuScene extends Animator {
       prefsButton.setPosition(prefsX, walkBaseY - y);
       prefsButton.setDepth(100);
       prefsButton.setCaptured(true);
-      prefsButton.setListener(new ActionOneListener(this));
+      prefsButton.setListener(new PreferencesClickListener(this));
       scene.add(prefsButton, 992);      
       
       //create customize button
@@ -221,7 +221,7 @@ public final class MainMenuScene extends Animator {
       customizeButton.setPosition(customizeX, customizeBaseY - y);
       customizeButton.setDepth(100);
       customizeButton.setCaptured(true);
-      customizeButton.setListener(new ActionTwoListener(this));
+      customizeButton.setListener(new CustomizeClickListener(this));
       scene.add(customizeButton, 992);            
       
       //create "new" obj
@@ -240,7 +240,7 @@ public final class MainMenuScene extends Animator {
       testsButton.setDepth(100);
       testsButton.setCaptured(false);
       testsButton.setVisible(false);
-      testsButton.setListener(new ActionSevenListener(this));
+      testsButton.setListener(new TestsClickListener(this));
       scene.add(testsButton, 992);
       
       //depending on if this is our first time, show a quad

@@ -3,18 +3,18 @@ package com.lorsafen.android.games.donedrinking;
 import com.lorsafen.android.games.graphics.Tickable;
 
 /**
- * Plays the click sound, then starts transition 2.
+ * Plays the click sound, then starts transition 1.
  */
-final class ActionTwoListener implements Tickable {
+final class PreferencesClickListener implements Tickable {
 	final MainMenuScene owner;
 	
-	ActionTwoListener(final MainMenuScene o) {
+	PreferencesClickListener(final MainMenuScene o) {
 		owner = o;
 	}
 
 	@Override
 	public final void tick() {
 		owner.clickSound.start();
-		owner.beginTransition(2);
+		owner.beginTransition(1);
 	}	
 }// class

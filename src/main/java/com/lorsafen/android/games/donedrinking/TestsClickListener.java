@@ -3,18 +3,18 @@ package com.lorsafen.android.games.donedrinking;
 import com.lorsafen.android.games.graphics.Tickable;
 
 /**
- * Plays the click sound, then starts transition 1.
+ * Plays the click sound, then starts transition 7.
  */
-final class ActionOneListener implements Tickable {
+final class TestsClickListener implements Tickable {
 	final MainMenuScene owner;
 	
-	ActionOneListener(final MainMenuScene o) {
+	TestsClickListener(final MainMenuScene o) {
 		owner = o;
 	}
 
 	@Override
 	public final void tick() {
 		owner.clickSound.start();
-		owner.beginTransition(1);
+		owner.beginTransition(7);
 	}	
 }// class

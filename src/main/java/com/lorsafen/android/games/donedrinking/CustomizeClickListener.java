@@ -3,18 +3,18 @@ package com.lorsafen.android.games.donedrinking;
 import com.lorsafen.android.games.graphics.Tickable;
 
 /**
- * Plays the click sound, then starts transition 7.
+ * Plays the click sound, then starts transition 2.
  */
-final class ActionSevenListener implements Tickable {
+final class CustomizeClickListener implements Tickable {
 	final MainMenuScene owner;
 	
-	ActionSevenListener(final MainMenuScene o) {
+	CustomizeClickListener(final MainMenuScene o) {
 		owner = o;
 	}
 
 	@Override
 	public final void tick() {
 		owner.clickSound.start();
-		owner.beginTransition(7);
+		owner.beginTransition(2);
 	}	
 }// class
