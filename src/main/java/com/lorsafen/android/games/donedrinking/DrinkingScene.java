@@ -28,7 +28,7 @@ import com.lorsafen.android.games.keyboard.TextButton;
 public final class DrinkingScene extends Animator {
 	Group container;
 	Quad stage;
-	ResultListener3 listener;
+	ChoiceListener listener;
 	/**
 	 * Every node is added under this id, so onDestroy removes them all with one removeById.
 	 */
@@ -118,7 +118,7 @@ public final class DrinkingScene extends Animator {
 		b.setPivot(0.5f, 0.5f);
 		b.setDepth(450);
 		b.setCaptured(true);
-		b.setListener(new ChoiceOneListener(this));
+		b.setListener(new LeftChoiceListener(this));
 		container.addChild(b);
 		// right option
 		b = new TextButton(idle, selected, disabled, tab, rightText);
@@ -126,7 +126,7 @@ public final class DrinkingScene extends Animator {
 		b.setDepth(450);
 		b.setPivot(0.5f, 0.5f);
 		b.setCaptured(true);
-		b.setListener(new ChoiceTwoListener(this));
+		b.setListener(new RightChoiceListener(this));
 		container.addChild(b);
 	}
 
@@ -147,7 +147,7 @@ public final class DrinkingScene extends Animator {
 		}
 	}// update	
 
-	public final void setListener(final ResultListener3 l) {
+	public final void setListener(final ChoiceListener l) {
 		listener = l;
 	}
 

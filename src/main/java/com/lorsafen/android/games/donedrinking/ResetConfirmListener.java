@@ -2,7 +2,7 @@ package com.lorsafen.android.games.donedrinking;
 
 import com.lorsafen.android.games.hof.ServiceLocator;
 
-final class ResetConfirmListener extends ResultListener3
+final class ResetConfirmListener extends ChoiceListener
 {
   final ResetScoresAction owner;
 

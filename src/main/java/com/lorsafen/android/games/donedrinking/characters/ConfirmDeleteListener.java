@@ -1,9 +1,9 @@
 package com.lorsafen.android.games.donedrinking.characters;
 
-import com.lorsafen.android.games.donedrinking.ResultListener3;
+import com.lorsafen.android.games.donedrinking.ChoiceListener;
 import com.lorsafen.android.games.hof.ServiceLocator;
 
-final class ConfirmDeleteListener extends ResultListener3
+final class ConfirmDeleteListener extends ChoiceListener
 {
   final EnvironmentSelectScreen owner;
   ConfirmDeleteListener(EnvironmentSelectScreen owner)

@@ -1,13 +1,13 @@
 package com.lorsafen.android.games.donedrinking.characters;
 
-import com.lorsafen.android.games.donedrinking.ResultListener3;
+import com.lorsafen.android.games.donedrinking.ChoiceListener;
 import com.lorsafen.android.games.graphics.Group;
 import com.lorsafen.android.games.graphics.ImageSprite;
 import com.lorsafen.android.games.hof.ServiceLocator;
 
 import javax.microedition.khronos.opengles.GL10;
 
-final class DeleteConfirmListener extends ResultListener3 {
+final class DeleteConfirmListener extends ChoiceListener {
 
 	final BodyConfig owner;
 	

@@ -2,10 +2,10 @@ package com.lorsafen.android.games.donedrinking;
 
 import com.lorsafen.android.games.graphics.Tickable;
 
-final class ChoiceOneListener implements Tickable {
+final class LeftChoiceListener implements Tickable {
 	final DrinkingScene scene;
 	
-	ChoiceOneListener(DrinkingScene s) {
+	LeftChoiceListener(DrinkingScene s) {
 		scene = s;
 	}
 

@@ -2,9 +2,9 @@ package com.lorsafen.android.games.donedrinking;
 
 import com.lorsafen.android.games.graphics.Tickable;
 
-final class ChoiceTwoListener implements Tickable {
+final class RightChoiceListener implements Tickable {
 	final DrinkingScene scene;
-	ChoiceTwoListener(DrinkingScene s) {
+	RightChoiceListener(DrinkingScene s) {
 		scene = s;
 	}
 	
