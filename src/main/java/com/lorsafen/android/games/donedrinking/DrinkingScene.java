@@ -27,7 +27,7 @@ import com.lorsafen.android.games.keyboard.TextButton;
  */
 public final class DrinkingScene extends Animator {
 	Group container;
-	Quad stage;
+	Quad backdrop;
 	ChoiceListener listener;
 	/**
 	 * Every node is added under this id, so onDestroy removes them all with one removeById.
@@ -63,13 +63,13 @@ public final class DrinkingScene extends Animator {
 	@Override
 	public final void onStart() {
 		// create a quad that darkens the screen
-		stage = new Quad(800.0f, 480.0f);
-		stage.setColor(0,0,0);// black
-		stage.setAlpha(0);
-		stage.setCaptured(true);
-		stage.setDepth(layerOrder);
+		backdrop = new Quad(800.0f, 480.0f);
+		backdrop.setColor(0,0,0);// black
+		backdrop.setAlpha(0);
+		backdrop.setCaptured(true);
+		backdrop.setDepth(layerOrder);
 		
-		host.add(stage, layerId);
+		host.add(backdrop, layerId);
 		// create the container
 		
 		pendingStart = true;
@@ -139,7 +139,7 @@ public final class DrinkingScene extends Animator {
 			
 			container.setVisible(true);
 			
-			final ValueTween fadeIn = new ValueTween(250, 0, 0.5f, stage);
+			final ValueTween fadeIn = new ValueTween(250, 0, 0.5f, backdrop);
 			addTask(fadeIn);
 	
 			final PopInAnimation pop = new PopInAnimation(this);
@@ -169,7 +169,7 @@ public final class DrinkingScene extends Animator {
 		fadeOut.setListener(h);
 		addTaskDelayed(fadeOut, 0);
 
-		final ValueTween fadeOutBlack = new ValueTween(150, 0.0f, stage);
+		final ValueTween fadeOutBlack = new ValueTween(150, 0.0f, backdrop);
 		addTaskDelayed(fadeOutBlack, 150);
 	}
 
