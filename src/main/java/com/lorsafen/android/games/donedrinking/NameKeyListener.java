@@ -50,14 +50,14 @@ final class NameKeyListener implements KeyListener {
 				owner.submitScore(defaultName);
 			}
 			// Blocks input again during the exit. The panel drops 620 after a 500 ms delay, and
-			// the 600 + 500 ms task ends as the panel stops, when ResultListener2 destroys the
+			// the 600 + 500 ms task ends as the panel stops, when ExitTimerListener destroys the
 			// scene.
 			owner.background.setCaptured(true);
 			owner.addTaskDelayed(new MoveTween(600, 400, 480 + 620, owner.panel), 500);
 			owner.addTask(new MoveTween(500, 0, -owner.panel.getHeight() + 100, owner.banner));
-			NotifyingTask ntask = new NotifyingTask(600 + 500);
-			ntask.setListener(new ResultListener2(owner));
-			owner.addTask(ntask);
+			NotifyingTask exitTimer = new NotifyingTask(600 + 500);
+			exitTimer.setListener(new ExitTimerListener(owner));
+			owner.addTask(exitTimer);
 			owner.adDisappearSound.start();
 			break;
 		default:
@@ -69,15 +69,15 @@ final class NameKeyListener implements KeyListener {
 		}
 
 		// handle button enable,disable
-		boolean anyVisible = 0 == owner.nameBuffer.length();
-		boolean canEnter = anyVisible;
-		if (!anyVisible) {
+		boolean isEmpty = 0 == owner.nameBuffer.length();
+		boolean canEnter = isEmpty;
+		if (!isEmpty) {
 			for (int i = 0; i < owner.nameBuffer.length(); ++i) {
 				canEnter |= (owner.nameBuffer.charAt(i) != ' ');
 			}
 		}
 		owner.keyboard.setKeyEnabled(KeyType.eEnterKey, canEnter);
-		owner.keyboard.setKeyEnabled(KeyType.eBackspaceKey, !anyVisible);
+		owner.keyboard.setKeyEnabled(KeyType.eBackspaceKey, !isEmpty);
 
 		// update text display
 		if (0 < owner.nameBuffer.length()) {

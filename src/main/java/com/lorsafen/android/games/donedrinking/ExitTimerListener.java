@@ -3,10 +3,10 @@ package com.lorsafen.android.games.donedrinking;
 import com.lorsafen.android.games.animation.Task;
 import com.lorsafen.android.games.animation.TaskListener;
 
-final class ResultListener2 extends TaskListener {
+final class ExitTimerListener extends TaskListener {
 	final NameEntryScene owner;
 
-	ResultListener2(NameEntryScene scene) {
+	ExitTimerListener(NameEntryScene scene) {
 		this.owner = scene;
 	}
 
