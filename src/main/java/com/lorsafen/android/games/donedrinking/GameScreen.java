@@ -1001,9 +1001,9 @@ public final class GameScreen extends Animator {
 		fadeRect.setDepth(1000);
 		stage.add(fadeRect, SCREEN_ID);
 		// Fades a black full-screen quad from alpha 0 to 1 over 500 ms at depth 1000.
-		// ResultListener is notified through the NotifyingTask.
+		// ExitFadeListener is notified through the NotifyingTask.
 		final NotifyingTask tween = new ValueTween(500L, 0, 1, fadeRect);
-		tween.setListener(new ResultListener(this));
+		tween.setListener(new ExitFadeListener(this));
 		addTask(tween);
 	}
 	

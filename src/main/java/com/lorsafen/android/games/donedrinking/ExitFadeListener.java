@@ -3,10 +3,10 @@ package com.lorsafen.android.games.donedrinking;
 import com.lorsafen.android.games.animation.Task;
 import com.lorsafen.android.games.animation.TaskListener;
 
-final class ResultListener extends TaskListener {
+final class ExitFadeListener extends TaskListener {
 	final GameScreen game;
 	
-	ResultListener( GameScreen gs ) {
+	ExitFadeListener( GameScreen gs ) {
 		game = gs;
 	}
 
