@@ -295,7 +295,7 @@ public final class MainMenuScene extends Animator {
       scene.add(fadeOverlay, 992);
       //create tween
       NotifyingTask fade = new ValueTween(500, 0.0f, 1.0f, fadeOverlay);
-      fade.setListener(new RefreshEventHandler(this));
+      fade.setListener(new TransitionFadeListener(this));
       addTask(fade);         
    } 
    
@@ -336,7 +336,7 @@ public final class MainMenuScene extends Animator {
          } else {
             //create continuation task
             NotifyingTask continuation = new ValueTween(1000, 1.0f, 0.0f, fadeOverlay);
-            continuation.setListener(new ResultCleanupHandler(this));
+            continuation.setListener(new IntroFadeListener(this));
             //add task
             addTask(continuation);
          }

@@ -3,19 +3,20 @@ package com.lorsafen.android.games.donedrinking;
 import com.lorsafen.android.games.animation.Task;
 import com.lorsafen.android.games.animation.TaskListener;
 
-final class RefreshEventHandler extends TaskListener {
+final class IntroFadeListener extends TaskListener {
 	final MainMenuScene owner;
 	
-	RefreshEventHandler(final MainMenuScene o) {
+	IntroFadeListener(final MainMenuScene o) {
 		super();
 		owner = o;
 	}
 
 	@Override
 	public final void onEvent(final int e, final Task t) {
-		// Only event code 2 destroys the owning menu scene; others are ignored.
+		// Only event code 2 is handled: the fade overlay is removed and its reference cleared.
 		if (2 == e) {
-			owner.destroy();
+			owner.scene.remove(owner.fadeOverlay);
+			owner.fadeOverlay = null;
 		}
 	}
 }// class
