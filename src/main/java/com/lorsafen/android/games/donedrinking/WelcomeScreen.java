@@ -120,7 +120,7 @@ public final class WelcomeScreen extends Animator {
       selector.setDepth(100);
       selector.setPivot(0.5F, 0.5F);
       selector.setCaptured(true);
-      selector.setListener(new SyncScoresListener2(this));
+      selector.setListener(new WelcomeSyncScoresListener(this));
       // option 0 is "on", so a stored 1 selects index 0
       selector.select(1 - this.settingsStore.getInt("sync_scores", 1));
       this.welcomeLayer.addChild(selector);

@@ -3,11 +3,11 @@ package com.lorsafen.android.games.donedrinking;
 import com.lorsafen.android.games.hof.SettingsService;
 import com.lorsafen.android.games.keyboard.OptionCallback;
 
-final class SyncScoresListener2 implements OptionCallback {
+final class WelcomeSyncScoresListener implements OptionCallback {
 
    final WelcomeScreen screen;
 
-   SyncScoresListener2(WelcomeScreen screen) {
+   WelcomeSyncScoresListener(WelcomeScreen screen) {
       super();
       this.screen = screen;
    }
