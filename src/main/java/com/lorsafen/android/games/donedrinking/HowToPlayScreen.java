@@ -1,5 +1,7 @@
 package com.lorsafen.android.games.donedrinking;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import com.lorsafen.android.games.animation.Animator;
 import com.lorsafen.android.games.animation.ValueTween;
 import com.lorsafen.android.games.hof.ServiceLocator;
@@ -82,7 +84,7 @@ public final class HowToPlayScreen extends Animator {
 		
 		//Create icon
 		ImageSprite iconSprite = new ImageSprite(textures
-				.getTextureRegion(0), 3f, 0f, -1, 9729);
+				.getTextureRegion(0), 3f, 0f, -1, GL10.GL_LINEAR);
 		iconSprite.setPivot(0.5f, 0.5f);
 		rootGroup.addChild(iconSprite);
 		
@@ -124,7 +126,7 @@ public final class HowToPlayScreen extends Animator {
 		
 		//Create arrow image
 		ImageSprite arrows = new ImageSprite(textures
-				.getTextureRegion(1), 0f, 0f, 1, 9729);
+				.getTextureRegion(1), 0f, 0f, 1, GL10.GL_LINEAR);
 		arrows.setPivot(0.5f, 0f);
 		rootGroup.addChild(arrows);
 		

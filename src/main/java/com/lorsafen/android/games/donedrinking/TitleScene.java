@@ -2,6 +2,8 @@ package com.lorsafen.android.games.donedrinking;
 
 import android.content.Context;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import com.lorsafen.android.games.animation.Animator;
 import com.lorsafen.android.games.animation.ValueTween;
 import com.lorsafen.android.games.audio.AudioPlayer;
@@ -66,8 +68,7 @@ public final class TitleScene extends Animator {
 		screenLayer.setCaptured(true);
 		stage.add(screenLayer, layerDepth);
 		
-		// 9729 is GL_LINEAR
-		ImageSprite back = new ImageSprite( images.getTextureRegion( 0), 0, 0, -1, 9729);
+		ImageSprite back = new ImageSprite( images.getTextureRegion( 0), 0, 0, -1, GL10.GL_LINEAR);
 		back.setPivot(0.5f,0.5f);
 		screenLayer.addChild( back );
 		
@@ -92,7 +93,7 @@ public final class TitleScene extends Animator {
 		info.setPosition( 0, -50 );
 		screenLayer.addChild( info );
 		
-		ImageSprite infoLink = new ImageSprite( images.getTextureRegion( 1 ), 0, 90, 1, 9729);
+		ImageSprite infoLink = new ImageSprite( images.getTextureRegion( 1 ), 0, 90, 1, GL10.GL_LINEAR);
 		infoLink.setPivot(0.5f, 1);
 		infoLink.setCaptured( true );
 		infoLink.setDepth(1);

@@ -2,6 +2,8 @@ package com.lorsafen.android.games.donedrinking;
 
 import android.content.Context;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import com.lorsafen.android.games.animation.Animator;
 import com.lorsafen.android.games.audio.AudioPlayer;
 import com.lorsafen.android.games.audio.AudioType;
@@ -29,8 +31,7 @@ import com.lorsafen.android.games.keyboard.TextButton;
 public final class WelcomeScreen extends Animator {
 
    /**
-    * Every node is added under this id, and onDestroy removes them by the literal 1243001, so the
-    * two must match.
+    * Every node is added under this id, and onDestroy removes them by it.
     */
    final int layerId = 1243001;
    /**
@@ -57,7 +58,7 @@ public final class WelcomeScreen extends Animator {
 
    @Override
    public final void onDestroy() {
-      this.scene.removeById(1243001);
+      this.scene.removeById(this.layerId);
       this.effectSound.stop();
       this.effectSound.pause();
       this.texturePack.releaseAll();
@@ -69,7 +70,7 @@ public final class WelcomeScreen extends Animator {
       this.backdrop = new Quad(800.0F, 480.0F);
       this.backdrop.setColor(0.0F, 0.0F, 0.0F);
       this.backdrop.setCaptured(true);
-      this.backdrop.setDepth(100000);
+      this.backdrop.setDepth(this.layerOrder);
       this.scene.add(this.backdrop, this.layerId);
       this.started = true;
       this.welcomeLayer = new Group(800.0F, 480.0F);
@@ -83,8 +84,7 @@ public final class WelcomeScreen extends Animator {
       this.welcomeLayer.setVisible(false);
       this.welcomeLayer.setCaptured(true);
       this.scene.add(this.welcomeLayer, this.layerId);
-      // 9729 is GL_LINEAR filtering
-      ImageSprite background = new ImageSprite(this.texturePack.getTextureRegion(0), 3.0F, 0.0F, -1, 9729);
+      ImageSprite background = new ImageSprite(this.texturePack.getTextureRegion(0), 3.0F, 0.0F, -1, GL10.GL_LINEAR);
       background.setPivot(0.5F, 0.5F);
       this.welcomeLayer.addChild(background);
       TextStyle titleStyle = new TextStyle(this.atlas.getDrawable(5));
