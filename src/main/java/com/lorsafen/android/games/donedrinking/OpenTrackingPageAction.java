@@ -34,9 +34,9 @@ final class OpenTrackingPageAction implements Tickable
     {
         try
         {
-            // The loader starts before the browser is launched, so it runs even when no activity
-            // is found.
-            owner.fileLoader.start();
+            // The click sound starts before the browser is launched, so it plays even when no
+            // activity is found.
+            owner.clickSound.start();
 
             // ACTION_VIEW on an http URI opens a browser. If none is installed, the exception is
             // only logged.

@@ -3,16 +3,16 @@ package com.lorsafen.android.games.donedrinking;
 import com.lorsafen.android.games.animation.Task;
 
 final class PopOutAnimation extends Task {
-	final TitleScene owner7;
+	final TitleScene owner;
 	
 	PopOutAnimation(final TitleScene o) {
 		super(350);
-		owner7 = o;
+		owner = o;
 	}
 
 	@Override
 	public final void onProgress(final float progress) {
-		owner7.screenLayer.setAlpha(Math.min(1, 1.5f * progress));
+		owner.screenLayer.setAlpha(Math.min(1, 1.5f * progress));
 		
 		float value;
 		// Same curve as PopInAnimation: scale 0 to 1.3 at 80%, then back to 1.0. Alpha is full
@@ -27,6 +27,6 @@ final class PopOutAnimation extends Task {
 			value = 1.0f + (1.0f - value * value) * 0.3f;
 		}
 		// apply scale
-		owner7.screenLayer.setScale(value, value);
+		owner.screenLayer.setScale(value, value);
 	}// onProgress	
 }// class

@@ -14,9 +14,9 @@ final class ResetFadeAction implements Tickable
   @Override
   public final void tick()
   {
-    // The loader is started before the 300 ms fade of screenLayer from 1 to 0. PanelEndListener
-    // receives that tween's events.
-    owner.fileLoader.start();
+    // The click sound is started before the 300 ms fade of screenLayer from 1 to 0.
+    // PanelEndListener receives that tween's events.
+    owner.clickSound.start();
     com.lorsafen.android.games.animation.NotifyingTask task = 
                         new com.lorsafen.android.games.animation.ValueTween(300L, 1.0f, 0.0f, 
                                                                        owner.screenLayer);

@@ -31,16 +31,16 @@ public final class TitleScene extends Animator {
 	final int overlayDepth = 100000;
 	ResourcePackage images, fonts;
 	Context context;
-	AudioPlayer fileLoader;
+	AudioPlayer clickSound;
 	boolean fadingIn = false;
 	Group screenLayer;
 	
-	public TitleScene(Scene stage, Context cw, ResourcePackage images, ResourcePackage fonts, AudioPlayer loader) {
+	public TitleScene(Scene stage, Context context, ResourcePackage images, ResourcePackage fonts, AudioPlayer clickSound) {
 		this.stage = stage;
 		this.images = images;
 		this.fonts = fonts;
-		context = cw;
-		fileLoader = loader;
+		this.context = context;
+		this.clickSound = clickSound;
 	}
 	
 	@Override
@@ -100,12 +100,12 @@ public final class TitleScene extends Animator {
 		infoLink.setListener(new OpenTrackingPageAction(this));
 		screenLayer.addChild( infoLink );
 		
-		final TextStyle ts = new TextStyle( fonts.getDrawable( 2 ) );
-		ts.letterSpacing = -2;
+		final TextStyle buttonTextStyle = new TextStyle( fonts.getDrawable( 2 ) );
+		buttonTextStyle.letterSpacing = -2;
 		Mesh normal = fonts.getTextureRegion(1);
 		MeshData up = MeshFactory.createStretchedFrameMesh(normal, 2, 80);
 		MeshData down = MeshFactory.createStretchedFrameMesh(normal, 3, 80);
-		TabStyle tabTheme = new TabStyle( ts, 92, 92);
+		TabStyle tabTheme = new TabStyle( buttonTextStyle, 92, 92);
 		TextButton exitButton = new TextButton( up, down, null, tabTheme, "Back" );
 		exitButton.setPivot(0.5f, 1);
 		exitButton.setPosition(-1, 179);
