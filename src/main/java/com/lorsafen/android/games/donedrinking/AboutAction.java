@@ -16,8 +16,8 @@ final class AboutAction implements Tickable
   {
     owner.clickSound.start();
     owner.screenManager.push(new TitleScene(owner.scene, owner.context,
-                                                   owner.pack15, 
-                                                   owner.pack17,
+                                                   owner.aboutPack, 
+                                                   owner.menusPack,
                                                    owner.clickSound));
   }
 }

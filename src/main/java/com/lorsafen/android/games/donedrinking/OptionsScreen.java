@@ -33,9 +33,9 @@ import java.util.Random;
 public final class OptionsScreen extends com.lorsafen.android.games.animation.Animator
 {
   Scene scene;
-  ResourcePackage pack15;
-  ResourcePackage pack16;
-  ResourcePackage pack17;
+  ResourcePackage aboutPack;
+  ResourcePackage dialogPack;
+  ResourcePackage menusPack;
   AnimatorStack screenManager;
   boolean fadePending = false;
   Context context;
@@ -65,9 +65,9 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
   {
     sfxPlaying = false;
     scene = scene_;
-    pack15 = new ResourcePackage(context_, "15.pck");
-    pack16 = new ResourcePackage(context_, "16.pck");
-    pack17 = new ResourcePackage(context_, "17.pck");
+    aboutPack = new ResourcePackage(context_, "15.pck");
+    dialogPack = new ResourcePackage(context_, "16.pck");
+    menusPack = new ResourcePackage(context_, "17.pck");
     context = context_;
     screenManager = stack;
     prefs = settings;
@@ -84,7 +84,7 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
   public final void onStart()
   {
     // every object of this screen goes into scene group 177, removed again in onDestroy
-    ImageSprite mountains = new ImageSprite(pack17.getTextureRegion(0), 0.0f, 0.0f, -1);
+    ImageSprite mountains = new ImageSprite(menusPack.getTextureRegion(0), 0.0f, 0.0f, -1);
     
     scene.add(mountains, 177);
     
@@ -100,10 +100,10 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
     // The fade-in tween is added on the next onUpdate, not here.
     fadePending = true;
     
-    TextStyle style1 = new TextStyle(pack17.getDrawable(2));
-    style1.letterSpacing = -2.0f;
+    TextStyle buttonTextStyle = new TextStyle(menusPack.getDrawable(2));
+    buttonTextStyle.letterSpacing = -2.0f;
     
-    Mesh buttonBase = pack17.getTextureRegion(1);
+    Mesh buttonBase = menusPack.getTextureRegion(1);
     
     MeshData wideNormal = MeshFactory.createStretchedFrameMesh(buttonBase, 2, 90.0f);
     MeshData wideSelected = MeshFactory.createStretchedFrameMesh(buttonBase, 3, 90.0f);
@@ -113,11 +113,11 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
     MeshData wideDisabled = MeshFactory.createStretchedFrameMesh(buttonBase, 6, 90.0f);
     MeshData regularDisabled = MeshFactory.createStretchedFrameMesh(buttonBase, 6, 170.0f);
     
-    TabStyle buttonDimensions1 = new TabStyle(style1, 97.0f, 97.0f);
-    TabStyle buttonDimensions3 = new TabStyle(style1, 137.0f, 137.0f);
+    TabStyle wideButtonStyle = new TabStyle(buttonTextStyle, 97.0f, 97.0f);
+    TabStyle regularButtonStyle = new TabStyle(buttonTextStyle, 137.0f, 137.0f);
     
     TextButton backButton = new TextButton(wideNormal, wideSelected, wideDisabled,
-                            buttonDimensions1, "Back");
+                            wideButtonStyle, "Back");
     backButton.setPivot(1.0f, 1.0f);
     backButton.setPosition(780.0f, 470.0f);
     backButton.setDepth(100);
@@ -126,7 +126,7 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
     scene.add(backButton, 177);
     
     TextButton resetButton = new TextButton(regularNormal, regularSelected, regularDisabled,
-                            buttonDimensions3, "Reset High Scores");
+                            regularButtonStyle, "Reset High Scores");
     resetButton.setPivot(0.5f, 1.0f);
     resetButton.setPosition(400.0f, 470.0f);
     resetButton.setDepth(100);
@@ -140,7 +140,7 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
     scene.add(resetButton, 177);
     
     TextButton aboutButton = new TextButton(wideNormal, wideSelected, wideDisabled,
-                            buttonDimensions1, "About");
+                            wideButtonStyle, "About");
     aboutButton.setPivot(0.0f, 1.0f);
     aboutButton.setPosition(20.0f, 470.0f);
     aboutButton.setDepth(100);
@@ -148,23 +148,23 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
     aboutButton.setListener(new AboutAction(this));
     scene.add(aboutButton, 177);
     
-    TextStyle popupStyle = new TextStyle(pack17.getDrawable(7));
+    TextStyle popupStyle = new TextStyle(menusPack.getDrawable(7));
     
     popupStyle.colorR = 0.0f;
     popupStyle.colorG = 0.0f;
     popupStyle.colorB = 0.0f;
     
-    TextStyle optionsStyle = new TextStyle(pack17.getDrawable(5));
+    TextStyle optionsStyle = new TextStyle(menusPack.getDrawable(5));
     
-    Mesh slideBase = pack17.getTextureRegion(11);
+    Mesh slideBase = menusPack.getTextureRegion(11);
     // Region 12 backs the three-choice controls selector; region 11 backs the two-choice ones.
-    Mesh slideBase3 = pack17.getTextureRegion(12);
-    Mesh slidePip = pack17.getTextureRegion(13);
+    Mesh slideBase3 = menusPack.getTextureRegion(12);
+    Mesh slidePip = menusPack.getTextureRegion(13);
     
-    ListOption[] options1 = new ListOption[2];
+    ListOption[] syncOptions = new ListOption[2];
     
-    options1[0] = new ListOption(5, "on", 53);
-    options1[1] = new ListOption(97, "off", 142);
+    syncOptions[0] = new ListOption(5, "on", 53);
+    syncOptions[1] = new ListOption(97, "off", 142);
     
     TextObject scoreSyncLabel = new TextObject(665.0f, 
                                                37, 100, optionsStyle, "Sync scores");
@@ -175,9 +175,9 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
     
     OptionSelectorWidget scoreSyncWidget = 
                            new OptionSelectorWidget(slideBase, slidePip, getUpdater(), 
-                                                    popupStyle, options1);
+                                                    popupStyle, syncOptions);
     
-    scoreSyncWidget.setPosition(665.0f, (float)78);
+    scoreSyncWidget.setPosition(665.0f, 78);
     scoreSyncWidget.setDepth(100);
     scoreSyncWidget.setPivot(0.5f, 0.0f);
     scoreSyncWidget.setCaptured(true);
@@ -195,16 +195,16 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
     
     scene.add(unitsLabel, 177);
     
-    ListOption[] options2 = new ListOption[2];
+    ListOption[] unitOptions = new ListOption[2];
     
-    options2[0] = new ListOption(5, "meters", 53);
-    options2[1] = new ListOption(97, "feet", 142);
+    unitOptions[0] = new ListOption(5, "meters", 53);
+    unitOptions[1] = new ListOption(97, "feet", 142);
     
     OptionSelectorWidget unitsWidget = 
                            new OptionSelectorWidget(slideBase, slidePip, getUpdater(), 
-                                                    popupStyle, options2);
+                                                    popupStyle, unitOptions);
     
-    unitsWidget.setPosition(665.0f, (float)191);
+    unitsWidget.setPosition(665.0f, 191);
     unitsWidget.setDepth(100);
     unitsWidget.setPivot(0.5f, 0.0f);
     unitsWidget.setCaptured(true);
@@ -220,15 +220,15 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
     
     scene.add(controlsLabel, 177);
     
-    ListOption[] options3 = new ListOption[3];
+    ListOption[] controlOptions = new ListOption[3];
     
-    options3[0] = new ListOption(4, "tap", 53);
-    options3[1] = new ListOption(97, "tap + tilt", 142);
-    options3[2] = new ListOption(188, "tilt", 232);
+    controlOptions[0] = new ListOption(4, "tap", 53);
+    controlOptions[1] = new ListOption(97, "tap + tilt", 142);
+    controlOptions[2] = new ListOption(188, "tilt", 232);
     
     OptionSelectorWidget controlsWidget = 
                            new OptionSelectorWidget(slideBase3, slidePip, getUpdater(), 
-                                                    popupStyle, options3);
+                                                    popupStyle, controlOptions);
     
     controlsWidget.setPosition(320.0f, 312);
     controlsWidget.setDepth(100);
@@ -244,8 +244,8 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
     
     
 
-    Mesh sliderBar = pack17.getTextureRegion(9);
-    Mesh sliderPip = pack17.getTextureRegion(10);
+    Mesh sliderBar = menusPack.getTextureRegion(9);
+    Mesh sliderPip = menusPack.getTextureRegion(10);
     
     TextObject sfxLabel = new TextObject(164.0f, 20.0f, 100, optionsStyle, "Sound FX");
     scene.add(sfxLabel, 177);
@@ -253,76 +253,76 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
     effectsMuted = prefs.getBoolean("effects_muted", false);
     // Region 8 holds both toggle icons: frames 2/3 are effects muted/unmuted, and frames 0/1 are
     // music muted/unmuted.
-    ImageSprite theButton = new ImageSprite(pack17.getTextureRegion(8), 77.0f, 74.0f, 100);
-    effectsButton = theButton;
+    ImageSprite effectsToggle = new ImageSprite(menusPack.getTextureRegion(8), 77.0f, 74.0f, 100);
+    effectsButton = effectsToggle;
     
-    theButton.setPivot(0.5f, 0.5f);
-    theButton.setCaptured(true);
-    theButton.setFrame(effectsMuted ? 2 : 3);
-    theButton.setListener(new EffectsToggleAction(this));
-    scene.add(theButton, 177);
+    effectsToggle.setPivot(0.5f, 0.5f);
+    effectsToggle.setCaptured(true);
+    effectsToggle.setFrame(effectsMuted ? 2 : 3);
+    effectsToggle.setListener(new EffectsToggleAction(this));
+    scene.add(effectsToggle, 177);
     
-    SeekBarWidget slider = new SeekBarWidget(sliderBar, sliderPip);
+    SeekBarWidget effectsSlider = new SeekBarWidget(sliderBar, sliderPip);
     
-    slider.setPivot(0.0f, 0.5f);
-    slider.setPosition(127.0f, 70.0f);
-    slider.setCaptured(true);
-    slider.setDepth(100);
-    slider.setListener(new EffectsVolumeListener(this));
+    effectsSlider.setPivot(0.0f, 0.5f);
+    effectsSlider.setPosition(127.0f, 70.0f);
+    effectsSlider.setCaptured(true);
+    effectsSlider.setDepth(100);
+    effectsSlider.setListener(new EffectsVolumeListener(this));
     // This one-argument setPosition loads the saved value (default 1.0); the two-argument call
     // above places the slider on screen.
-    slider.setPosition(prefs.getFloat("effects_vol", 1.0f));
-    scene.add(slider, 177);
+    effectsSlider.setPosition(prefs.getFloat("effects_vol", 1.0f));
+    scene.add(effectsSlider, 177);
     
 
     TextObject musicLabel = new TextObject(164.0f, 112.0f, 100, optionsStyle, "Music");
     scene.add(musicLabel, 177);
     
     musicMuted = prefs.getBoolean("music_muted", false);
-    ImageSprite theButton2 = new ImageSprite(pack17.getTextureRegion(8), 77.0f, 166.0f, 100);
-    musicButton = theButton2;
+    ImageSprite musicToggle = new ImageSprite(menusPack.getTextureRegion(8), 77.0f, 166.0f, 100);
+    musicButton = musicToggle;
     
-    theButton2.setPivot(0.5f, 0.5f);
-    theButton2.setCaptured(true);
-    theButton2.setFrame(musicMuted ? 0 : 1);
-    theButton2.setListener(new MusicToggleAction(this));
-    scene.add(theButton2, 177);
+    musicToggle.setPivot(0.5f, 0.5f);
+    musicToggle.setCaptured(true);
+    musicToggle.setFrame(musicMuted ? 0 : 1);
+    musicToggle.setListener(new MusicToggleAction(this));
+    scene.add(musicToggle, 177);
     
-    SeekBarWidget slider2 = new SeekBarWidget(sliderBar, sliderPip);
+    SeekBarWidget musicSlider = new SeekBarWidget(sliderBar, sliderPip);
     
-    slider2.setPivot(0.0f, 0.5f);
-    slider2.setPosition(127.0f, 162.0f);
-    slider2.setCaptured(true);
-    slider2.setDepth(100);
-    slider2.setListener(new MusicVolumeListener(this));
-    slider2.setPosition(prefs.getFloat("music_vol", 1.0f));
-    scene.add(slider2, 177);
+    musicSlider.setPivot(0.0f, 0.5f);
+    musicSlider.setPosition(127.0f, 162.0f);
+    musicSlider.setCaptured(true);
+    musicSlider.setDepth(100);
+    musicSlider.setListener(new MusicVolumeListener(this));
+    musicSlider.setPosition(prefs.getFloat("music_vol", 1.0f));
+    scene.add(musicSlider, 177);
     
     TextObject brightnessLabel = new TextObject(164.0f, 204.0f, 100, optionsStyle, "Screen brightness");
     scene.add(brightnessLabel, 177);
     
     useSystemBrightness = prefs.getBoolean("use_system_brightness", false);
-    ImageSprite theButton3 = new ImageSprite(pack17.getTextureRegion(14), 77.0f, 258.0f, 100);
+    ImageSprite brightnessToggle = new ImageSprite(menusPack.getTextureRegion(14), 77.0f, 258.0f, 100);
     
-    brightnessButton = theButton3;
-    theButton3.setPivot(0.5f, 0.5f);
-    theButton3.setCaptured(true);
+    brightnessButton = brightnessToggle;
+    brightnessToggle.setPivot(0.5f, 0.5f);
+    brightnessToggle.setCaptured(true);
     // Frame 0 means system brightness; frame 1 means the slider's own value.
-    theButton3.setFrame(useSystemBrightness ? 0 : 1);
-    theButton3.setListener(new BrightnessToggleAction(this));
+    brightnessToggle.setFrame(useSystemBrightness ? 0 : 1);
+    brightnessToggle.setListener(new BrightnessToggleAction(this));
     
-    scene.add(theButton3, 177);
+    scene.add(brightnessToggle, 177);
     
-    SeekBarWidget slider3 = new SeekBarWidget(sliderBar, sliderPip);
+    SeekBarWidget brightnessSlider = new SeekBarWidget(sliderBar, sliderPip);
     
-    slider3.setPivot(0.0f, 0.5f);
-    slider3.setPosition(127.0f, 254.0f);
-    slider3.setCaptured(true);
-    slider3.setDepth(100);
-    slider3.setListener(new BrightnessSliderListener(this));
-    slider3.setPosition(prefs.getFloat("screen_brightness", 1.0f));
+    brightnessSlider.setPivot(0.0f, 0.5f);
+    brightnessSlider.setPosition(127.0f, 254.0f);
+    brightnessSlider.setCaptured(true);
+    brightnessSlider.setDepth(100);
+    brightnessSlider.setListener(new BrightnessSliderListener(this));
+    brightnessSlider.setPosition(prefs.getFloat("screen_brightness", 1.0f));
     
-    scene.add(slider3, 177);
+    scene.add(brightnessSlider, 177);
     
     // 600 ms repeating timer for the effects preview. SfxTickTask reschedules it every time, but
     // it only plays while the effects slider has set sfxPlaying.
@@ -355,9 +355,9 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
     // behind their textures are released. The players are stopped so no preview or click outlives
     // the screen.
     scene.removeById(177);
-    pack15.releaseAll();
-    pack16.releaseAll();
-    pack17.releaseAll();
+    aboutPack.releaseAll();
+    dialogPack.releaseAll();
+    menusPack.releaseAll();
     
     sfxClips[0].stop();
     sfxClips[0].pause();

@@ -22,14 +22,14 @@ final class ResetScoresAction implements Tickable
   public final void tick()
   {
     owner.clickSound.start();
-    DrinkingScene popup = new DrinkingScene(owner.scene, owner.pack16, owner.pack17,
+    DrinkingScene popup = new DrinkingScene(owner.scene, owner.dialogPack, owner.menusPack,
                                 "Are you sure you want\nto reset high scores?",
                                 "Yes", "No");
     
     popup.listener = new ResetConfirmListener(this);
     
     
-    // The popup shares pack16 and pack17, which this screen releases in onDestroy.
+    // The popup shares dialogPack and menusPack, which this screen releases in onDestroy.
     owner.screenManager.push(popup);
   }
 }
