@@ -164,7 +164,7 @@ public final class GameScreen extends Animator {
 		cacheOwner = new BitmapCache(this);
 	}
 	
-	SpriteSet updater2 = new SpriteSet(this);
+	OnlineScores onlineScores = new OnlineScores(this);
 
 	AudioPlayer clickSound;
 	AudioPlayer hofSound;

@@ -19,7 +19,7 @@ import com.lorsafen.android.games.network.ResultListener;
 import java.util.List;
 
 /**
- * Receives leaderboard request results and fills the matching fields of game.updater2, selected by
+ * Receives leaderboard request results and fills the matching fields of game.onlineScores, selected by
  * request id. It also builds the error, update-notice and score-card scenes.
  */
 final class GameScreenCallback implements ResultListener
@@ -41,43 +41,43 @@ final class GameScreenCallback implements ResultListener
 	   // every handled id, because toArray is called on it unconditionally.
 	   if (id == 0)
 	   {
-		   game.updater2.todayScores = scores.toArray(new ItemInfo[scores.size()]);
-		   game.updater2.todayPlayer = info;
+		   game.onlineScores.todayScores = scores.toArray(new ItemInfo[scores.size()]);
+		   game.onlineScores.todayPlayer = info;
 			
 		    // localScores is set only by request id 0. An empty array stands in for a missing
 		    // personal list, so the scores.length checks in onStateChanged still hold.
 		    if (personal != null)
 		    {
-				game.updater2.localScores = personal.toArray(new ItemInfo[personal.size()]);
+				game.onlineScores.localScores = personal.toArray(new ItemInfo[personal.size()]);
 			}
 			else
 			{
-				game.updater2.localScores = new ItemInfo[0];	
+				game.onlineScores.localScores = new ItemInfo[0];	
 			}
 	   }
 			
 	   if (id == 1)
 	   {
-	   	   game.updater2.yesterdayPlayer = info;
-	       game.updater2.yesterdayScores = scores.toArray(new ItemInfo[scores.size()]);
+	   	   game.onlineScores.yesterdayPlayer = info;
+	       game.onlineScores.yesterdayScores = scores.toArray(new ItemInfo[scores.size()]);
 	   }
 			
 	   if (id == 2)
 	   {
-	   	   game.updater2.thisWeekPlayer = info;
-	       game.updater2.thisWeekScores = scores.toArray(new ItemInfo[scores.size()]);
+	   	   game.onlineScores.thisWeekPlayer = info;
+	       game.onlineScores.thisWeekScores = scores.toArray(new ItemInfo[scores.size()]);
 	   }
 			
 	   if (id == 3)
 	   {
-		   game.updater2.lastWeekPlayer = info;
-	       game.updater2.lastWeekScores = scores.toArray(new ItemInfo[scores.size()]);
+		   game.onlineScores.lastWeekPlayer = info;
+	       game.onlineScores.lastWeekScores = scores.toArray(new ItemInfo[scores.size()]);
 	   }
 			
 	   if (id == 4)
 	   {
-	   	   game.updater2.allTimePlayer = info;
-	       game.updater2.allTimeScores = scores.toArray(new ItemInfo[scores.size()]);
+	   	   game.onlineScores.allTimePlayer = info;
+	       game.onlineScores.allTimeScores = scores.toArray(new ItemInfo[scores.size()]);
 	   }
 	}
 	
@@ -212,12 +212,12 @@ final class GameScreenCallback implements ResultListener
 	    display.finish();
 	
 	    // loaded is set before the card scene is built, whatever scores arrived.
-	    game.updater2.loaded = true;
+	    game.onlineScores.loaded = true;
 		
 		GameScreen s = game;
 		
 		// Only the local table feeds the card. An empty array falls back to placeholder rows.
-		ItemInfo[] scores = game.updater2.localScores; 
+		ItemInfo[] scores = game.onlineScores.localScores; 
 		
 		s.cardScene = new Group(800, 480);
 		s.cardScene.setDepth(150);

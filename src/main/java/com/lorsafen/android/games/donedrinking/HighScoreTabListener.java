@@ -17,11 +17,11 @@ final class HighScoreTabListener implements OptionCallback {
 		screen.titleLabel.setText(index == 0 ? "This Week High Score"
 				: "Last Week High Score");
 		if (index == 0) {
-			screen.showScores(screen.updater2.thisWeekScores,
-					screen.updater2.thisWeekPlayer);
+			screen.showScores(screen.onlineScores.thisWeekScores,
+					screen.onlineScores.thisWeekPlayer);
 		} else {
-			screen.showScores(screen.updater2.lastWeekScores,
-					screen.updater2.lastWeekPlayer);
+			screen.showScores(screen.onlineScores.lastWeekScores,
+					screen.onlineScores.lastWeekPlayer);
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class MenuListener implements OptionCallback {
 		}
 		// Personal stats need online data; when offline the sync dialog opens with selectedRow 0.
 		if (1 == index) {
-			if (!game.updater2.loaded) {
+			if (!game.onlineScores.loaded) {
 				game.selectedRow = 0;
 				game.showSyncDialog();
 			}

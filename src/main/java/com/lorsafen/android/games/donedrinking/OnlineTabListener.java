@@ -16,10 +16,10 @@ final class OnlineTabListener implements OptionCallback {
 		// always match.
 		game.titleLabel.setText( index == 0 ? "Today Online High Score" : "Yesterday Online High Score");
 		if ( index == 0) {
-			game.showScores(game.updater2.todayScores, game.updater2.todayPlayer);
+			game.showScores(game.onlineScores.todayScores, game.onlineScores.todayPlayer);
 		}
 		else {
-			game.showScores(game.updater2.yesterdayScores, game.updater2.yesterdayPlayer);
+			game.showScores(game.onlineScores.yesterdayScores, game.onlineScores.yesterdayPlayer);
 		}
 	}
 }

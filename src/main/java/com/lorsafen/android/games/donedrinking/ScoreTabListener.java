@@ -35,7 +35,7 @@ final class ScoreTabListener implements OptionCallback {
 		else {
 			// Offline: the requested index is kept and the sync dialog is shown, and the tabs stay
 			// as they are.
-			if (game.updater2.loaded == false) {
+			if (game.onlineScores.loaded == false) {
 				game.selectedRow = index;
 				game.showSyncDialog();
 			}
@@ -67,10 +67,10 @@ final class ScoreTabListener implements OptionCallback {
 					// for both the title and the data.
 					game.titleLabel.setText( game.todayTab.getSelection() == 0 ? "Today Online High Score" : "Yesterday Online High Score");
 					if ( game.todayTab.getSelection() == 0) {
-						game.showScores(game.updater2.todayScores, game.updater2.todayPlayer);
+						game.showScores(game.onlineScores.todayScores, game.onlineScores.todayPlayer);
 					}
 					else {
-						game.showScores(game.updater2.yesterdayScores, game.updater2.yesterdayPlayer);
+						game.showScores(game.onlineScores.yesterdayScores, game.onlineScores.yesterdayPlayer);
 					}
 					break;
 				case 2: // THIS WEEK
@@ -78,14 +78,14 @@ final class ScoreTabListener implements OptionCallback {
 					game.thisWeekTab.setCaptured( true );
 					game.titleLabel.setText( game.thisWeekTab.getSelection() == 0 ? "This Week High Score" : "Last Week High Score" );
 					if (game.thisWeekTab.getSelection() == 0) {
-						game.showScores(game.updater2.thisWeekScores, game.updater2.thisWeekPlayer);
+						game.showScores(game.onlineScores.thisWeekScores, game.onlineScores.thisWeekPlayer);
 					}
 					else {
-						game.showScores(game.updater2.lastWeekScores, game.updater2.lastWeekPlayer);
+						game.showScores(game.onlineScores.lastWeekScores, game.onlineScores.lastWeekPlayer);
 					}
 					break;
 				case 3: // ALL-TIME ONLINE SCORE
-					game.showScores(game.updater2.allTimeScores, game.updater2.allTimePlayer);
+					game.showScores(game.onlineScores.allTimeScores, game.onlineScores.allTimePlayer);
 					game.titleLabel.setText( "All-Time Champions" );
 					break;
 				}

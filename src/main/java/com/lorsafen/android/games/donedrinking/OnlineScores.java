@@ -6,7 +6,7 @@ import com.lorsafen.android.games.network.ItemInfo;
  * The online score tables, one list and own best per period (ids 0 to 4 of the hall of fame
  * request), plus the personal list. Starts unloaded, with every table left null.
  */
-final class SpriteSet
+final class OnlineScores
 {
 	final GameScreen game;
 
@@ -20,7 +20,7 @@ final class SpriteSet
 	ItemInfo[] allTimeScores;
 	ItemInfo[] localScores;
 
-	SpriteSet(GameScreen game)
+	OnlineScores(GameScreen game)
 	{
 		this.game = game;
 		this.loaded = false;
