@@ -53,7 +53,7 @@ final class ClassicRowItem extends SelectionListener {
 		}
 		else {
 			// The entry's totalSize is the fetch key; RankImageCallback builds the card.
-			game2.resources.connect( entries[slot].totalSize, false, new RankImageCallback(this) );
+			game2.hofService.connect( entries[slot].totalSize, false, new RankImageCallback(this) );
 		}
 	}
 }

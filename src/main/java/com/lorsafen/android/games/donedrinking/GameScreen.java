@@ -70,7 +70,7 @@ public final class GameScreen extends Animator {
 	Mesh iconGlow;
 	Context context;
 	SettingsService prefs;
-	NetworkSession resources;
+	NetworkSession hofService;
 
 	Scene stage;
 	Group mainScene;
@@ -161,7 +161,7 @@ public final class GameScreen extends Animator {
 		// Load main sound effects
 		clickSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/click.wav");
 		hofSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/HOF_appear.ogg");
-		cacheOwner = new BitmapCache(this);
+		bitmapCache = new BitmapCache(this);
 	}
 	
 	OnlineScores onlineScores = new OnlineScores(this);
@@ -169,7 +169,7 @@ public final class GameScreen extends Animator {
 	AudioPlayer clickSound;
 	AudioPlayer hofSound;
 
-	BitmapCache cacheOwner;
+	BitmapCache bitmapCache;
 	
 	/**
 	 * Must run after bannerSprite is created, because every sprite here is parented to it. onStart
@@ -337,7 +337,7 @@ public final class GameScreen extends Animator {
 	/** Builds the local, global and statistics scenes when the screen starts */
 	@Override
 	public final void onStart() {
-		resources = ServiceLocator.getHofService();
+		hofService = ServiceLocator.getHofService();
 		// A missing preference counts as 0, so useMeters is true unless unit_meters is set to
 		// something else. It must be set before any formatDistance call below.
 		useMeters = prefs.getInt("unit_meters", 0) == 0;
@@ -385,7 +385,7 @@ public final class GameScreen extends Animator {
 		localScene.disableConsume();
 		stage.add(localScene, SCREEN_ID);
 
-		ItemInfo[] items = resources.getItems();
+		ItemInfo[] items = hofService.getItems();
 		localScoreList = new ButtonSelector(this);
 		// 512 fits 10 rows at 50 units plus 6 units of margin at each end.
 		Group localContainer = new Group(325, 62 + 450);
@@ -889,7 +889,7 @@ public final class GameScreen extends Animator {
 
 	@Override
 	public final void onDestroy() {
-		resources = null;
+		hofService = null;
 		// Every object this screen put on the stage carries SCREEN_ID, so one call removes them
 		// all.
 		stage.removeById(SCREEN_ID);
@@ -897,7 +897,7 @@ public final class GameScreen extends Animator {
 		pckMenus.releaseAll();
 
 		// Deletes every file in the bitmap cache directory when the screen is destroyed.
-		File[] files = cacheOwner.cacheDir.listFiles();
+		File[] files = bitmapCache.cacheDir.listFiles();
 		for(File file : files){
 			file.delete();
 		}
@@ -987,7 +987,7 @@ public final class GameScreen extends Animator {
 		closeButton.setListener(new CloseDialogAction(this, tween));
 		syncScene.addChild(closeButton);
 		// Replaces any previous result listener on the service with this dialog's callback.
-		resources.setResultListener(new GameScreenCallback(this, tween));
+		hofService.setResultListener(new GameScreenCallback(this, tween));
 	}
 	
 	Quad fadeRect;

@@ -88,7 +88,7 @@ final class OnlineImageCallback implements TransferListener {
 
 		row.game4.showBackCard( frameRef, faceRef, backRef, frameBitmap, faceBitmap, row.iconSprite );
 		// Stored under totalSize, the key OnlineRowItem checks before fetching.
-		row.game4.cacheOwner.storeEntry( totalSize, backRef, faceRef, frameRef, chunk, faceChunk );
+		row.game4.bitmapCache.storeEntry( totalSize, backRef, faceRef, frameRef, chunk, faceChunk );
 
 	}
 

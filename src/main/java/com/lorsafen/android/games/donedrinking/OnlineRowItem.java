@@ -61,10 +61,10 @@ final class OnlineRowItem extends SelectionListener {
 		if (slot < game4.scoreEntries.length) {
 			
 			// Pending fetches are cancelled before checking the cache or fetching again.
-			game4.resources.update();
+			game4.hofService.update();
 
-					if (game4.cacheOwner.entries.containsKey(game4.scoreEntries[slot].totalSize)) {
-				CachedBitmap entry = game4.cacheOwner.loadEntry(game4.scoreEntries[slot].totalSize);
+					if (game4.bitmapCache.entries.containsKey(game4.scoreEntries[slot].totalSize)) {
+				CachedBitmap entry = game4.bitmapCache.loadEntry(game4.scoreEntries[slot].totalSize);
 				// Only a valid cache entry is shown; an invalid one falls through to a fetch.
 				if (entry.valid) {
 					game4.showBackCard( entry.backIndex, entry.faceIndex, entry.frame, entry.backBitmap, entry.faceBitmap, iconSprite );
@@ -73,7 +73,7 @@ final class OnlineRowItem extends SelectionListener {
 			}
 			// not cached yet, fetch it
 			statusIcon.setVisible(true);
-			game4.resources.connect( game4.scoreEntries[slot].totalSize, true, new OnlineImageCallback(this) );
+			game4.hofService.connect( game4.scoreEntries[slot].totalSize, true, new OnlineImageCallback(this) );
 		}
 	}
 }

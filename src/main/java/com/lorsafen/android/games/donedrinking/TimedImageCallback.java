@@ -88,7 +88,7 @@ final class TimedImageCallback implements TransferListener {
 		row.game3.showFrontCard( frameRef, faceRef, backRef, frameBitmap, faceBitmap, row.statusIcon );
 		// Stored under totalSize, the key TimedRowItem checks, so selecting the same entry again
 		// loads from the cache.
-		row.game3.cacheOwner.storeEntry( totalSize, backRef, faceRef, frameRef, chunk, faceChunk );
+		row.game3.bitmapCache.storeEntry( totalSize, backRef, faceRef, frameRef, chunk, faceChunk );
 
 	}
 

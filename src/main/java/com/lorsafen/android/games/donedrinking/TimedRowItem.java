@@ -56,10 +56,10 @@ final class TimedRowItem extends SelectionListener {
 		
 		if (slot < entries.length) {
 				// Pending fetches are cancelled before checking the cache or starting a new one.
-				game3.resources.update();
+				game3.hofService.update();
 				
-			if (game3.cacheOwner.entries.containsKey(entries[slot].totalSize)) {
-				CachedBitmap catalog = game3.cacheOwner.loadEntry( entries[slot].totalSize );
+			if (game3.bitmapCache.entries.containsKey(entries[slot].totalSize)) {
+				CachedBitmap catalog = game3.bitmapCache.loadEntry( entries[slot].totalSize );
 				// Only a valid cache entry is used; an invalid one falls through to a fresh fetch.
 				if (catalog.valid) {
 					game3.showFrontCard( catalog.backIndex, catalog.faceIndex, catalog.frame, catalog.backBitmap, catalog.faceBitmap, statusIcon );				
@@ -69,7 +69,7 @@ final class TimedRowItem extends SelectionListener {
 			
 			// not cached yet, fetch it
 			badgeIcon.setVisible( true );
-			game3.resources.connect( entries[slot].totalSize, true, new TimedImageCallback(this) );
+			game3.hofService.connect( entries[slot].totalSize, true, new TimedImageCallback(this) );
 		}
 	}
 }
