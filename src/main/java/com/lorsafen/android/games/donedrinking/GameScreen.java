@@ -126,11 +126,11 @@ public final class GameScreen extends Animator {
 		return(Integer.toString(min)) + ":" + ((sec > 9) ? Integer.toString(sec) : (0 + Integer.toString(sec)));
 	}
 
-	boolean useMeters = true;
+	boolean useFeet = true;
 
 	final String formatDistance(int distance){
-		boolean isMeters = useMeters;
-		if(isMeters){
+		boolean isFeet = useFeet;
+		if(isFeet){
 			// The compound assignment truncates the scaled value back to int, for example 123
 			// becomes 403 (123 * 3.2808399 = 403.5).
 			distance *= 3.2808399;
@@ -138,7 +138,7 @@ public final class GameScreen extends Animator {
 		// The value is kept in tenths: the last digit goes after the point, so 403 is shown as
 		// "40.3" and 7 as "0.7".
 		return(Integer.toString(
-				distance / 10) + "." + Integer.toString(distance % 10) + (isMeters ? " ft" : " m"));
+				distance / 10) + "." + Integer.toString(distance % 10) + (isFeet ? " ft" : " m"));
 	}
 	
 	/** Loads the resource packages, the row icons and the sounds
@@ -338,9 +338,9 @@ public final class GameScreen extends Animator {
 	@Override
 	public final void onStart() {
 		hofService = ServiceLocator.getHofService();
-		// A missing preference counts as 0, so useMeters is true unless unit_meters is set to
+		// A missing preference counts as 0, so useFeet is true unless unit_meters is set to
 		// something else. It must be set before any formatDistance call below.
-		useMeters = prefs.getInt("unit_meters", 0) == 0;
+		useFeet = prefs.getInt("unit_meters", 0) == 0;
 		Mesh backgroundMesh = pckMenus.getTextureRegion(0);
 		ImageSprite background = new ImageSprite(backgroundMesh, 0, 0, -1);
 		stage.add(background, SCREEN_ID);
