@@ -5,31 +5,28 @@ import com.lorsafen.android.games.graphics.ImageSprite;
 import com.lorsafen.android.games.graphics.TextObject;
 
 final class ClassicRowItem extends SelectionListener {
-	final GameScreen game2;
-	
-	final ImageSprite statusIcon;
+	final ImageSprite iconSprite;
 	final TextObject numberLabel;
 	final TextObject nameLabel;
 	final ItemInfo[] entries;
 	
-	final TextObject scoreLabel;
-	final TextObject detailLabel;
+	final TextObject timeLabel;
+	final TextObject distanceLabel;
 	
-	ClassicRowItem(GameScreen gs, ImageSprite icon, TextObject num, TextObject unique, ItemInfo[] x, TextObject score, TextObject distance) {
+	ClassicRowItem(GameScreen gs, ImageSprite icon, TextObject rank, TextObject name, ItemInfo[] items, TextObject time, TextObject distance) {
 		super(gs);
-		game2 = gs;
-		statusIcon = icon;
-		numberLabel = num;
-		nameLabel = unique;
-		entries = x;
-		scoreLabel = score;
-		detailLabel = distance;
+		iconSprite = icon;
+		numberLabel = rank;
+		nameLabel = name;
+		entries = items;
+		timeLabel = time;
+		distanceLabel = distance;
 		
 	}
 	
 	@Override
 	final void onSelected(MenuButton item) {
-		statusIcon.setTextureRegion( item.pressed ? game2.iconGlow : game2.iconDim );
+		iconSprite.setTextureRegion( item.pressed ? game.iconGlow : game.iconDim );
 
 		// Button indices start at 1; slot is the 0-based entry index. A slot past entries.length
 		// shows the name "JVL", time 0 and flags 0.
@@ -37,23 +34,23 @@ final class ClassicRowItem extends SelectionListener {
 		numberLabel.setText(Integer.toString(slot+1));
 		nameLabel.setText( slot < entries.length ? entries[slot].name : "JVL" );
 		
-		scoreLabel.setText(GameScreen.formatTime(slot < entries.length ? entries[slot].timestamp : 0));
-		detailLabel.setText( game2.formatDistance( slot < entries.length ? entries[slot].flags : 0) );
+		timeLabel.setText(GameScreen.formatTime(slot < entries.length ? entries[slot].timestamp : 0));
+		distanceLabel.setText( game.formatDistance( slot < entries.length ? entries[slot].flags : 0) );
 		
-		game2.clearCards();
+		game.clearCards();
 		
 		// No entry for this slot: show the plain circle card instead of fetching.
 		if (slot >= entries.length) {
-			if (game2.spareCard != null) {
-				game2.localScene.removeChild( game2.spareCard );
+			if (game.spareCard != null) {
+				game.localScene.removeChild( game.spareCard );
 			}
-			game2.spareCard = new ImageSprite( game2.iconCircle, 14, 12, 300 );
-			game2.spareCard.setParent( statusIcon );
-			game2.localScene.addChild( game2.spareCard );
+			game.spareCard = new ImageSprite( game.iconCircle, 14, 12, 300 );
+			game.spareCard.setParent( iconSprite );
+			game.localScene.addChild( game.spareCard );
 		}
 		else {
 			// The entry's totalSize is the fetch key; RankImageCallback builds the card.
-			game2.hofService.connect( entries[slot].totalSize, false, new RankImageCallback(this) );
+			game.hofService.connect( entries[slot].totalSize, false, new RankImageCallback(this) );
 		}
 	}
 }

@@ -20,12 +20,12 @@ final class OnlineImageCallback implements TransferListener {
 	@Override
 	public final void onFinished() {
 		// Hides the loading indicator when the transfer ends.
-		row.statusIcon.setVisible(false);
+		row.loadingIcon.setVisible(false);
 	}
 
 	@Override
 	public final void onProgress(long totalSize, ResourceReader reader) {
-		row.statusIcon.setVisible(false);
+		row.loadingIcon.setVisible(false);
 		final int backRef = reader.readInt(0);
 		final int faceRef = reader.readInt(1);
 		final int frameRef = reader.readInt(2);
@@ -86,9 +86,9 @@ final class OnlineImageCallback implements TransferListener {
 			}
 		}
 
-		row.game4.showBackCard( frameRef, faceRef, backRef, frameBitmap, faceBitmap, row.iconSprite );
+		row.game.showBackCard( frameRef, faceRef, backRef, frameBitmap, faceBitmap, row.iconSprite );
 		// Stored under totalSize, the key OnlineRowItem checks before fetching.
-		row.game4.bitmapCache.storeEntry( totalSize, backRef, faceRef, frameRef, chunk, faceChunk );
+		row.game.bitmapCache.storeEntry( totalSize, backRef, faceRef, frameRef, chunk, faceChunk );
 
 	}
 

@@ -23,12 +23,12 @@ final class RankImageCallback implements TransferListener {
 
 	@Override
 	public final void onFinished() {
-		if (row.game2.spareCard != null) {
-			row.game2.localScene.removeChild( row.game2.spareCard );
+		if (row.game.spareCard != null) {
+			row.game.localScene.removeChild( row.game.spareCard );
 		}
-		row.game2.spareCard = new ImageSprite( row.game2.iconCircle, 14,12, 300 );
-		row.game2.spareCard.setParent( row.statusIcon );
-		row.game2.localScene.addChild( row.game2.spareCard );
+		row.game.spareCard = new ImageSprite( row.game.iconCircle, 14,12, 300 );
+		row.game.spareCard.setParent( row.iconSprite );
+		row.game.localScene.addChild( row.game.spareCard );
 	}
 
 	@Override
@@ -53,14 +53,14 @@ final class RankImageCallback implements TransferListener {
 			if (faceIndex >= GameScreen.CARD_BITMAP_X.length || faceIndex >= GameScreen.CARD_BITMAP_Y.length) return;
 			if (faceIndex >= GameScreen.CARD_BITMAP_TEXT_X.length || faceIndex >= GameScreen.CARD_BITMAP_TEXT_Y.length) return;
 		}
-		if (row.game2.spareCard != null) {
-			row.game2.localScene.removeChild( row.game2.spareCard );
+		if (row.game.spareCard != null) {
+			row.game.localScene.removeChild( row.game.spareCard );
 		}
 		Group osprite = new Group(217, 175);
-		row.game2.spareCard = osprite;
-		row.game2.spareCard.setPosition( 14, 12);
-		row.game2.spareCard.setDepth(300);
-		row.game2.spareCard.setParent( row.statusIcon );
+		row.game.spareCard = osprite;
+		row.game.spareCard.setPosition( 14, 12);
+		row.game.spareCard.setDepth(300);
+		row.game.spareCard.setParent( row.iconSprite );
 		final int frontRef = reader.readInt(2);
 		Mesh mesh;
 		// frontRef 0 or more means chunk 2 holds image bytes. A negative frontRef selects slice
@@ -68,34 +68,34 @@ final class RankImageCallback implements TransferListener {
 		if (frontRef >= 0) {
 			ByteArrayInputStream source = new ByteArrayInputStream( reader.readChunk(2) );
 			Texture texture = new Texture(source );
-			row.game2.textures.add(texture);
+			row.game.textures.add(texture);
 			mesh = MeshFactory.createQuadMesh(texture);
 		}
 		else {
-			mesh = MeshFactory.sliceMesh(row.game2.pckMain.getTextureRegion(5), -frontRef-1);
+			mesh = MeshFactory.sliceMesh(row.game.pckMain.getTextureRegion(5), -frontRef-1);
 		}
 		osprite.addChild(new ImageSprite( mesh, 0, 0, 0));
 		
 		final int x = faceRef < 0 ? GameScreen.CARD_LEFT_X[faceIndex] : GameScreen.CARD_RIGHT_X[faceIndex];
 		final int y = faceRef < 0 ? GameScreen.CARD_LEFT_Y[faceIndex] : GameScreen.CARD_RIGHT_Y[faceIndex];
-		osprite.addChild(new ImageSprite( MeshFactory.sliceMesh(row.game2.pckMain.getTextureRegion( 6 ), faceIndex), x, y, 10));
+		osprite.addChild(new ImageSprite( MeshFactory.sliceMesh(row.game.pckMain.getTextureRegion( 6 ), faceIndex), x, y, 10));
 		// built-in badge picture
 		if (faceRef < 0) {
 			final int rank = -faceRef-1;
-			osprite.addChild( new ImageSprite( MeshFactory.sliceMesh( row.game2.pckMain.getTextureRegion( 7 ), rank), GameScreen.CARD_FLAG_X[faceIndex], GameScreen.CARD_FLAG_Y[faceIndex], 15) );
+			osprite.addChild( new ImageSprite( MeshFactory.sliceMesh( row.game.pckMain.getTextureRegion( 7 ), rank), GameScreen.CARD_FLAG_X[faceIndex], GameScreen.CARD_FLAG_Y[faceIndex], 15) );
 		}
 		else { // portrait decoded from the received data
 			// Equal to faceIndex, which was already checked against the bitmap and label tables.
 			final int rank = -backRef-1;
 			ByteArrayInputStream source = new ByteArrayInputStream( reader.readChunk(1) );
 			Texture texture = new Texture(source );
-			row.game2.textures.add( texture );
+			row.game.textures.add( texture );
 			Mesh image = MeshFactory.createQuadMesh( texture);
 			osprite.addChild( new ImageSprite( image, GameScreen.CARD_BITMAP_X[rank], GameScreen.CARD_BITMAP_Y[rank], 15));
-			osprite.addChild( new ImageSprite( MeshFactory.sliceMesh(row.game2.pckMain.getTextureRegion( 8 ), rank), GameScreen.CARD_BITMAP_TEXT_X[rank], GameScreen.CARD_BITMAP_TEXT_Y[rank], 20));
+			osprite.addChild( new ImageSprite( MeshFactory.sliceMesh(row.game.pckMain.getTextureRegion( 8 ), rank), GameScreen.CARD_BITMAP_TEXT_X[rank], GameScreen.CARD_BITMAP_TEXT_Y[rank], 20));
 		}
 		
-		row.game2.localScene.addChild( row.game2.spareCard );
+		row.game.localScene.addChild( row.game.spareCard );
 	}
 
 }

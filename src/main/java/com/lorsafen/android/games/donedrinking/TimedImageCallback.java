@@ -19,12 +19,12 @@ final class TimedImageCallback implements TransferListener {
 	@Override
 	public final void onFinished() {
 		// Hides the loading badge when the transfer ends.
-		row.badgeIcon.setVisible( false );
+		row.loadingIcon.setVisible( false );
 	}
 
 	@Override
 	public final void onProgress( long totalSize, ResourceReader reader ) {
-		row.badgeIcon.setVisible( false );
+		row.loadingIcon.setVisible( false );
 		final int backRef = reader.readInt(0);
 		final int faceRef = reader.readInt(1);
 		final int frameRef = reader.readInt(2);
@@ -85,10 +85,10 @@ final class TimedImageCallback implements TransferListener {
 			}
 		}
 		
-		row.game3.showFrontCard( frameRef, faceRef, backRef, frameBitmap, faceBitmap, row.statusIcon );
+		row.game.showFrontCard( frameRef, faceRef, backRef, frameBitmap, faceBitmap, row.iconSprite );
 		// Stored under totalSize, the key TimedRowItem checks, so selecting the same entry again
 		// loads from the cache.
-		row.game3.bitmapCache.storeEntry( totalSize, backRef, faceRef, frameRef, chunk, faceChunk );
+		row.game.bitmapCache.storeEntry( totalSize, backRef, faceRef, frameRef, chunk, faceChunk );
 
 	}
 
