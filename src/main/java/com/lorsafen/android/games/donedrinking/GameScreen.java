@@ -701,7 +701,7 @@ public final class GameScreen extends Animator {
 	}
 
 	/** Shows a card */
-	final void showFrontCard(int spriteIndex, int spriteIndex2, int spriteIndex3, Bitmap bitmap, Bitmap bitmap2, VisualObject anchor) {
+	final void showFrontCard(int backRef, int faceRef, int frameRef, Bitmap backBitmap, Bitmap faceBitmap, VisualObject anchor) {
 		// Replaces the previous front card, so only one player card is ever a child of cardScene.
 		// cardScene must already exist when this is called.
 		if(playerCard != null) cardScene.removeChild(playerCard);
@@ -712,41 +712,41 @@ public final class GameScreen extends Animator {
 		playerCard.setParent(anchor);
 		Mesh backgroundMesh;
 
-		// A spriteIndex of zero or more means the background comes from bitmap. A negative value
-		// picks built-in slice -1 - spriteIndex, for example -3 gives slice 2, and bitmap is not
+		// A backRef of zero or more means the background comes from backBitmap. A negative value
+		// picks built-in slice -1 - backRef, for example -3 gives slice 2, and backBitmap is not
 		// touched.
-		if(spriteIndex >= 0){
-			Texture texture = new Texture(bitmap);
+		if(backRef >= 0){
+			Texture texture = new Texture(backBitmap);
 			// The bitmap is recycled as soon as its pixels are in the Texture, so callers must not
 			// use it afterwards. The texture goes into textures so clearCards can release it
 			// later.
-			bitmap.recycle();
+			backBitmap.recycle();
 			textures.add(texture);
 			backgroundMesh = MeshFactory.createQuadMesh(texture);
 		}else{
-			backgroundMesh = MeshFactory.sliceMesh(pckMain.getTextureRegion(5), -1 - spriteIndex);
+			backgroundMesh = MeshFactory.sliceMesh(pckMain.getTextureRegion(5), -1 - backRef);
 		}
 		
 		ImageSprite imageSprite = new ImageSprite(backgroundMesh, 0, 0, 0);
 		group.addChild(imageSprite);
-		int frameIndex = -1 - spriteIndex3;
-		// spriteIndex3 is stored as a negative number: -1 maps to frame 0 and -4 to frame 3. All
+		int frameIndex = -1 - frameRef;
+		// frameRef is stored as a negative number: -1 maps to frame 0 and -4 to frame 3. All
 		// card coordinate tables have four entries, so only -1 to -4 are in range.
-		int frameX = (spriteIndex2 < 0) ? CARD_LEFT_X[frameIndex] : CARD_RIGHT_X[frameIndex];
-		int frameY = (spriteIndex2 < 0) ? CARD_LEFT_Y[frameIndex] : CARD_RIGHT_Y[frameIndex];
+		int frameX = (faceRef < 0) ? CARD_LEFT_X[frameIndex] : CARD_RIGHT_X[frameIndex];
+		int frameY = (faceRef < 0) ? CARD_LEFT_Y[frameIndex] : CARD_RIGHT_Y[frameIndex];
 		ImageSprite frameSprite = new ImageSprite(MeshFactory.sliceMesh(pckMain.getTextureRegion(6), frameIndex), frameX, frameY, 10);
 		group.addChild(frameSprite);
 
-		// A negative spriteIndex2 selects one of the built-in flag slices (-1 maps to 0) and
-		// ignores bitmap2. A value of zero or more means bitmap2 must be a real bitmap, because it
+		// A negative faceRef selects one of the built-in flag slices (-1 maps to 0) and ignores
+		// faceBitmap. A value of zero or more means faceBitmap must be a real bitmap, because it
 		// becomes the photo.
-		if(spriteIndex2 < 0){
-			int flagIndex = -1 - spriteIndex2;
+		if(faceRef < 0){
+			int flagIndex = -1 - faceRef;
 			ImageSprite flagSprite = new ImageSprite(MeshFactory.sliceMesh(pckMain.getTextureRegion(7), flagIndex), CARD_FLAG_X[frameIndex], CARD_FLAG_Y[frameIndex], 15);
 			group.addChild(flagSprite);
 		}else{
-			Texture photoTexture = new Texture(bitmap2);
-			bitmap2.recycle();
+			Texture photoTexture = new Texture(faceBitmap);
+			faceBitmap.recycle();
 			textures.add(photoTexture);
 			Mesh photoMesh = MeshFactory.createQuadMesh(photoTexture);
 			ImageSprite photoSprite = new ImageSprite(photoMesh, CARD_BITMAP_X[frameIndex], CARD_BITMAP_Y[frameIndex], 15);
@@ -759,7 +759,7 @@ public final class GameScreen extends Animator {
 		cardScene.addChild(playerCard);
 	}
 
-	final void showBackCard(int spriteIndex, int spriteIndex2, int spriteIndex3, Bitmap bitmap, Bitmap bitmap2, VisualObject anchor) {
+	final void showBackCard(int backRef, int faceRef, int frameRef, Bitmap backBitmap, Bitmap faceBitmap, VisualObject anchor) {
 		// The back card lives in mainScene, not cardScene. Any previous opponent card is removed
 		// first so they never stack.
 		if(opponentCard != null) mainScene.removeChild(opponentCard);
@@ -770,35 +770,35 @@ public final class GameScreen extends Animator {
 		opponentCard.setParent(anchor);
 		
 		Mesh backgroundMesh;
-		if(spriteIndex >= 0){
-			Texture texture = new Texture(bitmap);
-			bitmap.recycle();
+		if(backRef >= 0){
+			Texture texture = new Texture(backBitmap);
+			backBitmap.recycle();
 			textures.add(texture);
 			backgroundMesh = MeshFactory.createQuadMesh(texture);
 		}else{
-			backgroundMesh = MeshFactory.sliceMesh(pckMain.getTextureRegion(5), -1 - spriteIndex);
+			backgroundMesh = MeshFactory.sliceMesh(pckMain.getTextureRegion(5), -1 - backRef);
 		}
 		ImageSprite imageSprite = new ImageSprite(backgroundMesh, 0, 0, 0);
 		group.addChild(imageSprite);
 		
-		int frameIndex = -1 - spriteIndex3;
-		int frameX = (spriteIndex2 < 0) ? CARD_LEFT_X[frameIndex] : CARD_RIGHT_X[frameIndex];
-		int frameY = (spriteIndex2 < 0) ? CARD_LEFT_Y[frameIndex] : CARD_RIGHT_Y[frameIndex];
+		int frameIndex = -1 - frameRef;
+		int frameX = (faceRef < 0) ? CARD_LEFT_X[frameIndex] : CARD_RIGHT_X[frameIndex];
+		int frameY = (faceRef < 0) ? CARD_LEFT_Y[frameIndex] : CARD_RIGHT_Y[frameIndex];
 		ImageSprite frameSprite = new ImageSprite(MeshFactory.sliceMesh(pckMain.getTextureRegion(6), frameIndex), frameX, frameY, 10);
 		group.addChild(frameSprite);
-		if(spriteIndex2 < 0){
-			int flagIndex = -1 - spriteIndex2;
+		if(faceRef < 0){
+			int flagIndex = -1 - faceRef;
 			ImageSprite flagSprite = new ImageSprite(MeshFactory.sliceMesh(pckMain.getTextureRegion(7), flagIndex), CARD_FLAG_X[frameIndex], CARD_FLAG_Y[frameIndex], 15);
 			group.addChild(flagSprite);
 		}else{
-			Texture photoTexture = new Texture(bitmap2);
-			bitmap2.recycle();
+			Texture photoTexture = new Texture(faceBitmap);
+			faceBitmap.recycle();
 			textures.add(photoTexture);
-			Mesh mesh = MeshFactory.createQuadMesh(photoTexture);
-			ImageSprite photoSprite = new ImageSprite(mesh, CARD_BITMAP_X[frameIndex], CARD_BITMAP_Y[frameIndex], 15);
+			Mesh photoMesh = MeshFactory.createQuadMesh(photoTexture);
+			ImageSprite photoSprite = new ImageSprite(photoMesh, CARD_BITMAP_X[frameIndex], CARD_BITMAP_Y[frameIndex], 15);
 			group.addChild(photoSprite);
-			Mesh mesh2 = MeshFactory.sliceMesh(pckMain.getTextureRegion(8), frameIndex);
-			ImageSprite photoFrameSprite = new ImageSprite(mesh2, CARD_BITMAP_TEXT_X[frameIndex], CARD_BITMAP_TEXT_Y[frameIndex], 20);
+			Mesh photoFrameMesh = MeshFactory.sliceMesh(pckMain.getTextureRegion(8), frameIndex);
+			ImageSprite photoFrameSprite = new ImageSprite(photoFrameMesh, CARD_BITMAP_TEXT_X[frameIndex], CARD_BITMAP_TEXT_Y[frameIndex], 20);
 			group.addChild(photoFrameSprite);
 		}
 		

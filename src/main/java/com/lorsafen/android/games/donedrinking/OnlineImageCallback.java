@@ -26,33 +26,33 @@ final class OnlineImageCallback implements TransferListener {
 	@Override
 	public final void onProgress(long totalSize, ResourceReader reader) {
 		row.loadingIcon.setVisible(false);
-		final int backRef = reader.readInt(0);
+		final int frameRef = reader.readInt(0);
 		final int faceRef = reader.readInt(1);
-		final int frameRef = reader.readInt(2);
+		final int backRef = reader.readInt(2);
 		// process the image chunk
-		if (backRef < -(4) || faceRef < -(4) || frameRef < -(9) ) return;
+		if (frameRef < -(4) || faceRef < -(4) || backRef < -(9) ) return;
 		byte[] chunk = reader.readChunk(2);
-		Bitmap frameBitmap = null;
-		if (frameRef >= 0) {
+		Bitmap backBitmap = null;
+		if (backRef >= 0) {
 			ByteArrayInputStream source = new ByteArrayInputStream( chunk);
-			frameBitmap = BitmapFactory.decodeStream( source );
+			backBitmap = BitmapFactory.decodeStream( source );
 			try {
 				source.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// A frame that fails to decode drops the result without caching anything.
-			if (frameBitmap == null) {
+			// A background that fails to decode drops the result without caching anything.
+			if (backBitmap == null) {
 				return;
 			}
-			// Frames are resized to 217x175 and re-encoded, so the cached bytes match the shown
-			// bitmap. PNG ignores the quality value 0.
-			if (frameBitmap.getWidth() != 217 || frameBitmap.getHeight() != 175) {
-				Bitmap scaled = Bitmap.createScaledBitmap(frameBitmap, 217, 175, true);
-				frameBitmap.recycle();
-				frameBitmap = scaled;
+			// Backgrounds are resized to 217x175 and re-encoded, so the cached bytes match the
+			// shown bitmap. PNG ignores the quality value 0.
+			if (backBitmap.getWidth() != 217 || backBitmap.getHeight() != 175) {
+				Bitmap scaled = Bitmap.createScaledBitmap(backBitmap, 217, 175, true);
+				backBitmap.recycle();
+				backBitmap = scaled;
 				ByteArrayOutputStream output = new ByteArrayOutputStream( 1024 );
-				frameBitmap.compress(Bitmap.CompressFormat.PNG, 0, output);
+				backBitmap.compress(Bitmap.CompressFormat.PNG, 0, output);
 				chunk = output.toByteArray();
 			}
 		}
@@ -68,9 +68,9 @@ final class OnlineImageCallback implements TransferListener {
 				e.printStackTrace();
 			}
 			if (faceBitmap == null) {
-				// Free the already decoded frame before giving up.
-				if (frameBitmap != null) {
-					frameBitmap.recycle();
+				// Free the already decoded background before giving up.
+				if (backBitmap != null) {
+					backBitmap.recycle();
 				}
 				return;
 			}
@@ -86,9 +86,9 @@ final class OnlineImageCallback implements TransferListener {
 			}
 		}
 
-		row.game.showBackCard( frameRef, faceRef, backRef, frameBitmap, faceBitmap, row.iconSprite );
+		row.game.showBackCard( backRef, faceRef, frameRef, backBitmap, faceBitmap, row.iconSprite );
 		// Stored under totalSize, the key OnlineRowItem checks before fetching.
-		row.game.bitmapCache.storeEntry( totalSize, backRef, faceRef, frameRef, chunk, faceChunk );
+		row.game.bitmapCache.storeEntry( totalSize, frameRef, faceRef, backRef, chunk, faceChunk );
 
 	}
 
