@@ -44,7 +44,7 @@ public final class GameScreen extends Animator {
 	/**
 	 * Tag given to every stage object of this screen; onDestroy removes them by it.
 	 */
-	private static final int SCREEN_ID = 17327;
+	static final int SCREEN_ID = 17327;
 	static final String BRAND_TAG = "JVL";
 	
 	/**

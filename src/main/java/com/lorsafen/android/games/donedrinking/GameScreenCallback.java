@@ -25,12 +25,12 @@ import java.util.List;
 final class GameScreenCallback implements ResultListener
 {
 	final GameScreen game;
-	final RotateTween display;
+	final RotateTween spinnerTween;
 	
 	GameScreenCallback(GameScreen gs, RotateTween rt)
 	{
 		game = gs;
-		display = rt;
+		spinnerTween = rt;
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ final class GameScreenCallback implements ResultListener
 		// The sync scene and its spinner are dismissed first, so the overlay below never appears
 		// on top of the progress display.
 		game.stage.remove(game.syncScene);
-	    display.finish();
+	    spinnerTween.finish();
 				
 		// This restores the tab state to what it was before the sync began, keyed by selectedRow.
 		if (game.selectedRow == 0) game.localTab.setSelection(0, true);
@@ -97,11 +97,11 @@ final class GameScreenCallback implements ResultListener
 		// Depth 20000 keeps the overlay above the card scene (150) and all of its sprites (up to
 		// 320).
 		group.setDepth(20000);
-		game.stage.add(group, 17327);
+		game.stage.add(group, GameScreen.SCREEN_ID);
 					
 		TransitionScene transition = new TransitionScene(game.stage, group);
 		transition.setDepth(20000);
-		game.stage.add(transition, 17327);
+		game.stage.add(transition, GameScreen.SCREEN_ID);
 		
 		Quad bg = new Quad(800, 480);
 		bg.setColor(0.2f, 0.5f, 1.0f);
@@ -154,7 +154,7 @@ final class GameScreenCallback implements ResultListener
 	public final void onMessage(String url)
 	{
 		game.stage.remove(game.syncScene);
-	    display.finish();
+	    spinnerTween.finish();
 				
 		if (game.selectedRow == 0) game.localTab.setSelection(0, true);
 		else game.personalTab.setSelection(0, false);
@@ -164,7 +164,7 @@ final class GameScreenCallback implements ResultListener
 		// This group is captured, unlike the one in onError, so touches cannot fall through to the
 		// scenes beneath the notice.
 		group.setCaptured(true);
-		game.stage.add(group, 17327);
+		game.stage.add(group, GameScreen.SCREEN_ID);
 					
 		Quad bg = new Quad(800, 480);
 		bg.setColor(0.2f, 0.5f, 1.0f);
@@ -186,30 +186,30 @@ final class GameScreenCallback implements ResultListener
 		title.setPivot(0.5f, 0.0f);
 		group.addChild(title);
 		
-		TextObject txt = new TextObject(400, 165, 15, game.pckMain.getDrawable(15), "New update is avaliable.\n\nThis update includes improvements to the Global Leader Board.\n\nUpdate is necessary to syncronize your scores.");
-		txt.setColor(0.0f, 0.0f, 0.0f);
-		txt.setPivot(0.5f, 0.0f);
-		txt.setMaxWidth(450);
-		txt.setAlign(1);
-		group.addChild(txt);
+		TextObject messageText = new TextObject(400, 165, 15, game.pckMain.getDrawable(15), "New update is avaliable.\n\nThis update includes improvements to the Global Leader Board.\n\nUpdate is necessary to syncronize your scores.");
+		messageText.setColor(0.0f, 0.0f, 0.0f);
+		messageText.setPivot(0.5f, 0.0f);
+		messageText.setMaxWidth(450);
+		messageText.setAlign(1);
+		group.addChild(messageText);
 		
 		TextObject prompt = new TextObject(400, 330, 15, game.pckMain.getDrawable(15), "Touch to continue");
 		prompt.setColor(0.3f, 0.3f, 1.0f);
 		prompt.setPivot(0.5f, 0.0f);
 		group.addChild(prompt);
 		
-		ImageSprite cdbut = new ImageSprite(game.pckMain.getTextureRegion(10), 645, 125, 15);
-		cdbut.setPivot(0.5f, 0.5f);
-		cdbut.setCaptured(true);
-		cdbut.setListener(new DismissSceneAction(this, group));
-		group.addChild(cdbut);
+		ImageSprite closeButton = new ImageSprite(game.pckMain.getTextureRegion(10), 645, 125, 15);
+		closeButton.setPivot(0.5f, 0.5f);
+		closeButton.setCaptured(true);
+		closeButton.setListener(new DismissSceneAction(this, group));
+		group.addChild(closeButton);
 	}
 
 	@Override
 	public final void onStateChanged(boolean initialUpdate)
 	{
 		game.stage.remove(game.syncScene);
-	    display.finish();
+	    spinnerTween.finish();
 	
 	    // loaded is set before the card scene is built, whatever scores arrived.
 	    game.onlineScores.loaded = true;
@@ -223,7 +223,7 @@ final class GameScreenCallback implements ResultListener
 		s.cardScene.setDepth(150);
 		s.cardScene.setCaptured(true);
 		s.cardScene.disableConsume();
-		s.stage.add(s.cardScene, 17327);
+		s.stage.add(s.cardScene, GameScreen.SCREEN_ID);
 								
 		Group content = new Group(325, 512);
 		content.setDepth(120);
@@ -235,27 +235,27 @@ final class GameScreenCallback implements ResultListener
 		Mesh rowFullActive = MeshFactory.sliceMeshRelative(s.atlas, 6, true);
 		Mesh rowLeftActive = MeshFactory.sliceMeshRelative(s.atlas, 7, true);
 		
-		SpriteSheet fnt1 = s.pckMenus.getDrawable(6);
-		SpriteSheet fnt2 = s.pckMenus.getDrawable(15);
+		SpriteSheet rowFont = s.pckMenus.getDrawable(6);
+		SpriteSheet rowFont2 = s.pckMenus.getDrawable(15);
 		
-		TextStyle style1 = new TextStyle(fnt1);
-		TextStyle style2 = new TextStyle(fnt1);
-		style2.colorR = 0.0f;
-		style2.colorG = 0.0f;
-		style2.colorB = 0.0f;
+		TextStyle rowStyle = new TextStyle(rowFont);
+		TextStyle textStyleUnselected = new TextStyle(rowFont);
+		textStyleUnselected.colorR = 0.0f;
+		textStyleUnselected.colorG = 0.0f;
+		textStyleUnselected.colorB = 0.0f;
 		
-		TextStyle style3 = new TextStyle(fnt2);
-		TextStyle style4 = new TextStyle(fnt2);
-		style4.colorR = 0.0f;
-		style4.colorG = 0.0f;
-		style4.colorB = 0.0f;
+		TextStyle rowStyle2 = new TextStyle(rowFont2);
+		TextStyle textStyleUnselected2 = new TextStyle(rowFont2);
+		textStyleUnselected2.colorR = 0.0f;
+		textStyleUnselected2.colorG = 0.0f;
+		textStyleUnselected2.colorB = 0.0f;
 		
 		// There are always ten rows, each 50 units apart starting at 6. The last row sits at 9 *
 		// 50 + 6 = 456 and ends by 506, inside the 512-high content group. Pointer ids run from 1
 		// to 10.
 		for (int a = 0; a < 10; a++)
 		{
-			s.cardRows[a] = new MenuButton(s, rowFull, rowLeft, rowFullActive, rowLeftActive, style1, style2, style3, style4);
+			s.cardRows[a] = new MenuButton(s, rowFull, rowLeft, rowFullActive, rowLeftActive, rowStyle, textStyleUnselected, rowStyle2, textStyleUnselected2);
 			s.cardRows[a].selector = s.cardScoreList;
 			s.cardRows[a].setPosition(0, a * 50 + 6);
 			s.cardRows[a].setCaptured(true);
@@ -283,104 +283,104 @@ final class GameScreenCallback implements ResultListener
 		
 		s.cardScene.addChild(s.cardScroller);
 		
-		Mesh panel2 = MeshFactory.sliceMeshRelative(s.atlas, 1, true);
+		Mesh banner = MeshFactory.sliceMeshRelative(s.atlas, 1, true);
 		
-		ImageSprite img2 = new ImageSprite(panel2, 85, 46, 250);
-		img2.setParent(s.bannerSprite);
-		s.cardScene.addChild(img2);
+		ImageSprite bannerA = new ImageSprite(banner, 85, 46, 250);
+		bannerA.setParent(s.bannerSprite);
+		s.cardScene.addChild(bannerA);
 		
-		ImageSprite img3 = new ImageSprite(panel2, 85, 315, 250);
-		img3.setParent(s.bannerSprite);
-		s.cardScene.addChild(img3);
+		ImageSprite bannerB = new ImageSprite(banner, 85, 315, 250);
+		bannerB.setParent(s.bannerSprite);
+		s.cardScene.addChild(bannerB);
 		
-		Mesh panel = MeshFactory.sliceMeshRelative(s.atlas, 0, true);
+		Mesh corner1 = MeshFactory.sliceMeshRelative(s.atlas, 0, true);
 		
-		ImageSprite img7 = new ImageSprite(panel, 47, 312, 210);
-		img7.setPivot(0, 1);
-		img7.setParent(s.bannerSprite);
-		s.cardScene.addChild(img7);
+		ImageSprite corner1Sprite = new ImageSprite(corner1, 47, 312, 210);
+		corner1Sprite.setPivot(0, 1);
+		corner1Sprite.setParent(s.bannerSprite);
+		s.cardScene.addChild(corner1Sprite);
 		
-		Mesh panel6 = MeshFactory.sliceMeshRelative(s.atlas, 9, true);
+		Mesh corner2 = MeshFactory.sliceMeshRelative(s.atlas, 9, true);
 		
-		ImageSprite img8 = new ImageSprite(panel6, 47, 50, 210);
-		img8.setParent(s.bannerSprite);
-		s.cardScene.addChild(img8);
+		ImageSprite corner2Sprite = new ImageSprite(corner2, 47, 50, 210);
+		corner2Sprite.setParent(s.bannerSprite);
+		s.cardScene.addChild(corner2Sprite);
     
-		TextObject lbl = new TextObject();
-		lbl.setDepth(251);
-		lbl.setFontAndText(s.pckMenus.getDrawable(5), "Global High Score");
-		lbl.setPivot(0.5f, 0f);
-		lbl.setPosition(333, 20);
-		lbl.setParent(s.bannerSprite);
+		TextObject titleLabel = new TextObject();
+		titleLabel.setDepth(251);
+		titleLabel.setFontAndText(s.pckMenus.getDrawable(5), "Global High Score");
+		titleLabel.setPivot(0.5f, 0f);
+		titleLabel.setPosition(333, 20);
+		titleLabel.setParent(s.bannerSprite);
 		
-		s.cardScene.addChild(lbl);
+		s.cardScene.addChild(titleLabel);
 		
 		// The icon mesh follows current.pressed at build time only.
-		Mesh panel5 = (s.cardScoreList.current.pressed ? s.iconGlow : s.iconDim);
+		Mesh iconMesh = (s.cardScoreList.current.pressed ? s.iconGlow : s.iconDim);
 		
-		ImageSprite img11 = new ImageSprite(panel5, 378, 56, 310);
-		img11.setParent(s.bannerSprite);
+		ImageSprite iconSprite = new ImageSprite(iconMesh, 378, 56, 310);
+		iconSprite.setParent(s.bannerSprite);
 		
-		s.cardScene.addChild(img11);
+		s.cardScene.addChild(iconSprite);
 		
-		ImageSprite img5 = new ImageSprite(s.pckMain.getTextureRegion(9), 500, 156, 320);
-		img5.setPivot(0.5f, 0.5f);
-		img5.setParent(s.bannerSprite);
+		ImageSprite spinner = new ImageSprite(s.pckMain.getTextureRegion(9), 500, 156, 320);
+		spinner.setPivot(0.5f, 0.5f);
+		spinner.setParent(s.bannerSprite);
 		// The spinner starts hidden. Its rotate tween is registered right away and repeats with a
 		// count of -1.
-		img5.setVisible(false);
-		s.cardScene.addChild(img5);
+		spinner.setVisible(false);
+		s.cardScene.addChild(spinner);
 		
-		RotateTween rotating = new RotateTween(img5);
+		RotateTween rotating = new RotateTween(spinner);
 		rotating.setRepeatCount(-1);
 		s.addTask(rotating);
 		
-		TextObject text = new TextObject();
-		text.setDepth(320);
-		text.setFontAndText(fnt1, Integer.toString(s.cardScoreList.current.getPointerId()));
-		text.setColor(0.0f, 0.0f, 0.0f);
-		text.setPivot(0.5f, 0f);
-		// These labels are parented to img11, so their positions are offsets within that icon.
+		TextObject rankText = new TextObject();
+		rankText.setDepth(320);
+		rankText.setFontAndText(rowFont, Integer.toString(s.cardScoreList.current.getPointerId()));
+		rankText.setColor(0.0f, 0.0f, 0.0f);
+		rankText.setPivot(0.5f, 0f);
+		// These labels are parented to iconSprite, so their positions are offsets within that icon.
 		// Depth 320 draws them above it (310).
-		text.setParent(img11);
-		text.setPosition(28, 18);
+		rankText.setParent(iconSprite);
+		rankText.setPosition(28, 18);
 		
-		s.cardScene.addChild(text);
+		s.cardScene.addChild(rankText);
 		
-		TextObject text2 = new TextObject();
-		text2.setDepth(320);
+		TextObject nameText = new TextObject();
+		nameText.setDepth(320);
 		// With no scores, the preview shows the same placeholders as the empty rows.
-		text2.setFontAndText(fnt1, (scores.length > 0 ? scores[0].name : "AAA"));
-		text2.setColor(0.0f, 0.0f, 0.0f);
-		text2.setPivot(0.5f, 0f);
-		text2.setParent(img11);
-		text2.setPosition(123, 189);
+		nameText.setFontAndText(rowFont, (scores.length > 0 ? scores[0].name : "AAA"));
+		nameText.setColor(0.0f, 0.0f, 0.0f);
+		nameText.setPivot(0.5f, 0f);
+		nameText.setParent(iconSprite);
+		nameText.setPosition(123, 189);
 		
-		s.cardScene.addChild(text2);
+		s.cardScene.addChild(nameText);
 		
-		TextObject text3 = new TextObject();
-		text3.setDepth(320);
-		text3.setFontAndText(fnt1, GameScreen.formatTime((scores.length > 0 ? scores[0].timestamp : 0L)));
-		text3.setColor(0.0f, 0.0f, 0.0f);
-		text3.setPivot(0f, 0f);
-		text3.setParent(img11);
-		text3.setPosition(26, 217);
+		TextObject timeText = new TextObject();
+		timeText.setDepth(320);
+		timeText.setFontAndText(rowFont, GameScreen.formatTime((scores.length > 0 ? scores[0].timestamp : 0L)));
+		timeText.setColor(0.0f, 0.0f, 0.0f);
+		timeText.setPivot(0f, 0f);
+		timeText.setParent(iconSprite);
+		timeText.setPosition(26, 217);
 		
-		s.cardScene.addChild(text3);
+		s.cardScene.addChild(timeText);
 		
-		TextObject text5 = new TextObject();
-		text5.setDepth(320);
-		text5.setFontAndText(fnt1, s.formatDistance((scores.length > 0 ? scores[0].flags : 0)));
-		text5.setColor(0.0f, 0.0f, 0.0f);
-		text5.setPivot(1f, 0f);
-		text5.setParent(img11);
-		text5.setPosition(217, 217);
+		TextObject distanceText = new TextObject();
+		distanceText.setDepth(320);
+		distanceText.setFontAndText(rowFont, s.formatDistance((scores.length > 0 ? scores[0].flags : 0)));
+		distanceText.setColor(0.0f, 0.0f, 0.0f);
+		distanceText.setPivot(1f, 0f);
+		distanceText.setParent(iconSprite);
+		distanceText.setPosition(217, 217);
 		
-		s.cardScene.addChild(text5);
+		s.cardScene.addChild(distanceText);
 		
 		// The listener gets the preview sprites and the same scores array, so it can update the
 		// preview when the selection changes.
-		s.cardScoreList.listener = new TimedRowItem(s, img11, text, text2, scores, text3, text5, img5);
+		s.cardScoreList.listener = new TimedRowItem(s, iconSprite, rankText, nameText, scores, timeText, distanceText, spinner);
 		
 		// selectedRow 0 selects tab 1 of localTab. Any other value selects that index in
 		// personalTab.
@@ -403,9 +403,9 @@ final class GameScreenCallback implements ResultListener
 
 			TransitionScene transition = new TransitionScene(game.stage, group);
 			transition.setDepth(20000);
-			game.stage.add(transition, 17327);
+			game.stage.add(transition, GameScreen.SCREEN_ID);
 			
-			game.stage.add(group, 17327);
+			game.stage.add(group, GameScreen.SCREEN_ID);
 			
 			Quad bg = new Quad(800, 480);
 			bg.setColor(0.2f, 0.5f, 1.0f);
