@@ -225,7 +225,7 @@ public final class GameScreen extends Animator {
 			scoreContainer.addChild(scoreRows[i]);
 		}
 		
-		// A row has to be selected before line 240, which reads current.pressed and
+		// A row has to be selected before the detail panel below, which reads current.pressed and
 		// current.getPointerId(); current must not be null there.
 		if(mainScoreList.current == null){
 			mainScoreList.select(scoreRows[0]);
@@ -329,7 +329,7 @@ public final class GameScreen extends Animator {
 		lastTimeLabel.setPosition(570, 320);
 		lastTimeLabel.setParent(bannerSprite);
 		mainScene.addChild(lastTimeLabel);
-		// Selects again now that the listener is attached; the select at line 207 ran before any
+		// Selects again now that the listener is attached; the select above ran before any
 		// listener was set.
 		mainScoreList.select(mainScoreList.current);
 	}

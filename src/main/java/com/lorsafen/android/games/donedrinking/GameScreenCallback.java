@@ -19,8 +19,8 @@ import com.lorsafen.android.games.network.ResultListener;
 import java.util.List;
 
 /**
- * Receives leaderboard request results and fills the matching fields of game.onlineScores, selected by
- * request id. It also builds the error, update-notice and score-card scenes.
+ * Receives leaderboard request results and fills the matching fields of game.onlineScores,
+ * selected by request id. It also builds the error, update-notice and score-card scenes.
  */
 final class GameScreenCallback implements ResultListener
 {
