@@ -49,7 +49,7 @@ public final class DrinkingLevel extends Animator {
     /**
      * Score units per displayed tenth of a meter.
      */
-    private static final int STONE_DISTANCE = 50;
+    static final int STONE_DISTANCE = 50;
 
     private static final int DEPTH_PARALLAX = 1;
     private static final int DEPTH_COVER = 2;
@@ -60,7 +60,7 @@ public final class DrinkingLevel extends Animator {
     private static final int DEPTH_LEFT_DRAG_ZONE = 250;
 
     /** Scene id used when adding and removing this level's objects. */
-    private static final int SORT_ID = 11;
+    static final int SORT_ID = 11;
     
     /**
      * True from onStart until buildScene runs.

@@ -562,7 +562,7 @@ public final class GameScreen extends Animator {
 		statsScene.addChild(longestWalkLabel);
 		// The stored walk values are divided by 50 before being formatted as tenths. The same
 		// scaling applies to the shortest walk and the total distance.
-		String longestWalk = formatDistance(prefs.getInt("personal_longest_walk") / 50);
+		String longestWalk = formatDistance(prefs.getInt("personal_longest_walk") / DrinkingLevel.STONE_DISTANCE);
 		TextObject longestWalkValue = new TextObject(590, 111, 300, valueFont, longestWalk);
 		longestWalkValue.setPivot(1, 0);
 		longestWalkValue.setParent(bannerSprite);
@@ -570,7 +570,7 @@ public final class GameScreen extends Animator {
 		TextObject shortestWalkLabel = new TextObject(240, 144, 300, labelFont, "Shortest Walk");
 		shortestWalkLabel.setParent(bannerSprite);
 		statsScene.addChild(shortestWalkLabel);
-		String shortestWalk = formatDistance(prefs.getInt("personal_shortest_walk") / 50);
+		String shortestWalk = formatDistance(prefs.getInt("personal_shortest_walk") / DrinkingLevel.STONE_DISTANCE);
 		TextObject shortestWalkValue = new TextObject(590, 144, 300, valueFont, shortestWalk);
 		shortestWalkValue.setPivot(1, 0);
 		shortestWalkValue.setParent(bannerSprite);
@@ -586,7 +586,7 @@ public final class GameScreen extends Animator {
 		TextObject totalDistanceLabel = new TextObject(240, 210, 300, labelFont, "Total Distance");
 		totalDistanceLabel.setParent(bannerSprite);
 		statsScene.addChild(totalDistanceLabel);
-		String totalDistance = formatDistance(prefs.getInt("personal_total_distance") / 50);
+		String totalDistance = formatDistance(prefs.getInt("personal_total_distance") / DrinkingLevel.STONE_DISTANCE);
 		TextObject totalDistanceValue = new TextObject(590, 210, 300, valueFont, totalDistance);
 		totalDistanceValue.setPivot(1, 0);
 		totalDistanceValue.setParent(bannerSprite);

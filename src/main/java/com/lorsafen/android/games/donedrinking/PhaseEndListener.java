@@ -52,7 +52,7 @@ final class PhaseEndListener extends EndListener
     	{
     		// show restart/display best scores
     		level.bottomSprite.setAlpha(0.0f);
-    		level.layer.add(level.bottomSprite, 11);
+    		level.layer.add(level.bottomSprite, DrinkingLevel.SORT_ID);
 
     		ValueTween tween = new ValueTween(600, 0.0f, 1.0f, level.bottomSprite);
 
@@ -71,7 +71,7 @@ final class PhaseEndListener extends EndListener
     		if (items.length > 0)
     		{
     			// are we the winner?
-    			int tmpScore = (level.character.getScore() + level.bonusWalk) / 50;
+    			int tmpScore = (level.character.getScore() + level.bonusWalk) / DrinkingLevel.STONE_DISTANCE;
 
     			// items[0].flags is compared with the score in units of 50, and only a strictly
     			// higher score counts as a new record.

@@ -66,7 +66,7 @@ final class WalkFinishCallback implements Callback
     	int distance = level.preferences.getInt("personal_total_distance");
     	// Like the walk bonus, the distance is rounded down to a multiple of 50, e.g. 137 adds
     	// 100.
-    	level.preferences.putInt("personal_total_distance", distance + ((int)(wayThere / 50)) * 50);
+    	level.preferences.putInt("personal_total_distance", distance + (wayThere / DrinkingLevel.STONE_DISTANCE) * DrinkingLevel.STONE_DISTANCE);
 
     	// indicate that we have stats now
     	level.preferences.putBoolean("has_personal_stats", true);
@@ -89,7 +89,7 @@ final class WalkFinishCallback implements Callback
     	if (0 == level.triesLeft)
     	{
     		// store score
-    		level.preferences.putInt("last_score_game", (level.character.getScore() + level.bonusWalk) / 50);
+    		level.preferences.putInt("last_score_game", (level.character.getScore() + level.bonusWalk) / DrinkingLevel.STONE_DISTANCE);
 
     		// store time
     		level.preferences.putInt("last_time_game", (int)level.getTime());

@@ -32,7 +32,7 @@ final class WalkStopCallback implements Callback
     {
     	// Adds the walk score rounded down to a multiple of 50, e.g. a score of 137 adds 100. It
     	// is added before startWalk begins the next walk.
-    	level.bonusWalk += ((int)(level.character.getScore() / 50)) * 50;
+    	level.bonusWalk += (level.character.getScore() / DrinkingLevel.STONE_DISTANCE) * DrinkingLevel.STONE_DISTANCE;
 
     	// do another walk
     	level.character.startWalk();
