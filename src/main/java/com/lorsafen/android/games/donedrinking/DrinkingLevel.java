@@ -45,7 +45,7 @@ import java.util.LinkedList;
  * Level logic.
  */
 public final class DrinkingLevel extends Animator {
-    private static final double FEET_PER_METER = 3.2808399;
+    static final double FEET_PER_METER = 3.2808399;
     /**
      * Score units per displayed tenth of a meter.
      */

@@ -133,7 +133,7 @@ public final class GameScreen extends Animator {
 		if(isFeet){
 			// The compound assignment truncates the scaled value back to int, for example 123
 			// becomes 403 (123 * 3.2808399 = 403.5).
-			distance *= 3.2808399;
+			distance *= DrinkingLevel.FEET_PER_METER;
 		}
 		// The value is kept in tenths: the last digit goes after the point, so 403 is shown as
 		// "40.3" and 7 as "0.7".
