@@ -745,7 +745,7 @@ public final class DrinkingLevel extends Animator {
 	mainPack.releaseAll();
 	characterPack.releaseAll();
 
-	scene.reloadTextures();
+	scene.releaseTextures();
 
 	// tiltListener is set only together with sensorManager, so sensorManager is non-null here.
 	if (tiltListener != null) {

@@ -218,7 +218,7 @@ public final class ParallaxBackground extends VisualObject {
 		}	
 	}
 	
-	public final void reloadTextures() {
+	public final void releaseTextures() {
 		backTexture.release();
 		midTexture.release();
 		frontTexture.release();
