@@ -526,8 +526,8 @@ public final class DrinkingLevel extends Animator {
 
     scene = new ParallaxBackground(farWall, nearWall, floorPack,
     		blurRadius);
-    scene.scaleX2 = stretchX;
-    scene.scaleY2 = stretchY;
+    scene.leftWallScale = stretchX;
+    scene.rightWallScale = stretchY;
     scene.updateBuffers();
     scene.setDepth(DEPTH_PARALLAX);
     layer.add(scene, SORT_ID);

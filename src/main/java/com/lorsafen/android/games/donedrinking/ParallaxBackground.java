@@ -36,11 +36,11 @@ public final class ParallaxBackground extends VisualObject {
 	final float nearPlane = 3.0f;
 	final float halfWidth = 2.9f;
 	final float farPlane = 102.0f;
-	final float depth2 = 1.0f;
+	final float depthOffset = 1.0f;
 	float scroll = 0;
 	public float spread = 0;
-	float scaleX2 = 0.25f;
-	float scaleY2 = 0.25f;
+	float leftWallScale = 0.25f;
+	float rightWallScale = 0.25f;
 	
 	private Texture backTexture;
 	private Texture midTexture;
@@ -96,33 +96,33 @@ public final class ParallaxBackground extends VisualObject {
 			// Wall top is -1.4 + 4.4 = 3.0 at full width and 0.8 at the far row.
 			baseVerticesLeft[i * 6 + 1] = floorY + (halfWidth + 1.5f) * widthFactor;
 			// Row depth is -102 / 20 * i - 1: 5.1 units per row, from z = -1 to z = -103.
-			baseVerticesLeft[i * 6 + 2] = -farPlane / segmentCount * i - depth2;
+			baseVerticesLeft[i * 6 + 2] = -farPlane / segmentCount * i - depthOffset;
 			baseVerticesLeft[i * 6 + 3] = -halfWidth * widthFactor;
 			baseVerticesLeft[i * 6 + 4] = floorY;
-			baseVerticesLeft[i * 6 + 5] = -farPlane / segmentCount * i - depth2;
+			baseVerticesLeft[i * 6 + 5] = -farPlane / segmentCount * i - depthOffset;
 			
 			baseVerticesRight[i * 6 + 0] = halfWidth * widthFactor;
 			baseVerticesRight[i * 6 + 1] = floorY + (halfWidth + 1.5f) * widthFactor;
-			baseVerticesRight[i * 6 + 2] = -farPlane / segmentCount * i - depth2;
+			baseVerticesRight[i * 6 + 2] = -farPlane / segmentCount * i - depthOffset;
 			baseVerticesRight[i * 6 + 3] = halfWidth * widthFactor;
 			baseVerticesRight[i * 6 + 4] = floorY;
-			baseVerticesRight[i * 6 + 5] = -farPlane / segmentCount * i - depth2;
+			baseVerticesRight[i * 6 + 5] = -farPlane / segmentCount * i - depthOffset;
 
 			// The two floor strips meet at x = 0 and reach ±2.91 * widthFactor, just past the
 			// walls at ±2.9.
 			baseVerticesCenter[i * 6 + 0] = -2.91f * widthFactor;
 			baseVerticesCenter[i * 6 + 1] = floorY;
-			baseVerticesCenter[i * 6 + 2] = -farPlane / segmentCount * i - depth2;
+			baseVerticesCenter[i * 6 + 2] = -farPlane / segmentCount * i - depthOffset;
 			baseVerticesCenter[i * 6 + 3] = 0.0f;
 			baseVerticesCenter[i * 6 + 4] = floorY;
-			baseVerticesCenter[i * 6 + 5] = -farPlane / segmentCount * i - depth2;
+			baseVerticesCenter[i * 6 + 5] = -farPlane / segmentCount * i - depthOffset;
 	
 			baseVerticesBack[i * 6 + 0] = 0.0f;
 			baseVerticesBack[i * 6 +  1] = floorY;
-			baseVerticesBack[i * 6 + 2] = -farPlane / segmentCount * i - depth2;
+			baseVerticesBack[i * 6 + 2] = -farPlane / segmentCount * i - depthOffset;
 			baseVerticesBack[i * 6 + 3] = 2.91f * widthFactor;
 			baseVerticesBack[i * 6 + 4] = floorY;
-			baseVerticesBack[i * 6 + 5] = -farPlane / segmentCount * i - depth2;		
+			baseVerticesBack[i * 6 + 5] = -farPlane / segmentCount * i - depthOffset;		
 		}
 
 		//init buffers
@@ -183,8 +183,8 @@ public final class ParallaxBackground extends VisualObject {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder docBuilder;
 			docBuilder = docBuilderFactory.newDocumentBuilder();
-			byte[] scene1 = rp.getRawEntry(1).data;
-			doc = docBuilder.parse(new ByteArrayInputStream(scene1));
+			byte[] layoutXml = rp.getRawEntry(1).data;
+			doc = docBuilder.parse(new ByteArrayInputStream(layoutXml));
 		} catch (IOException e) {
 			Log.e("DEBUG", "I/O exeption in xml", e);
 		} catch (ParserConfigurationException e) {
@@ -242,27 +242,27 @@ public final class ParallaxBackground extends VisualObject {
 			// Absolute put leaves position at 0, as glTexCoordPointer needs. Wall u is scaled by
 			// scale * 4 (1.0 at the default 0.25), and the right wall negates u and adds 0.5. v
 			// starts at 0.002, not 0.
-			texLeft.put(i * 4 + 0, (baseTex + (float)i * 0.125f) * scaleX2 * 4.0f);
+			texLeft.put(i * 4 + 0, (baseTex + i * 0.125f) * leftWallScale * 4.0f);
 			texLeft.put(i * 4 + 1, 0.002f);
-			texLeft.put(i * 4 + 2, (baseTex + (float)i * 0.125f) * scaleX2 * 4.0f);
+			texLeft.put(i * 4 + 2, (baseTex + i * 0.125f) * leftWallScale * 4.0f);
 			texLeft.put(i * 4 + 3, 1.0f);
 			// setup right texture
-			texRight.put(i * 4 + 0, -(baseTex + (float)i * 0.125f) * scaleY2 * 4.0f + 0.5f);
+			texRight.put(i * 4 + 0, -(baseTex + i * 0.125f) * rightWallScale * 4.0f + 0.5f);
 			texRight.put(i * 4 + 1, 0.002f);
-			texRight.put(i * 4 + 2, -(baseTex + (float)i * 0.125f) *  scaleY2 * 4.0f + 0.5f);
+			texRight.put(i * 4 + 2, -(baseTex + i * 0.125f) *  rightWallScale * 4.0f + 0.5f);
 			texRight.put(i * 4 + 3, 1.0f);	
 			// center texture
-			texCenter.put(i * 4 + 0, baseTex + (float)i * 0.125f);
+			texCenter.put(i * 4 + 0, baseTex + i * 0.125f);
 			// Both floor halves get v = 0 at x = 0 and v = 1 at the outer edge, so they mirror
 			// about the center line. The back half is also shifted 0.5 in u.
 			texCenter.put(i * 4 + 1, 1.0f);
-			texCenter.put(i * 4 + 2, baseTex + (float)i * 0.125f);
+			texCenter.put(i * 4 + 2, baseTex + i * 0.125f);
 			texCenter.put(i * 4 + 3, 0.0f);
 
 			// back
-			texBack.put(i * 4 + 0, baseTex + (float)i * 0.125f + 0.5f);
+			texBack.put(i * 4 + 0, baseTex + i * 0.125f + 0.5f);
 			texBack.put(i * 4 + 1, 0.0f);
-			texBack.put(i * 4 + 2, baseTex + (float)i * 0.125f + 0.5f);
+			texBack.put(i * 4 + 2, baseTex + i * 0.125f + 0.5f);
 			texBack.put(i * 4 + 3, 1.0f);			
 		}
 			
@@ -310,26 +310,26 @@ public final class ParallaxBackground extends VisualObject {
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		
 		// Tracks move with scroll scaled by 1.03, not in step with the floor texture.
-		final float squareScroll = scroll * 1.03f;
-		final int offspring = 100;
+		final float trackScroll = scroll * 1.03f;
+		final int fixedScale = 100;
 		// draw tracks
 		
 		gl.glEnable(GL10.GL_BLEND);
-		// Raw values for GL_ONE and GL_ONE_MINUS_SRC_ALPHA, the same blend as applyAlphaState.
-		gl.glBlendFunc(1, 0x303);
+		// The same blend as applyAlphaState.
+		gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		for (int i = 0; i < tracks.length; i++) {
 			// Depth of the nearest copy, worked in hundredths so integer % applies. Example:
 			// scroll 50 gives 5150; 5150 % 4000 = 1150; minus startTime 14 (1400) gives -250, i.e.
 			// -2.5. Adding interval 40 then gives 37.5.
 			float z_factor = 
-					(( (int)(offspring * squareScroll)  % 
-					( tracks[i].interval * offspring) - tracks[i].startTime * offspring) % (tracks[i].interval * offspring))
-					/ (float)offspring;
+					(( (int)(fixedScale * trackScroll)  % 
+					( tracks[i].interval * fixedScale) - tracks[i].startTime * fixedScale) % (tracks[i].interval * fixedScale))
+					/ (float)fixedScale;
 		
 			// Java % keeps the dividend's sign, so a negative result is wrapped into [0,
 			// interval).
-			if (z_factor < 0) z_factor = z_factor + (float)tracks[i].interval;
+			if (z_factor < 0) z_factor = z_factor + tracks[i].interval;
 			
 			// Bind only when at least one copy lies before the far plane.
 			if (z_factor < farPlane) {
@@ -344,8 +344,8 @@ public final class ParallaxBackground extends VisualObject {
 				// halfWidth, and z carries the same 1-unit offset as the strips.
 				gl.glTranslatef(
 					tracks[i].lane * halfWidth - 
-					(float)tracks[i].texture.getWidth() * 0.009777778f * (0.5f),
-					floorY + (float)tracks[i].texture.getHeight() * 0.009777778f,
+					tracks[i].texture.getWidth() * 0.009777778f * (0.5f),
+					floorY + tracks[i].texture.getHeight() * 0.009777778f,
 					-z_factor - 1.0f);
 				// The negative y scale flips the mesh; with the height added above, a mesh
 				// spanning 0..height ends at floorY.
