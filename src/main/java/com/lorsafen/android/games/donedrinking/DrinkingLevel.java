@@ -423,7 +423,7 @@ public final class DrinkingLevel extends Animator {
 	Texture nearWall = null;
 
 	int floorId = 0;
-	int blurRadius = 0;
+	int trackSetIndex = 0;
 	int sky = 0;
 	float stretchX = 0;
 	float stretchY = 0;
@@ -435,11 +435,11 @@ public final class DrinkingLevel extends Animator {
 	if (backgroundIndex < 7) {
 		final int[] floors = { 0, 2, 3, 1, 3, 5, 4 };
 		final int[] skies = { 1, 2, 6, 4, 3, 5, 5 };
-		final int[] blurs = { 0, 0, 0, 0, 1, 0, 0 };
+		final int[] trackSets = { 0, 0, 0, 0, 1, 0, 0 };
 		final int[] clouds = { 1, 1, 2, 0, 2, 0, 0 };
 		
 		floorId = floors[backgroundIndex];
-		blurRadius = blurs[backgroundIndex];
+		trackSetIndex = trackSets[backgroundIndex];
 		sky = clouds[backgroundIndex];
 
 		floorPack = new ResourcePackage(context, "env/floor_" + Integer.toString(floorId) + ".pck", true);
@@ -525,7 +525,7 @@ public final class DrinkingLevel extends Animator {
     }
 
     scene = new ParallaxBackground(farWall, nearWall, floorPack,
-    		blurRadius);
+    		trackSetIndex);
     scene.leftWallScale = stretchX;
     scene.rightWallScale = stretchY;
     scene.updateBuffers();
