@@ -48,7 +48,7 @@ public final class DrinkingGameLoop extends GameLoop {
    GameState startState;
    Uri pendingUri;
    boolean hasPendingUri;
-   CountdownScene fadeOverlay;
+   CountdownScene countdownScene;
    Random random;
    boolean restartAllowed;
    Scene sceneRoot = new Scene();
@@ -75,7 +75,7 @@ public final class DrinkingGameLoop extends GameLoop {
       this.pendingUri = null;
       this.hasPendingUri = false;
       this.random = new Random();
-      this.fadeOverlay = null;
+      this.countdownScene = null;
       this.restartAllowed = true;
       this.context = context;
       this.settings = ServiceLocator.getSettings();
@@ -164,11 +164,11 @@ public final class DrinkingGameLoop extends GameLoop {
          // Any action code not matched below sends the player back to the main menu. The matched
          // codes are 4 level, 3 HofScreen, 7 name entry, 1 options and 2 customize.
          this.startState = GameState.ddShowStartDialog;
-         if(this.startDialog.pendingAction == 4) {
+         if(this.startDialog.pendingAction == MainMenuScene.TRANS_CONTINUE) {
             this.startState = GameState.ddStartLevel;
          }
 
-         if(this.startDialog.pendingAction == 3) {
+         if(this.startDialog.pendingAction == MainMenuScene.TRANS_WALK) {
             this.startState = GameState.ddShowHof;
          }
 
@@ -205,11 +205,11 @@ public final class DrinkingGameLoop extends GameLoop {
          // the HofScreen.
          if(this.levelScreen.sceneIndex == 1) {
             this.restartAllowed = false;
-            SettingsService isFirstRun = ServiceLocator.getSettings();
-            int level = isFirstRun.getInt("last_score_game");
-            isFirstRun.putInt("last_score", level);
-            level = isFirstRun.getInt("last_time_game");
-            isFirstRun.putInt("last_time", level);
+            SettingsService store = ServiceLocator.getSettings();
+            int value = store.getInt("last_score_game");
+            store.putInt("last_score", value);
+            value = store.getInt("last_time_game");
+            store.putInt("last_time", value);
             if (ServiceLocator.getHofService().isRequestDone(ServiceLocator.getSettings().getInt("last_score"))) {
                this.startState = GameState.ddShowKeybord;
             } else {
@@ -321,30 +321,30 @@ public final class DrinkingGameLoop extends GameLoop {
       }
 
       // replay the countdown before the level continues
-      if(this.fadeOverlay != null) {
-         CountdownScene hier = this.fadeOverlay;
-         hier.background.setVisible(false);
-         hier.countdownSprite.setVisible(true);
+      if(this.countdownScene != null) {
+         CountdownScene countdown = this.countdownScene;
+         countdown.background.setVisible(false);
+         countdown.countdownSprite.setVisible(true);
          // The FrameTween carries the CountdownEndListener. Three 500 ms ScaleTweens with 0.5 and
          // 1.0 endpoints start at 0, 700 and 1400 ms, each with its own listener. A 300 ms 0-to-1
          // ValueTween runs at each of the same offsets.
-         NotifyingTask endTween = new FrameTween(hier.countdownSprite);
-         endTween.setListener(new CountdownEndListener(hier));
-         hier.addTask(endTween);
-         NotifyingTask readyTween = new ScaleTween(500L, 0.5F, 0.5F, 1.0F, 1.0F, hier.countdownSprite);
-         readyTween.setListener(new ReadySoundListener(hier));
-         hier.addTask(readyTween);
-         NotifyingTask tickTween = new ScaleTween(500L, 0.5F, 0.5F, 1.0F, 1.0F, hier.countdownSprite);
-         tickTween.setListener(new CountdownTickListener(hier));
-         hier.addTaskDelayed(tickTween, 700L);
-         NotifyingTask goTween = new ScaleTween(500L, 0.5F, 0.5F, 1.0F, 1.0F, hier.countdownSprite);
-         goTween.setListener(new GoSoundListener(hier));
-         hier.addTaskDelayed(goTween, 1400L);
-         hier.addTaskDelayed(new ValueTween(300L, 0.0F, 1.0F, hier.countdownSprite), 0L);
-         hier.addTaskDelayed(new ValueTween(300L, 0.0F, 1.0F, hier.countdownSprite), 700L);
-         hier.addTaskDelayed(new ValueTween(300L, 0.0F, 1.0F, hier.countdownSprite), 1400L);
+         NotifyingTask endTween = new FrameTween(countdown.countdownSprite);
+         endTween.setListener(new CountdownEndListener(countdown));
+         countdown.addTask(endTween);
+         NotifyingTask readyTween = new ScaleTween(500L, 0.5F, 0.5F, 1.0F, 1.0F, countdown.countdownSprite);
+         readyTween.setListener(new ReadySoundListener(countdown));
+         countdown.addTask(readyTween);
+         NotifyingTask tickTween = new ScaleTween(500L, 0.5F, 0.5F, 1.0F, 1.0F, countdown.countdownSprite);
+         tickTween.setListener(new CountdownTickListener(countdown));
+         countdown.addTaskDelayed(tickTween, 700L);
+         NotifyingTask goTween = new ScaleTween(500L, 0.5F, 0.5F, 1.0F, 1.0F, countdown.countdownSprite);
+         goTween.setListener(new GoSoundListener(countdown));
+         countdown.addTaskDelayed(goTween, 1400L);
+         countdown.addTaskDelayed(new ValueTween(300L, 0.0F, 1.0F, countdown.countdownSprite), 0L);
+         countdown.addTaskDelayed(new ValueTween(300L, 0.0F, 1.0F, countdown.countdownSprite), 700L);
+         countdown.addTaskDelayed(new ValueTween(300L, 0.0F, 1.0F, countdown.countdownSprite), 1400L);
          // Cleared so the countdown is set up once per return, not on every onEnterActive.
-         this.fadeOverlay = null;
+         this.countdownScene = null;
       }
 
       if(this.levelScreen != null) {
@@ -367,8 +367,8 @@ public final class DrinkingGameLoop extends GameLoop {
       // showing. It is pushed above the level, so the level stays on the stack beneath it.
       if(this.startState != GameState.ddStarted && top != null) {
          if(top instanceof DrinkingLevel && !((DrinkingLevel) top).isPaused) {
-            this.fadeOverlay = new CountdownScene(sceneRoot, context);
-            this.screenStack.push(fadeOverlay);
+            this.countdownScene = new CountdownScene(sceneRoot, context);
+            this.screenStack.push(countdownScene);
          }
       }
 
