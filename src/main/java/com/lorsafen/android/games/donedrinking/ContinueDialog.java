@@ -88,9 +88,9 @@ public final class ContinueDialog extends Animator {
       scene.add(panel, layer);
       
       //main image sprite
-      ImageSprite main = new ImageSprite(buttonPack.getTextureRegion(0), 0.0f, 0.0f, -1, GL10.GL_LINEAR);
-      main.setPivot(0.5f, 0.5f);
-      panel.addChild(main);      
+      ImageSprite background = new ImageSprite(buttonPack.getTextureRegion(0), 0.0f, 0.0f, -1, GL10.GL_LINEAR);
+      background.setPivot(0.5f, 0.5f);
+      panel.addChild(background);      
       
       //title
       TextObject title = new TextObject();
@@ -132,23 +132,23 @@ public final class ContinueDialog extends Animator {
       TabStyle tabStyle = new TabStyle(style, 97.0f, 97.0f);
       
       //create continue button
-      TextButton cont = new TextButton(normal, selected, disabled, tabStyle, "Continue");
-      cont.setPosition(-103.0f, 83.0f);
-      cont.setPivot(0.5f, 0.5f);
-      cont.setDepth(450);
-      cont.setCaptured(true);      
+      TextButton continueButton = new TextButton(normal, selected, disabled, tabStyle, "Continue");
+      continueButton.setPosition(-103.0f, 83.0f);
+      continueButton.setPivot(0.5f, 0.5f);
+      continueButton.setDepth(450);
+      continueButton.setCaptured(true);      
       // Each button listener sets state and then starts fadeOut(0).
-      cont.setListener(new ContinueListener(this));
-      panel.addChild(cont);
+      continueButton.setListener(new ContinueListener(this));
+      panel.addChild(continueButton);
       
       //create restart button
-      TextButton rest = new TextButton(normal, selected, disabled, tabStyle, "Restart");
-      rest.setPosition(107.0f, 83.0f);
-      rest.setDepth(450);
-      rest.setPivot(0.5f, 0.5f);
-      rest.setCaptured(true);      
-      rest.setListener(new RestartListener(this));
-      panel.addChild(rest);      
+      TextButton restartButton = new TextButton(normal, selected, disabled, tabStyle, "Restart");
+      restartButton.setPosition(107.0f, 83.0f);
+      restartButton.setDepth(450);
+      restartButton.setPivot(0.5f, 0.5f);
+      restartButton.setCaptured(true);      
+      restartButton.setListener(new RestartListener(this));
+      panel.addChild(restartButton);      
       
       //add pointer button
       pointer = new ImageSprite(buttonPack.getTextureRegion(1), 0.0f, -20.0f, -10);

@@ -86,11 +86,11 @@ public final class DrinkingScene extends Animator {
 		host.add(container, layerId);
 	
 		// background image
-		final ImageSprite s = new ImageSprite(assets.getTextureRegion(0), 
+		final ImageSprite background = new ImageSprite(assets.getTextureRegion(0), 
 				0, 0,
 				-1, GL10.GL_LINEAR);
-		s.setPivot(0.5f, 0.5f);
-		container.addChild(s);
+		background.setPivot(0.5f, 0.5f);
+		container.addChild(background);
 		// title text
 		final TextObject title = new TextObject();
 		title.setAlign(3);
@@ -111,23 +111,23 @@ public final class DrinkingScene extends Animator {
  		
 		final TabStyle tab = new TabStyle(defaultStyle, 97.0f, 97.0f);
 		// left option
-		TextButton b = new TextButton(idle, selected, disabled, tab, leftText);
+		TextButton button = new TextButton(idle, selected, disabled, tab, leftText);
 		// Offsets from the container's center: left button at x -103, right button at 107, both at
 		// y 83.
-		b.setPosition(-20 - 83, 83);
-		b.setPivot(0.5f, 0.5f);
-		b.setDepth(450);
-		b.setCaptured(true);
-		b.setListener(new LeftChoiceListener(this));
-		container.addChild(b);
+		button.setPosition(-20 - 83, 83);
+		button.setPivot(0.5f, 0.5f);
+		button.setDepth(450);
+		button.setCaptured(true);
+		button.setListener(new LeftChoiceListener(this));
+		container.addChild(button);
 		// right option
-		b = new TextButton(idle, selected, disabled, tab, rightText);
-		b.setPosition(27 + 80, 83);
-		b.setDepth(450);
-		b.setPivot(0.5f, 0.5f);
-		b.setCaptured(true);
-		b.setListener(new RightChoiceListener(this));
-		container.addChild(b);
+		button = new TextButton(idle, selected, disabled, tab, rightText);
+		button.setPosition(27 + 80, 83);
+		button.setDepth(450);
+		button.setPivot(0.5f, 0.5f);
+		button.setCaptured(true);
+		button.setListener(new RightChoiceListener(this));
+		container.addChild(button);
 	}
 
 	@Override

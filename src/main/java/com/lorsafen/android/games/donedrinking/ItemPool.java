@@ -3,16 +3,16 @@ package com.lorsafen.android.games.donedrinking;
 import java.util.LinkedList;
 
 public final class ItemPool {
-	LinkedList items = new LinkedList();;
+	LinkedList items = new LinkedList();
 
 	/**
 	 * Reuses the first inactive item; a new one is appended only when every item is active.
 	 */
-	public final void spawn(int text) {
+	public final void spawn(int value) {
 		for (Object o : items) {
 			final PoolItem i = (PoolItem)o;
 			if ( !i.active ) {
-				i.value = text;
+				i.value = value;
 				i.active = true;
 				i.lifetime = PoolItem.LIFETIME;
 				return;
@@ -20,7 +20,7 @@ public final class ItemPool {
 		}
 		// create new item!
 		PoolItem i = new PoolItem(this);
-		i.value = text;
+		i.value = value;
 		i.active = true;
 		i.lifetime = PoolItem.LIFETIME;
 		items.add(i);
