@@ -456,11 +456,11 @@ public final class DrinkingLevel extends Animator {
 		stretchY = 1.0f / 4.0f;
 	} else {
 	    /* Custom background. */
-        final int skies = ServiceLocator.getSettings().getInt("back_" + Integer.toString(backgroundIndex) + "_sky_type", 3);
-        final int floors = ServiceLocator.getSettings().getInt("back_" + Integer.toString(backgroundIndex) + "_floor_type", 0);
+        final int skyType = ServiceLocator.getSettings().getInt("back_" + Integer.toString(backgroundIndex) + "_sky_type", 3);
+        final int floorType = ServiceLocator.getSettings().getInt("back_" + Integer.toString(backgroundIndex) + "_floor_type", 0);
 
-        floorId = floors;
-        sky = skies;
+        floorId = floorType;
+        sky = skyType;
 
         floorPack = new ResourcePackage(context, "env/floor_" + Integer.toString(floorId) + ".pck", true);
 
