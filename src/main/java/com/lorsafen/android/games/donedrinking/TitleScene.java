@@ -27,7 +27,7 @@ import com.lorsafen.android.games.keyboard.TextButton;
 public final class TitleScene extends Animator {
 	Quad overlay;
 	Scene stage;
-	final int layerDepth = -177;
+	final int layerId = -177;
 	final int overlayDepth = 100000;
 	ResourcePackage images, fonts;
 	Context context;
@@ -45,14 +45,14 @@ public final class TitleScene extends Animator {
 	
 	@Override
 	public final void onStart() {
-		// The overlay and the group are both added under layerDepth, so removeById(layerDepth) in
+		// The overlay and the group are both added under layerId, so removeById(layerId) in
 		// onDestroy takes both away.
 		overlay = new Quad( 800, 480 );
 		overlay.setColor(0, 0, 0);
 		overlay.setAlpha(0);
 		overlay.setCaptured(true);
 		overlay.setDepth(overlayDepth);
-		stage.add(overlay, layerDepth);
+		stage.add(overlay, layerId);
 		// Read once by onUpdate, so the group is shown and the tweens start on the first update,
 		// not here.
 		fadingIn = true;
@@ -66,7 +66,7 @@ public final class TitleScene extends Animator {
 		screenLayer.setDepth(overlayDepth + 1);
 		screenLayer.setVisible(false);
 		screenLayer.setCaptured(true);
-		stage.add(screenLayer, layerDepth);
+		stage.add(screenLayer, layerId);
 		
 		ImageSprite back = new ImageSprite( images.getTextureRegion( 0), 0, 0, -1, GL10.GL_LINEAR);
 		back.setPivot(0.5f,0.5f);
@@ -128,7 +128,7 @@ public final class TitleScene extends Animator {
 	
 	@Override
 	public final void onDestroy() {
-		stage.removeById( layerDepth );
+		stage.removeById( layerId );
 		// Drops the Context so this scene no longer holds it after destruction.
 		context = null;
 	}
