@@ -57,7 +57,7 @@ public final class DrinkingLevel extends Animator {
     private static final int DEPTH_TABLE_TOP = 209;
     private static final int DEPTH_TABLE = 210;
     private static final int DEPTH_TABLE_NUMBERS = 215;
-    private static final int DEPTH_LEFT_DRAG_ZONE = 250;
+    private static final int DEPTH_DRAG_ZONE = 250;
 
     /** Scene id used when adding and removing this level's objects. */
     static final int SORT_ID = 11;
@@ -303,7 +303,7 @@ public final class DrinkingLevel extends Animator {
 		MeshFactory.sliceMesh(dragZoneImage, 0),
 		MeshFactory.sliceMesh(dragZoneImage, 1));
 	leftDragZone.setPosition(-80, 360);
-	leftDragZone.setDepth(DEPTH_LEFT_DRAG_ZONE);
+	leftDragZone.setDepth(DEPTH_DRAG_ZONE);
 	leftDragZone.setCaptured(true);
 	leftDragZone.setListener(new LeftTiltAction(this));
 	// Both drag zones start just off screen and slide 100 px inward after one delay.
@@ -315,7 +315,7 @@ public final class DrinkingLevel extends Animator {
 		MeshFactory.sliceMesh(dragZoneImage, 2));
 	rightDragZone.setPosition(880, 360);
 	rightDragZone.setPivot(1, 0);
-	rightDragZone.setDepth(DEPTH_LEFT_DRAG_ZONE);
+	rightDragZone.setDepth(DEPTH_DRAG_ZONE);
 	rightDragZone.setCaptured(true);
 	rightDragZone.setListener(new RightTiltAction(this));
 	this.addTaskDelayed(new MoveTween(2 * delay, 880, 360, 780, 360,
@@ -511,7 +511,7 @@ public final class DrinkingLevel extends Animator {
 		case 1:
 			coverPack = new ResourcePackage(context, "env/sky_cover_1.pck");
 			layer.add(new ImageSprite(
-				coverPack.getTextureRegion(0), 0, 0, 2),	SORT_ID);
+				coverPack.getTextureRegion(0), 0, 0, DEPTH_COVER),	SORT_ID);
 			break;
 
 		case 2:
