@@ -232,8 +232,8 @@ public final class DrinkingGameLoop extends GameLoop {
          result = hofScreen;
          break;
       case ddHof:
-         // cursor 1 starts a new level directly; anything else returns to the main menu.
-         if(this.hofScreen.cursor == 1) {
+         // nextAction 1 starts a new level directly; anything else returns to the main menu.
+         if(this.hofScreen.nextAction == 1) {
             this.startState = GameState.ddStartLevel;
          } else {
             this.startState = GameState.ddShowStartDialog;

@@ -12,7 +12,7 @@ final class ExitFadeListener extends TaskListener {
 
 	@Override
 	public final void onEvent(int type, Task task) {
-		// Only event type 2 ends the screen, so the loop reads its cursor; other types are ignored.
+		// Only event type 2 ends the screen, so the loop reads its nextAction; other types are ignored.
 		if (2 == type) {
 			game.destroy();
 		}

@@ -107,7 +107,7 @@ public final class GameScreen extends Animator {
 	boolean pendingStart = false;
 
 	public boolean isRunning = true;
-	public int cursor = 0;
+	public int nextAction = 0;
 	int selectedRow = -1;
 
 	ArrayList textures = new ArrayList();

@@ -11,8 +11,8 @@ final class StartListener implements Tickable {
 	@Override
 	public final void tick() {
 		game.clickSound.start();
-		// Sets cursor to 1 before showIntroFade is called.
-		game.cursor = 1;
+		// Sets nextAction to 1 before showIntroFade is called.
+		game.nextAction = 1;
 		game.showIntroFade();
 	}
 }
