@@ -192,15 +192,15 @@ public final class GameScreen extends Animator {
 		Mesh pressedMesh = MeshFactory.sliceMeshRelative(atlas, 6, true);
 		Mesh pressedSelectedMesh = MeshFactory.sliceMeshRelative(atlas, 7, true);
 		Mesh listIcon = pckMain.getTextureRegion(4);
-		SpriteSheet text = pckMenus.getDrawable(6);
-		SpriteSheet text2 = pckMenus.getDrawable(15);
-		TextStyle textStyle = new TextStyle(text);
-		TextStyle textStyleUnselected = new TextStyle(text);
+		SpriteSheet rowFont = pckMenus.getDrawable(6);
+		SpriteSheet rowFont2 = pckMenus.getDrawable(15);
+		TextStyle rowStyle = new TextStyle(rowFont);
+		TextStyle textStyleUnselected = new TextStyle(rowFont);
 		textStyleUnselected.colorR = 0;
 		textStyleUnselected.colorG = 0;
 		textStyleUnselected.colorB = 0;
-		TextStyle textStyle2 = new TextStyle(text2);
-		TextStyle textStyleUnselected2 = new TextStyle(text2);
+		TextStyle rowStyle2 = new TextStyle(rowFont2);
+		TextStyle textStyleUnselected2 = new TextStyle(rowFont2);
 		textStyleUnselected2.colorR = 0;
 		textStyleUnselected2.colorG = 0;
 		textStyleUnselected2.colorB = 0;
@@ -211,9 +211,9 @@ public final class GameScreen extends Animator {
 					selectedMesh, 
 					pressedMesh, 
 					pressedSelectedMesh, 
-					textStyle, 
+					rowStyle, 
 					textStyleUnselected, 
-					textStyle2, 
+					rowStyle2, 
 					textStyleUnselected2, 
 					listIcon);
 			scoreRows[i].selector = mainScoreList;
@@ -264,10 +264,10 @@ public final class GameScreen extends Animator {
 		titleLabel.setParent(bannerSprite);
 		mainScene.addChild(titleLabel);
 		// The large icon glows when the selected row is pressed, and otherwise uses the dim icon.
-		Mesh circle = mainScoreList.current.pressed ? iconGlow : iconDim;
-		ImageSprite mesh = new ImageSprite(circle, 378, 56, 310);
-		mesh.setParent(bannerSprite);
-		mainScene.addChild(mesh);
+		Mesh iconMesh = mainScoreList.current.pressed ? iconGlow : iconDim;
+		ImageSprite iconSprite = new ImageSprite(iconMesh, 378, 56, 310);
+		iconSprite.setParent(bannerSprite);
+		mainScene.addChild(iconSprite);
 		ImageSprite muncher = new ImageSprite(pckMain.getTextureRegion(9), 500, 156, 320);
 		muncher.setPivot(0.5f, 0.5f);
 		muncher.setParent(bannerSprite);
@@ -279,51 +279,51 @@ public final class GameScreen extends Animator {
 		addTask(angleTween);
 		TextObject rankLabel =  new TextObject();
 		rankLabel.setDepth(320);
-		rankLabel.setFontAndText(text, Integer.toString(mainScoreList.current.getPointerId()));
+		rankLabel.setFontAndText(rowFont, Integer.toString(mainScoreList.current.getPointerId()));
 		rankLabel.setColor(0, 0, 0);
 		rankLabel.setPivot(0.5f, 0);
-		rankLabel.setParent(mesh);
+		rankLabel.setParent(iconSprite);
 		rankLabel.setPosition(28, 18);
 		mainScene.addChild(rankLabel);
 		TextObject nameLabel =  new TextObject();
 		nameLabel.setDepth(320);
-		nameLabel.setFont(text);
+		nameLabel.setFont(rowFont);
 		nameLabel.setColor(0, 0, 0);
 		nameLabel.setPivot(0.5f, 0);
-		nameLabel.setParent(mesh);
+		nameLabel.setParent(iconSprite);
 		nameLabel.setPosition(123, 189);
 		mainScene.addChild(nameLabel);
 		TextObject timeLabel =  new TextObject();
 		timeLabel.setDepth(320);
-		timeLabel.setFont(text);
+		timeLabel.setFont(rowFont);
 		timeLabel.setColor(0, 0, 0);
 		timeLabel.setPivot(1, 0);
-		timeLabel.setParent(mesh);
+		timeLabel.setParent(iconSprite);
 		timeLabel.setPosition(115, 217);
 		mainScene.addChild(timeLabel);
-		TextObject scoreLabel =  new TextObject();
-		scoreLabel.setDepth(320);
-		scoreLabel.setFont(text);
-		scoreLabel.setColor(0, 0, 0);
-		scoreLabel.setPivot(1, 0);
-		scoreLabel.setParent(mesh);
-		scoreLabel.setPosition(217, 217);
-		mainScene.addChild(scoreLabel);
-		ImageSprite list = new ImageSprite(listIcon, 26, 212, 319);
-		list.setParent(mesh);
-		list.setDepth(320);
-		mainScene.addChild(list);
-		mainScoreList.listener = new OnlineRowItem(this, muncher, mesh, rankLabel, nameLabel, timeLabel, scoreLabel, list);
+		TextObject distanceLabel =  new TextObject();
+		distanceLabel.setDepth(320);
+		distanceLabel.setFont(rowFont);
+		distanceLabel.setColor(0, 0, 0);
+		distanceLabel.setPivot(1, 0);
+		distanceLabel.setParent(iconSprite);
+		distanceLabel.setPosition(217, 217);
+		mainScene.addChild(distanceLabel);
+		ImageSprite listSprite = new ImageSprite(listIcon, 26, 212, 319);
+		listSprite.setParent(iconSprite);
+		listSprite.setDepth(320);
+		mainScene.addChild(listSprite);
+		mainScoreList.listener = new OnlineRowItem(this, muncher, iconSprite, rankLabel, nameLabel, timeLabel, distanceLabel, listSprite);
 		lastScoreLabel = new TextObject();
 		lastScoreLabel.setDepth(251);
-		lastScoreLabel.setFontAndText(text, "Your last score");
+		lastScoreLabel.setFontAndText(rowFont, "Your last score");
 		lastScoreLabel.setColor(1, 1, 1);
 		lastScoreLabel.setPosition(90, 320);
 		lastScoreLabel.setParent(bannerSprite);
 		mainScene.addChild(lastScoreLabel);
 		lastTimeLabel = new TextObject();
 		lastTimeLabel.setDepth(251);
-		lastTimeLabel.setFontAndText(text, formatTime(prefs.getInt("last_time")) + "   " + formatDistance(prefs.getInt("last_score")));
+		lastTimeLabel.setFontAndText(rowFont, formatTime(prefs.getInt("last_time")) + "   " + formatDistance(prefs.getInt("last_score")));
 		lastTimeLabel.setColor(1, 1, 1);
 		lastTimeLabel.setPivot(1, 0);
 		lastTimeLabel.setPosition(570, 320);
@@ -391,10 +391,10 @@ public final class GameScreen extends Animator {
 		Group localContainer = new Group(325, 62 + 450);
 		localContainer.setDepth(120);
 		localContainer.setCaptured(true);
-		Mesh normalMesh2 = MeshFactory.sliceMeshRelative(atlas, 2, true);
-		Mesh selectedMesh2 = MeshFactory.sliceMeshRelative(atlas, 3, true);
-		Mesh pressedMesh2 = MeshFactory.sliceMeshRelative(atlas, 6, true);
-		Mesh pressedSelectedMesh2 = MeshFactory.sliceMeshRelative(atlas, 7, true);
+		Mesh rowNormalMesh = MeshFactory.sliceMeshRelative(atlas, 2, true);
+		Mesh rowSelectedMesh = MeshFactory.sliceMeshRelative(atlas, 3, true);
+		Mesh rowPressedMesh = MeshFactory.sliceMeshRelative(atlas, 6, true);
+		Mesh rowPressedSelectedMesh = MeshFactory.sliceMeshRelative(atlas, 7, true);
 		SpriteSheet rowFont = pckMenus.getDrawable(6);
 		SpriteSheet rowFont2 = pckMenus.getDrawable(15);
 		TextStyle rowStyle = new TextStyle(rowFont);
@@ -412,7 +412,7 @@ public final class GameScreen extends Animator {
 		int lastIndex = 0;
 		
 		for(int j = 0; j < 10; j++){
-			localDialogRows[j] = new MenuButton(this, normalMesh2, selectedMesh2, pressedMesh2, pressedSelectedMesh2, rowStyle, textStyleUnselected, rowStyle2, textStyleUnselected2);
+			localDialogRows[j] = new MenuButton(this, rowNormalMesh, rowSelectedMesh, rowPressedMesh, rowPressedSelectedMesh, rowStyle, textStyleUnselected, rowStyle2, textStyleUnselected2);
 			localDialogRows[j].selector = localScoreList;
 			localDialogRows[j].setPosition(0, 6 + j * 50);
 			localDialogRows[j].setCaptured(true);
@@ -474,8 +474,8 @@ public final class GameScreen extends Animator {
 		scoreText.setPosition(333, 20);
 		scoreText.setParent(bannerSprite);
 		localScene.addChild(scoreText);
-		Mesh circle2 = localScoreList.current.pressed ? iconGlow : iconDim;
-		ImageSprite iconSprite = new ImageSprite(circle2, 378, 56, 310);
+		Mesh iconMesh = localScoreList.current.pressed ? iconGlow : iconDim;
+		ImageSprite iconSprite = new ImageSprite(iconMesh, 378, 56, 310);
 		iconSprite.setParent(bannerSprite);
 		localScene.addChild(iconSprite);
 		TextObject rankText = new TextObject();
