@@ -45,11 +45,11 @@ import java.util.LinkedList;
  * Level logic.
  */
 public final class DrinkingLevel extends Animator {
-    private static final double FEET_PER_METER = 3.2808399;
+    static final double FEET_PER_METER = 3.2808399;
     /**
      * Score units per displayed tenth of a meter.
      */
-    private static final int STONE_DISTANCE = 50;
+    static final int STONE_DISTANCE = 50;
 
     private static final int DEPTH_PARALLAX = 1;
     private static final int DEPTH_COVER = 2;
@@ -57,10 +57,10 @@ public final class DrinkingLevel extends Animator {
     private static final int DEPTH_TABLE_TOP = 209;
     private static final int DEPTH_TABLE = 210;
     private static final int DEPTH_TABLE_NUMBERS = 215;
-    private static final int DEPTH_LEFT_DRAG_ZONE = 250;
+    private static final int DEPTH_DRAG_ZONE = 250;
 
     /** Scene id used when adding and removing this level's objects. */
-    private static final int SORT_ID = 11;
+    static final int SORT_ID = 11;
     
     /**
      * True from onStart until buildScene runs.
@@ -303,7 +303,7 @@ public final class DrinkingLevel extends Animator {
 		MeshFactory.sliceMesh(dragZoneImage, 0),
 		MeshFactory.sliceMesh(dragZoneImage, 1));
 	leftDragZone.setPosition(-80, 360);
-	leftDragZone.setDepth(DEPTH_LEFT_DRAG_ZONE);
+	leftDragZone.setDepth(DEPTH_DRAG_ZONE);
 	leftDragZone.setCaptured(true);
 	leftDragZone.setListener(new LeftTiltAction(this));
 	// Both drag zones start just off screen and slide 100 px inward after one delay.
@@ -315,7 +315,7 @@ public final class DrinkingLevel extends Animator {
 		MeshFactory.sliceMesh(dragZoneImage, 2));
 	rightDragZone.setPosition(880, 360);
 	rightDragZone.setPivot(1, 0);
-	rightDragZone.setDepth(DEPTH_LEFT_DRAG_ZONE);
+	rightDragZone.setDepth(DEPTH_DRAG_ZONE);
 	rightDragZone.setCaptured(true);
 	rightDragZone.setListener(new RightTiltAction(this));
 	this.addTaskDelayed(new MoveTween(2 * delay, 880, 360, 780, 360,
@@ -423,7 +423,7 @@ public final class DrinkingLevel extends Animator {
 	Texture nearWall = null;
 
 	int floorId = 0;
-	int blurRadius = 0;
+	int trackSetIndex = 0;
 	int sky = 0;
 	float stretchX = 0;
 	float stretchY = 0;
@@ -435,11 +435,11 @@ public final class DrinkingLevel extends Animator {
 	if (backgroundIndex < 7) {
 		final int[] floors = { 0, 2, 3, 1, 3, 5, 4 };
 		final int[] skies = { 1, 2, 6, 4, 3, 5, 5 };
-		final int[] blurs = { 0, 0, 0, 0, 1, 0, 0 };
+		final int[] trackSets = { 0, 0, 0, 0, 1, 0, 0 };
 		final int[] clouds = { 1, 1, 2, 0, 2, 0, 0 };
 		
 		floorId = floors[backgroundIndex];
-		blurRadius = blurs[backgroundIndex];
+		trackSetIndex = trackSets[backgroundIndex];
 		sky = clouds[backgroundIndex];
 
 		floorPack = new ResourcePackage(context, "env/floor_" + Integer.toString(floorId) + ".pck", true);
@@ -456,11 +456,11 @@ public final class DrinkingLevel extends Animator {
 		stretchY = 1.0f / 4.0f;
 	} else {
 	    /* Custom background. */
-        final int skies = ServiceLocator.getSettings().getInt("back_" + Integer.toString(backgroundIndex) + "_sky_type", 3);
-        final int floors = ServiceLocator.getSettings().getInt("back_" + Integer.toString(backgroundIndex) + "_floor_type", 0);
+        final int skyType = ServiceLocator.getSettings().getInt("back_" + Integer.toString(backgroundIndex) + "_sky_type", 3);
+        final int floorType = ServiceLocator.getSettings().getInt("back_" + Integer.toString(backgroundIndex) + "_floor_type", 0);
 
-        floorId = floors;
-        sky = skies;
+        floorId = floorType;
+        sky = skyType;
 
         floorPack = new ResourcePackage(context, "env/floor_" + Integer.toString(floorId) + ".pck", true);
 
@@ -511,7 +511,7 @@ public final class DrinkingLevel extends Animator {
 		case 1:
 			coverPack = new ResourcePackage(context, "env/sky_cover_1.pck");
 			layer.add(new ImageSprite(
-				coverPack.getTextureRegion(0), 0, 0, 2),	SORT_ID);
+				coverPack.getTextureRegion(0), 0, 0, DEPTH_COVER),	SORT_ID);
 			break;
 
 		case 2:
@@ -525,9 +525,9 @@ public final class DrinkingLevel extends Animator {
     }
 
     scene = new ParallaxBackground(farWall, nearWall, floorPack,
-    		blurRadius);
-    scene.scaleX2 = stretchX;
-    scene.scaleY2 = stretchY;
+    		trackSetIndex);
+    scene.leftWallScale = stretchX;
+    scene.rightWallScale = stretchY;
     scene.updateBuffers();
     scene.setDepth(DEPTH_PARALLAX);
     layer.add(scene, SORT_ID);
@@ -745,7 +745,7 @@ public final class DrinkingLevel extends Animator {
 	mainPack.releaseAll();
 	characterPack.releaseAll();
 
-	scene.reloadTextures();
+	scene.releaseTextures();
 
 	// tiltListener is set only together with sensorManager, so sensorManager is non-null here.
 	if (tiltListener != null) {

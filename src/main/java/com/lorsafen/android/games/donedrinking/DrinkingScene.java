@@ -27,8 +27,8 @@ import com.lorsafen.android.games.keyboard.TextButton;
  */
 public final class DrinkingScene extends Animator {
 	Group container;
-	Quad stage;
-	ResultListener3 listener;
+	Quad backdrop;
+	ChoiceListener listener;
 	/**
 	 * Every node is added under this id, so onDestroy removes them all with one removeById.
 	 */
@@ -63,13 +63,13 @@ public final class DrinkingScene extends Animator {
 	@Override
 	public final void onStart() {
 		// create a quad that darkens the screen
-		stage = new Quad(800.0f, 480.0f);
-		stage.setColor(0,0,0);// black
-		stage.setAlpha(0);
-		stage.setCaptured(true);
-		stage.setDepth(layerOrder);
+		backdrop = new Quad(800.0f, 480.0f);
+		backdrop.setColor(0,0,0);// black
+		backdrop.setAlpha(0);
+		backdrop.setCaptured(true);
+		backdrop.setDepth(layerOrder);
 		
-		host.add(stage, layerId);
+		host.add(backdrop, layerId);
 		// create the container
 		
 		pendingStart = true;
@@ -86,11 +86,11 @@ public final class DrinkingScene extends Animator {
 		host.add(container, layerId);
 	
 		// background image
-		final ImageSprite s = new ImageSprite(assets.getTextureRegion(0), 
+		final ImageSprite background = new ImageSprite(assets.getTextureRegion(0), 
 				0, 0,
 				-1, GL10.GL_LINEAR);
-		s.setPivot(0.5f, 0.5f);
-		container.addChild(s);
+		background.setPivot(0.5f, 0.5f);
+		container.addChild(background);
 		// title text
 		final TextObject title = new TextObject();
 		title.setAlign(3);
@@ -111,23 +111,23 @@ public final class DrinkingScene extends Animator {
  		
 		final TabStyle tab = new TabStyle(defaultStyle, 97.0f, 97.0f);
 		// left option
-		TextButton b = new TextButton(idle, selected, disabled, tab, leftText);
+		TextButton button = new TextButton(idle, selected, disabled, tab, leftText);
 		// Offsets from the container's center: left button at x -103, right button at 107, both at
 		// y 83.
-		b.setPosition(-20 - 83, 83);
-		b.setPivot(0.5f, 0.5f);
-		b.setDepth(450);
-		b.setCaptured(true);
-		b.setListener(new ChoiceOneListener(this));
-		container.addChild(b);
+		button.setPosition(-20 - 83, 83);
+		button.setPivot(0.5f, 0.5f);
+		button.setDepth(450);
+		button.setCaptured(true);
+		button.setListener(new LeftChoiceListener(this));
+		container.addChild(button);
 		// right option
-		b = new TextButton(idle, selected, disabled, tab, rightText);
-		b.setPosition(27 + 80, 83);
-		b.setDepth(450);
-		b.setPivot(0.5f, 0.5f);
-		b.setCaptured(true);
-		b.setListener(new ChoiceTwoListener(this));
-		container.addChild(b);
+		button = new TextButton(idle, selected, disabled, tab, rightText);
+		button.setPosition(27 + 80, 83);
+		button.setDepth(450);
+		button.setPivot(0.5f, 0.5f);
+		button.setCaptured(true);
+		button.setListener(new RightChoiceListener(this));
+		container.addChild(button);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public final class DrinkingScene extends Animator {
 			
 			container.setVisible(true);
 			
-			final ValueTween fadeIn = new ValueTween(250, 0, 0.5f, stage);
+			final ValueTween fadeIn = new ValueTween(250, 0, 0.5f, backdrop);
 			addTask(fadeIn);
 	
 			final PopInAnimation pop = new PopInAnimation(this);
@@ -147,7 +147,7 @@ public final class DrinkingScene extends Animator {
 		}
 	}// update	
 
-	public final void setListener(final ResultListener3 l) {
+	public final void setListener(final ChoiceListener l) {
 		listener = l;
 	}
 
@@ -169,7 +169,7 @@ public final class DrinkingScene extends Animator {
 		fadeOut.setListener(h);
 		addTaskDelayed(fadeOut, 0);
 
-		final ValueTween fadeOutBlack = new ValueTween(150, 0.0f, stage);
+		final ValueTween fadeOutBlack = new ValueTween(150, 0.0f, backdrop);
 		addTaskDelayed(fadeOutBlack, 150);
 	}
 

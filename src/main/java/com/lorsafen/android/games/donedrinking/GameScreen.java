@@ -44,7 +44,7 @@ public final class GameScreen extends Animator {
 	/**
 	 * Tag given to every stage object of this screen; onDestroy removes them by it.
 	 */
-	private static final int SCREEN_ID = 17327;
+	static final int SCREEN_ID = 17327;
 	static final String BRAND_TAG = "JVL";
 	
 	/**
@@ -70,7 +70,7 @@ public final class GameScreen extends Animator {
 	Mesh iconGlow;
 	Context context;
 	SettingsService prefs;
-	NetworkSession resources;
+	NetworkSession hofService;
 
 	Scene stage;
 	Group mainScene;
@@ -107,7 +107,7 @@ public final class GameScreen extends Animator {
 	boolean pendingStart = false;
 
 	public boolean isRunning = true;
-	public int cursor = 0;
+	public int nextAction = 0;
 	int selectedRow = -1;
 
 	ArrayList textures = new ArrayList();
@@ -126,19 +126,19 @@ public final class GameScreen extends Animator {
 		return(Integer.toString(min)) + ":" + ((sec > 9) ? Integer.toString(sec) : (0 + Integer.toString(sec)));
 	}
 
-	boolean useMeters = true;
+	boolean useFeet = true;
 
 	final String formatDistance(int distance){
-		boolean isMeters = useMeters;
-		if(isMeters){
+		boolean isFeet = useFeet;
+		if(isFeet){
 			// The compound assignment truncates the scaled value back to int, for example 123
 			// becomes 403 (123 * 3.2808399 = 403.5).
-			distance *= 3.2808399;
+			distance *= DrinkingLevel.FEET_PER_METER;
 		}
 		// The value is kept in tenths: the last digit goes after the point, so 403 is shown as
 		// "40.3" and 7 as "0.7".
 		return(Integer.toString(
-				distance / 10) + "." + Integer.toString(distance % 10) + (isMeters ? " ft" : " m"));
+				distance / 10) + "." + Integer.toString(distance % 10) + (isFeet ? " ft" : " m"));
 	}
 	
 	/** Loads the resource packages, the row icons and the sounds
@@ -161,15 +161,15 @@ public final class GameScreen extends Animator {
 		// Load main sound effects
 		clickSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/click.wav");
 		hofSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/HOF_appear.ogg");
-		cacheOwner = new BitmapCache(this);
+		bitmapCache = new BitmapCache(this);
 	}
 	
-	SpriteSet updater2 = new SpriteSet(this);
+	OnlineScores onlineScores = new OnlineScores(this);
 
 	AudioPlayer clickSound;
 	AudioPlayer hofSound;
 
-	BitmapCache cacheOwner;
+	BitmapCache bitmapCache;
 	
 	/**
 	 * Must run after bannerSprite is created, because every sprite here is parented to it. onStart
@@ -192,15 +192,15 @@ public final class GameScreen extends Animator {
 		Mesh pressedMesh = MeshFactory.sliceMeshRelative(atlas, 6, true);
 		Mesh pressedSelectedMesh = MeshFactory.sliceMeshRelative(atlas, 7, true);
 		Mesh listIcon = pckMain.getTextureRegion(4);
-		SpriteSheet text = pckMenus.getDrawable(6);
-		SpriteSheet text2 = pckMenus.getDrawable(15);
-		TextStyle textStyle = new TextStyle(text);
-		TextStyle textStyleUnselected = new TextStyle(text);
+		SpriteSheet rowFont = pckMenus.getDrawable(6);
+		SpriteSheet rowFont2 = pckMenus.getDrawable(15);
+		TextStyle rowStyle = new TextStyle(rowFont);
+		TextStyle textStyleUnselected = new TextStyle(rowFont);
 		textStyleUnselected.colorR = 0;
 		textStyleUnselected.colorG = 0;
 		textStyleUnselected.colorB = 0;
-		TextStyle textStyle2 = new TextStyle(text2);
-		TextStyle textStyleUnselected2 = new TextStyle(text2);
+		TextStyle rowStyle2 = new TextStyle(rowFont2);
+		TextStyle textStyleUnselected2 = new TextStyle(rowFont2);
 		textStyleUnselected2.colorR = 0;
 		textStyleUnselected2.colorG = 0;
 		textStyleUnselected2.colorB = 0;
@@ -211,9 +211,9 @@ public final class GameScreen extends Animator {
 					selectedMesh, 
 					pressedMesh, 
 					pressedSelectedMesh, 
-					textStyle, 
+					rowStyle, 
 					textStyleUnselected, 
-					textStyle2, 
+					rowStyle2, 
 					textStyleUnselected2, 
 					listIcon);
 			scoreRows[i].selector = mainScoreList;
@@ -225,7 +225,7 @@ public final class GameScreen extends Animator {
 			scoreContainer.addChild(scoreRows[i]);
 		}
 		
-		// A row has to be selected before line 240, which reads current.pressed and
+		// A row has to be selected before the detail panel below, which reads current.pressed and
 		// current.getPointerId(); current must not be null there.
 		if(mainScoreList.current == null){
 			mainScoreList.select(scoreRows[0]);
@@ -264,10 +264,10 @@ public final class GameScreen extends Animator {
 		titleLabel.setParent(bannerSprite);
 		mainScene.addChild(titleLabel);
 		// The large icon glows when the selected row is pressed, and otherwise uses the dim icon.
-		Mesh circle = mainScoreList.current.pressed ? iconGlow : iconDim;
-		ImageSprite mesh = new ImageSprite(circle, 378, 56, 310);
-		mesh.setParent(bannerSprite);
-		mainScene.addChild(mesh);
+		Mesh iconMesh = mainScoreList.current.pressed ? iconGlow : iconDim;
+		ImageSprite iconSprite = new ImageSprite(iconMesh, 378, 56, 310);
+		iconSprite.setParent(bannerSprite);
+		mainScene.addChild(iconSprite);
 		ImageSprite muncher = new ImageSprite(pckMain.getTextureRegion(9), 500, 156, 320);
 		muncher.setPivot(0.5f, 0.5f);
 		muncher.setParent(bannerSprite);
@@ -279,57 +279,57 @@ public final class GameScreen extends Animator {
 		addTask(angleTween);
 		TextObject rankLabel =  new TextObject();
 		rankLabel.setDepth(320);
-		rankLabel.setFontAndText(text, Integer.toString(mainScoreList.current.getPointerId()));
+		rankLabel.setFontAndText(rowFont, Integer.toString(mainScoreList.current.getPointerId()));
 		rankLabel.setColor(0, 0, 0);
 		rankLabel.setPivot(0.5f, 0);
-		rankLabel.setParent(mesh);
+		rankLabel.setParent(iconSprite);
 		rankLabel.setPosition(28, 18);
 		mainScene.addChild(rankLabel);
 		TextObject nameLabel =  new TextObject();
 		nameLabel.setDepth(320);
-		nameLabel.setFont(text);
+		nameLabel.setFont(rowFont);
 		nameLabel.setColor(0, 0, 0);
 		nameLabel.setPivot(0.5f, 0);
-		nameLabel.setParent(mesh);
+		nameLabel.setParent(iconSprite);
 		nameLabel.setPosition(123, 189);
 		mainScene.addChild(nameLabel);
 		TextObject timeLabel =  new TextObject();
 		timeLabel.setDepth(320);
-		timeLabel.setFont(text);
+		timeLabel.setFont(rowFont);
 		timeLabel.setColor(0, 0, 0);
 		timeLabel.setPivot(1, 0);
-		timeLabel.setParent(mesh);
+		timeLabel.setParent(iconSprite);
 		timeLabel.setPosition(115, 217);
 		mainScene.addChild(timeLabel);
-		TextObject scoreLabel =  new TextObject();
-		scoreLabel.setDepth(320);
-		scoreLabel.setFont(text);
-		scoreLabel.setColor(0, 0, 0);
-		scoreLabel.setPivot(1, 0);
-		scoreLabel.setParent(mesh);
-		scoreLabel.setPosition(217, 217);
-		mainScene.addChild(scoreLabel);
-		ImageSprite list = new ImageSprite(listIcon, 26, 212, 319);
-		list.setParent(mesh);
-		list.setDepth(320);
-		mainScene.addChild(list);
-		mainScoreList.listener = new OnlineRowItem(this, muncher, mesh, rankLabel, nameLabel, timeLabel, scoreLabel, list);
+		TextObject distanceLabel =  new TextObject();
+		distanceLabel.setDepth(320);
+		distanceLabel.setFont(rowFont);
+		distanceLabel.setColor(0, 0, 0);
+		distanceLabel.setPivot(1, 0);
+		distanceLabel.setParent(iconSprite);
+		distanceLabel.setPosition(217, 217);
+		mainScene.addChild(distanceLabel);
+		ImageSprite listSprite = new ImageSprite(listIcon, 26, 212, 319);
+		listSprite.setParent(iconSprite);
+		listSprite.setDepth(320);
+		mainScene.addChild(listSprite);
+		mainScoreList.listener = new OnlineRowItem(this, muncher, iconSprite, rankLabel, nameLabel, timeLabel, distanceLabel, listSprite);
 		lastScoreLabel = new TextObject();
 		lastScoreLabel.setDepth(251);
-		lastScoreLabel.setFontAndText(text, "Your last score");
+		lastScoreLabel.setFontAndText(rowFont, "Your last score");
 		lastScoreLabel.setColor(1, 1, 1);
 		lastScoreLabel.setPosition(90, 320);
 		lastScoreLabel.setParent(bannerSprite);
 		mainScene.addChild(lastScoreLabel);
 		lastTimeLabel = new TextObject();
 		lastTimeLabel.setDepth(251);
-		lastTimeLabel.setFontAndText(text, formatTime(prefs.getInt("last_time")) + "   " + formatDistance(prefs.getInt("last_score")));
+		lastTimeLabel.setFontAndText(rowFont, formatTime(prefs.getInt("last_time")) + "   " + formatDistance(prefs.getInt("last_score")));
 		lastTimeLabel.setColor(1, 1, 1);
 		lastTimeLabel.setPivot(1, 0);
 		lastTimeLabel.setPosition(570, 320);
 		lastTimeLabel.setParent(bannerSprite);
 		mainScene.addChild(lastTimeLabel);
-		// Selects again now that the listener is attached; the select at line 207 ran before any
+		// Selects again now that the listener is attached; the select above ran before any
 		// listener was set.
 		mainScoreList.select(mainScoreList.current);
 	}
@@ -337,10 +337,10 @@ public final class GameScreen extends Animator {
 	/** Builds the local, global and statistics scenes when the screen starts */
 	@Override
 	public final void onStart() {
-		resources = ServiceLocator.getHofService();
-		// A missing preference counts as 0, so useMeters is true unless unit_meters is set to
+		hofService = ServiceLocator.getHofService();
+		// A missing preference counts as 0, so useFeet is true unless unit_meters is set to
 		// something else. It must be set before any formatDistance call below.
-		useMeters = prefs.getInt("unit_meters", 0) == 0;
+		useFeet = prefs.getInt("unit_meters", 0) == 0;
 		Mesh backgroundMesh = pckMenus.getTextureRegion(0);
 		ImageSprite background = new ImageSprite(backgroundMesh, 0, 0, -1);
 		stage.add(background, SCREEN_ID);
@@ -385,16 +385,16 @@ public final class GameScreen extends Animator {
 		localScene.disableConsume();
 		stage.add(localScene, SCREEN_ID);
 
-		ItemInfo[] items = resources.getItems();
+		ItemInfo[] items = hofService.getItems();
 		localScoreList = new ButtonSelector(this);
 		// 512 fits 10 rows at 50 units plus 6 units of margin at each end.
 		Group localContainer = new Group(325, 62 + 450);
 		localContainer.setDepth(120);
 		localContainer.setCaptured(true);
-		Mesh normalMesh2 = MeshFactory.sliceMeshRelative(atlas, 2, true);
-		Mesh selectedMesh2 = MeshFactory.sliceMeshRelative(atlas, 3, true);
-		Mesh pressedMesh2 = MeshFactory.sliceMeshRelative(atlas, 6, true);
-		Mesh pressedSelectedMesh2 = MeshFactory.sliceMeshRelative(atlas, 7, true);
+		Mesh rowNormalMesh = MeshFactory.sliceMeshRelative(atlas, 2, true);
+		Mesh rowSelectedMesh = MeshFactory.sliceMeshRelative(atlas, 3, true);
+		Mesh rowPressedMesh = MeshFactory.sliceMeshRelative(atlas, 6, true);
+		Mesh rowPressedSelectedMesh = MeshFactory.sliceMeshRelative(atlas, 7, true);
 		SpriteSheet rowFont = pckMenus.getDrawable(6);
 		SpriteSheet rowFont2 = pckMenus.getDrawable(15);
 		TextStyle rowStyle = new TextStyle(rowFont);
@@ -412,7 +412,7 @@ public final class GameScreen extends Animator {
 		int lastIndex = 0;
 		
 		for(int j = 0; j < 10; j++){
-			localDialogRows[j] = new MenuButton(this, normalMesh2, selectedMesh2, pressedMesh2, pressedSelectedMesh2, rowStyle, textStyleUnselected, rowStyle2, textStyleUnselected2);
+			localDialogRows[j] = new MenuButton(this, rowNormalMesh, rowSelectedMesh, rowPressedMesh, rowPressedSelectedMesh, rowStyle, textStyleUnselected, rowStyle2, textStyleUnselected2);
 			localDialogRows[j].selector = localScoreList;
 			localDialogRows[j].setPosition(0, 6 + j * 50);
 			localDialogRows[j].setCaptured(true);
@@ -474,8 +474,8 @@ public final class GameScreen extends Animator {
 		scoreText.setPosition(333, 20);
 		scoreText.setParent(bannerSprite);
 		localScene.addChild(scoreText);
-		Mesh circle2 = localScoreList.current.pressed ? iconGlow : iconDim;
-		ImageSprite iconSprite = new ImageSprite(circle2, 378, 56, 310);
+		Mesh iconMesh = localScoreList.current.pressed ? iconGlow : iconDim;
+		ImageSprite iconSprite = new ImageSprite(iconMesh, 378, 56, 310);
 		iconSprite.setParent(bannerSprite);
 		localScene.addChild(iconSprite);
 		TextObject rankText = new TextObject();
@@ -562,7 +562,7 @@ public final class GameScreen extends Animator {
 		statsScene.addChild(longestWalkLabel);
 		// The stored walk values are divided by 50 before being formatted as tenths. The same
 		// scaling applies to the shortest walk and the total distance.
-		String longestWalk = formatDistance(prefs.getInt("personal_longest_walk") / 50);
+		String longestWalk = formatDistance(prefs.getInt("personal_longest_walk") / DrinkingLevel.STONE_DISTANCE);
 		TextObject longestWalkValue = new TextObject(590, 111, 300, valueFont, longestWalk);
 		longestWalkValue.setPivot(1, 0);
 		longestWalkValue.setParent(bannerSprite);
@@ -570,7 +570,7 @@ public final class GameScreen extends Animator {
 		TextObject shortestWalkLabel = new TextObject(240, 144, 300, labelFont, "Shortest Walk");
 		shortestWalkLabel.setParent(bannerSprite);
 		statsScene.addChild(shortestWalkLabel);
-		String shortestWalk = formatDistance(prefs.getInt("personal_shortest_walk") / 50);
+		String shortestWalk = formatDistance(prefs.getInt("personal_shortest_walk") / DrinkingLevel.STONE_DISTANCE);
 		TextObject shortestWalkValue = new TextObject(590, 144, 300, valueFont, shortestWalk);
 		shortestWalkValue.setPivot(1, 0);
 		shortestWalkValue.setParent(bannerSprite);
@@ -586,7 +586,7 @@ public final class GameScreen extends Animator {
 		TextObject totalDistanceLabel = new TextObject(240, 210, 300, labelFont, "Total Distance");
 		totalDistanceLabel.setParent(bannerSprite);
 		statsScene.addChild(totalDistanceLabel);
-		String totalDistance = formatDistance(prefs.getInt("personal_total_distance") / 50);
+		String totalDistance = formatDistance(prefs.getInt("personal_total_distance") / DrinkingLevel.STONE_DISTANCE);
 		TextObject totalDistanceValue = new TextObject(590, 210, 300, valueFont, totalDistance);
 		totalDistanceValue.setPivot(1, 0);
 		totalDistanceValue.setParent(bannerSprite);
@@ -701,7 +701,7 @@ public final class GameScreen extends Animator {
 	}
 
 	/** Shows a card */
-	final void showFrontCard(int spriteIndex, int spriteIndex2, int spriteIndex3, Bitmap bitmap, Bitmap bitmap2, VisualObject anchor) {
+	final void showFrontCard(int backRef, int faceRef, int frameRef, Bitmap backBitmap, Bitmap faceBitmap, VisualObject anchor) {
 		// Replaces the previous front card, so only one player card is ever a child of cardScene.
 		// cardScene must already exist when this is called.
 		if(playerCard != null) cardScene.removeChild(playerCard);
@@ -712,41 +712,41 @@ public final class GameScreen extends Animator {
 		playerCard.setParent(anchor);
 		Mesh backgroundMesh;
 
-		// A spriteIndex of zero or more means the background comes from bitmap. A negative value
-		// picks built-in slice -1 - spriteIndex, for example -3 gives slice 2, and bitmap is not
+		// A backRef of zero or more means the background comes from backBitmap. A negative value
+		// picks built-in slice -1 - backRef, for example -3 gives slice 2, and backBitmap is not
 		// touched.
-		if(spriteIndex >= 0){
-			Texture texture = new Texture(bitmap);
+		if(backRef >= 0){
+			Texture texture = new Texture(backBitmap);
 			// The bitmap is recycled as soon as its pixels are in the Texture, so callers must not
 			// use it afterwards. The texture goes into textures so clearCards can release it
 			// later.
-			bitmap.recycle();
+			backBitmap.recycle();
 			textures.add(texture);
 			backgroundMesh = MeshFactory.createQuadMesh(texture);
 		}else{
-			backgroundMesh = MeshFactory.sliceMesh(pckMain.getTextureRegion(5), -1 - spriteIndex);
+			backgroundMesh = MeshFactory.sliceMesh(pckMain.getTextureRegion(5), -1 - backRef);
 		}
 		
 		ImageSprite imageSprite = new ImageSprite(backgroundMesh, 0, 0, 0);
 		group.addChild(imageSprite);
-		int frameIndex = -1 - spriteIndex3;
-		// spriteIndex3 is stored as a negative number: -1 maps to frame 0 and -4 to frame 3. All
+		int frameIndex = -1 - frameRef;
+		// frameRef is stored as a negative number: -1 maps to frame 0 and -4 to frame 3. All
 		// card coordinate tables have four entries, so only -1 to -4 are in range.
-		int frameX = (spriteIndex2 < 0) ? CARD_LEFT_X[frameIndex] : CARD_RIGHT_X[frameIndex];
-		int frameY = (spriteIndex2 < 0) ? CARD_LEFT_Y[frameIndex] : CARD_RIGHT_Y[frameIndex];
+		int frameX = (faceRef < 0) ? CARD_LEFT_X[frameIndex] : CARD_RIGHT_X[frameIndex];
+		int frameY = (faceRef < 0) ? CARD_LEFT_Y[frameIndex] : CARD_RIGHT_Y[frameIndex];
 		ImageSprite frameSprite = new ImageSprite(MeshFactory.sliceMesh(pckMain.getTextureRegion(6), frameIndex), frameX, frameY, 10);
 		group.addChild(frameSprite);
 
-		// A negative spriteIndex2 selects one of the built-in flag slices (-1 maps to 0) and
-		// ignores bitmap2. A value of zero or more means bitmap2 must be a real bitmap, because it
+		// A negative faceRef selects one of the built-in flag slices (-1 maps to 0) and ignores
+		// faceBitmap. A value of zero or more means faceBitmap must be a real bitmap, because it
 		// becomes the photo.
-		if(spriteIndex2 < 0){
-			int flagIndex = -1 - spriteIndex2;
+		if(faceRef < 0){
+			int flagIndex = -1 - faceRef;
 			ImageSprite flagSprite = new ImageSprite(MeshFactory.sliceMesh(pckMain.getTextureRegion(7), flagIndex), CARD_FLAG_X[frameIndex], CARD_FLAG_Y[frameIndex], 15);
 			group.addChild(flagSprite);
 		}else{
-			Texture photoTexture = new Texture(bitmap2);
-			bitmap2.recycle();
+			Texture photoTexture = new Texture(faceBitmap);
+			faceBitmap.recycle();
 			textures.add(photoTexture);
 			Mesh photoMesh = MeshFactory.createQuadMesh(photoTexture);
 			ImageSprite photoSprite = new ImageSprite(photoMesh, CARD_BITMAP_X[frameIndex], CARD_BITMAP_Y[frameIndex], 15);
@@ -759,7 +759,7 @@ public final class GameScreen extends Animator {
 		cardScene.addChild(playerCard);
 	}
 
-	final void showBackCard(int spriteIndex, int spriteIndex2, int spriteIndex3, Bitmap bitmap, Bitmap bitmap2, VisualObject anchor) {
+	final void showBackCard(int backRef, int faceRef, int frameRef, Bitmap backBitmap, Bitmap faceBitmap, VisualObject anchor) {
 		// The back card lives in mainScene, not cardScene. Any previous opponent card is removed
 		// first so they never stack.
 		if(opponentCard != null) mainScene.removeChild(opponentCard);
@@ -770,35 +770,35 @@ public final class GameScreen extends Animator {
 		opponentCard.setParent(anchor);
 		
 		Mesh backgroundMesh;
-		if(spriteIndex >= 0){
-			Texture texture = new Texture(bitmap);
-			bitmap.recycle();
+		if(backRef >= 0){
+			Texture texture = new Texture(backBitmap);
+			backBitmap.recycle();
 			textures.add(texture);
 			backgroundMesh = MeshFactory.createQuadMesh(texture);
 		}else{
-			backgroundMesh = MeshFactory.sliceMesh(pckMain.getTextureRegion(5), -1 - spriteIndex);
+			backgroundMesh = MeshFactory.sliceMesh(pckMain.getTextureRegion(5), -1 - backRef);
 		}
 		ImageSprite imageSprite = new ImageSprite(backgroundMesh, 0, 0, 0);
 		group.addChild(imageSprite);
 		
-		int frameIndex = -1 - spriteIndex3;
-		int frameX = (spriteIndex2 < 0) ? CARD_LEFT_X[frameIndex] : CARD_RIGHT_X[frameIndex];
-		int frameY = (spriteIndex2 < 0) ? CARD_LEFT_Y[frameIndex] : CARD_RIGHT_Y[frameIndex];
+		int frameIndex = -1 - frameRef;
+		int frameX = (faceRef < 0) ? CARD_LEFT_X[frameIndex] : CARD_RIGHT_X[frameIndex];
+		int frameY = (faceRef < 0) ? CARD_LEFT_Y[frameIndex] : CARD_RIGHT_Y[frameIndex];
 		ImageSprite frameSprite = new ImageSprite(MeshFactory.sliceMesh(pckMain.getTextureRegion(6), frameIndex), frameX, frameY, 10);
 		group.addChild(frameSprite);
-		if(spriteIndex2 < 0){
-			int flagIndex = -1 - spriteIndex2;
+		if(faceRef < 0){
+			int flagIndex = -1 - faceRef;
 			ImageSprite flagSprite = new ImageSprite(MeshFactory.sliceMesh(pckMain.getTextureRegion(7), flagIndex), CARD_FLAG_X[frameIndex], CARD_FLAG_Y[frameIndex], 15);
 			group.addChild(flagSprite);
 		}else{
-			Texture photoTexture = new Texture(bitmap2);
-			bitmap2.recycle();
+			Texture photoTexture = new Texture(faceBitmap);
+			faceBitmap.recycle();
 			textures.add(photoTexture);
-			Mesh mesh = MeshFactory.createQuadMesh(photoTexture);
-			ImageSprite photoSprite = new ImageSprite(mesh, CARD_BITMAP_X[frameIndex], CARD_BITMAP_Y[frameIndex], 15);
+			Mesh photoMesh = MeshFactory.createQuadMesh(photoTexture);
+			ImageSprite photoSprite = new ImageSprite(photoMesh, CARD_BITMAP_X[frameIndex], CARD_BITMAP_Y[frameIndex], 15);
 			group.addChild(photoSprite);
-			Mesh mesh2 = MeshFactory.sliceMesh(pckMain.getTextureRegion(8), frameIndex);
-			ImageSprite photoFrameSprite = new ImageSprite(mesh2, CARD_BITMAP_TEXT_X[frameIndex], CARD_BITMAP_TEXT_Y[frameIndex], 20);
+			Mesh photoFrameMesh = MeshFactory.sliceMesh(pckMain.getTextureRegion(8), frameIndex);
+			ImageSprite photoFrameSprite = new ImageSprite(photoFrameMesh, CARD_BITMAP_TEXT_X[frameIndex], CARD_BITMAP_TEXT_Y[frameIndex], 20);
 			group.addChild(photoFrameSprite);
 		}
 		
@@ -889,7 +889,7 @@ public final class GameScreen extends Animator {
 
 	@Override
 	public final void onDestroy() {
-		resources = null;
+		hofService = null;
 		// Every object this screen put on the stage carries SCREEN_ID, so one call removes them
 		// all.
 		stage.removeById(SCREEN_ID);
@@ -897,7 +897,7 @@ public final class GameScreen extends Animator {
 		pckMenus.releaseAll();
 
 		// Deletes every file in the bitmap cache directory when the screen is destroyed.
-		File[] files = cacheOwner.cacheDir.listFiles();
+		File[] files = bitmapCache.cacheDir.listFiles();
 		for(File file : files){
 			file.delete();
 		}
@@ -987,7 +987,7 @@ public final class GameScreen extends Animator {
 		closeButton.setListener(new CloseDialogAction(this, tween));
 		syncScene.addChild(closeButton);
 		// Replaces any previous result listener on the service with this dialog's callback.
-		resources.setResultListener(new GameScreenCallback(this, tween));
+		hofService.setResultListener(new GameScreenCallback(this, tween));
 	}
 	
 	Quad fadeRect;
@@ -1001,9 +1001,9 @@ public final class GameScreen extends Animator {
 		fadeRect.setDepth(1000);
 		stage.add(fadeRect, SCREEN_ID);
 		// Fades a black full-screen quad from alpha 0 to 1 over 500 ms at depth 1000.
-		// ResultListener is notified through the NotifyingTask.
+		// ExitFadeListener is notified through the NotifyingTask.
 		final NotifyingTask tween = new ValueTween(500L, 0, 1, fadeRect);
-		tween.setListener(new ResultListener(this));
+		tween.setListener(new ExitFadeListener(this));
 		addTask(tween);
 	}
 	

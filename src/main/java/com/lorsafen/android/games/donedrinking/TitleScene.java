@@ -2,6 +2,8 @@ package com.lorsafen.android.games.donedrinking;
 
 import android.content.Context;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import com.lorsafen.android.games.animation.Animator;
 import com.lorsafen.android.games.animation.ValueTween;
 import com.lorsafen.android.games.audio.AudioPlayer;
@@ -25,32 +27,32 @@ import com.lorsafen.android.games.keyboard.TextButton;
 public final class TitleScene extends Animator {
 	Quad overlay;
 	Scene stage;
-	final int layerDepth = -177;
+	final int layerId = -177;
 	final int overlayDepth = 100000;
 	ResourcePackage images, fonts;
 	Context context;
-	AudioPlayer fileLoader;
+	AudioPlayer clickSound;
 	boolean fadingIn = false;
 	Group screenLayer;
 	
-	public TitleScene(Scene stage, Context cw, ResourcePackage images, ResourcePackage fonts, AudioPlayer loader) {
+	public TitleScene(Scene stage, Context context, ResourcePackage images, ResourcePackage fonts, AudioPlayer clickSound) {
 		this.stage = stage;
 		this.images = images;
 		this.fonts = fonts;
-		context = cw;
-		fileLoader = loader;
+		this.context = context;
+		this.clickSound = clickSound;
 	}
 	
 	@Override
 	public final void onStart() {
-		// The overlay and the group are both added under layerDepth, so removeById(layerDepth) in
+		// The overlay and the group are both added under layerId, so removeById(layerId) in
 		// onDestroy takes both away.
 		overlay = new Quad( 800, 480 );
 		overlay.setColor(0, 0, 0);
 		overlay.setAlpha(0);
 		overlay.setCaptured(true);
 		overlay.setDepth(overlayDepth);
-		stage.add(overlay, layerDepth);
+		stage.add(overlay, layerId);
 		// Read once by onUpdate, so the group is shown and the tweens start on the first update,
 		// not here.
 		fadingIn = true;
@@ -64,10 +66,9 @@ public final class TitleScene extends Animator {
 		screenLayer.setDepth(overlayDepth + 1);
 		screenLayer.setVisible(false);
 		screenLayer.setCaptured(true);
-		stage.add(screenLayer, layerDepth);
+		stage.add(screenLayer, layerId);
 		
-		// 9729 is GL_LINEAR
-		ImageSprite back = new ImageSprite( images.getTextureRegion( 0), 0, 0, -1, 9729);
+		ImageSprite back = new ImageSprite( images.getTextureRegion( 0), 0, 0, -1, GL10.GL_LINEAR);
 		back.setPivot(0.5f,0.5f);
 		screenLayer.addChild( back );
 		
@@ -92,19 +93,19 @@ public final class TitleScene extends Animator {
 		info.setPosition( 0, -50 );
 		screenLayer.addChild( info );
 		
-		ImageSprite infoLink = new ImageSprite( images.getTextureRegion( 1 ), 0, 90, 1, 9729);
+		ImageSprite infoLink = new ImageSprite( images.getTextureRegion( 1 ), 0, 90, 1, GL10.GL_LINEAR);
 		infoLink.setPivot(0.5f, 1);
 		infoLink.setCaptured( true );
 		infoLink.setDepth(1);
 		infoLink.setListener(new OpenTrackingPageAction(this));
 		screenLayer.addChild( infoLink );
 		
-		final TextStyle ts = new TextStyle( fonts.getDrawable( 2 ) );
-		ts.letterSpacing = -2;
+		final TextStyle buttonTextStyle = new TextStyle( fonts.getDrawable( 2 ) );
+		buttonTextStyle.letterSpacing = -2;
 		Mesh normal = fonts.getTextureRegion(1);
 		MeshData up = MeshFactory.createStretchedFrameMesh(normal, 2, 80);
 		MeshData down = MeshFactory.createStretchedFrameMesh(normal, 3, 80);
-		TabStyle tabTheme = new TabStyle( ts, 92, 92);
+		TabStyle tabTheme = new TabStyle( buttonTextStyle, 92, 92);
 		TextButton exitButton = new TextButton( up, down, null, tabTheme, "Back" );
 		exitButton.setPivot(0.5f, 1);
 		exitButton.setPosition(-1, 179);
@@ -127,7 +128,7 @@ public final class TitleScene extends Animator {
 	
 	@Override
 	public final void onDestroy() {
-		stage.removeById( layerDepth );
+		stage.removeById( layerId );
 		// Drops the Context so this scene no longer holds it after destruction.
 		context = null;
 	}

@@ -3,16 +3,16 @@ package com.lorsafen.android.games.donedrinking;
 import com.lorsafen.android.games.animation.Task;
 import com.lorsafen.android.games.animation.TaskListener;
 
-final class ResultListener extends TaskListener {
+final class ExitFadeListener extends TaskListener {
 	final GameScreen game;
 	
-	ResultListener( GameScreen gs ) {
+	ExitFadeListener( GameScreen gs ) {
 		game = gs;
 	}
 
 	@Override
 	public final void onEvent(int type, Task task) {
-		// Only event type 2 ends the screen, so the loop reads its cursor; other types are ignored.
+		// Only event type 2 ends the screen, so the loop reads its nextAction; other types are ignored.
 		if (2 == type) {
 			game.destroy();
 		}
