@@ -14,8 +14,8 @@ final class BackgroundConfirmListener implements Tickable {
 	@Override
 	public void tick() {
 		scene.clickSound.start();
-		// Frame 1 is the value CustomizeScene reads as a confirmed choice.
-		scene.frame = 1;
+		// Exit code 1 is the value CustomizeScene reads as a confirmed choice.
+		scene.exitCode = 1;
 		// Reel position is truncated toward zero, so 2.9 stores background 2.
 		final int currentIndex = (int) scene.coverFlow.scrollPosition;
 

@@ -44,14 +44,14 @@ public final class CustomizeScene extends Animator {
 				}
 				break;
 			case chooseBackground:
-				// Frame 2 returns to character selection, frame 1 is a confirmation that sets done
+				// Exit code 2 returns to character selection, 1 is a confirmation that sets done
 				// and clears can_continue, and any other value exits without setting done.
-				if (backgroundScene.frame == 2) {
+				if (backgroundScene.exitCode == 2) {
 					backgroundScene = null;
 					state = CustomizeState.chooseCharacter;
 					createCharacterScene(false);
 				} else {
-					if (backgroundScene.frame == 1) {
+					if (backgroundScene.exitCode == 1) {
 						done = true;
 						prefs.putInt("can_continue", 0);
 					}

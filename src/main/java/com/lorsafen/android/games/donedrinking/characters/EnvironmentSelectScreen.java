@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public final class EnvironmentSelectScreen extends Animator
 {
-    int frame = 0;
+    int exitCode = 0;
 
     Scene stage;
     Context context;
@@ -153,12 +153,12 @@ public final class EnvironmentSelectScreen extends Animator
 
         backButton = new ImageSprite(spriteTable.getTextureRegion(43), 38, 37, 990);
         backButton.setCaptured(true);
-        backButton.setListener(new ShowPhaseTwoListener(this));
+        backButton.setListener(new BackButtonListener(this));
         stage.add(backButton, 3002708);
 
         closeButton = new ImageSprite(spriteTable.getTextureRegion(20), 682, 19, 990);
         closeButton.setCaptured(true);
-        closeButton.setListener(new ShowPhaseThreeListener(this));
+        closeButton.setListener(new CloseButtonListener(this));
         stage.add(closeButton, 3002708);
 
 

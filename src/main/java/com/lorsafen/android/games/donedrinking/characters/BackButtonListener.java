@@ -2,11 +2,11 @@ package com.lorsafen.android.games.donedrinking.characters;
 
 import com.lorsafen.android.games.graphics.Tickable;
 
-final class ShowPhaseTwoListener implements Tickable
+final class BackButtonListener implements Tickable
 {
   final EnvironmentSelectScreen owner;
   
-  ShowPhaseTwoListener(EnvironmentSelectScreen owner)
+  BackButtonListener(EnvironmentSelectScreen owner)
   {
     this.owner = owner;
   }
@@ -15,7 +15,7 @@ final class ShowPhaseTwoListener implements Tickable
   public void tick()
   {
     owner.clickSound.start();
-    owner.frame = 2;
+    owner.exitCode = 2;
     owner.fadeInOverlay();
   }
 }

@@ -2,11 +2,11 @@ package com.lorsafen.android.games.donedrinking.characters;
 
 import com.lorsafen.android.games.graphics.Tickable;
 
-final class ShowPhaseThreeListener implements Tickable
+final class CloseButtonListener implements Tickable
 {
   final EnvironmentSelectScreen owner;
   
-  ShowPhaseThreeListener(EnvironmentSelectScreen owner )
+  CloseButtonListener(EnvironmentSelectScreen owner )
   {
     this.owner = owner;
   }
@@ -15,7 +15,7 @@ final class ShowPhaseThreeListener implements Tickable
   public void tick()
   {
     owner.clickSound.start();
-    owner.frame = 3;
+    owner.exitCode = 3;
     owner.fadeInOverlay();
   }
 
