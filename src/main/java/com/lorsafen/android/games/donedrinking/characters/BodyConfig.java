@@ -72,7 +72,7 @@ public final class BodyConfig extends Animator {
 	float arrowAlpha = 1.0f;
 	float tiltAmount = 1;		
 
-	FlingAnimation2 flingAnimation = null;
+	CarouselFlingAnimation flingAnimation = null;
 	
 	final float curveLimit = 10000;
 	final float smoothing = 0.005f;

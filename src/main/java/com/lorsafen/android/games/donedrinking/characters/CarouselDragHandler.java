@@ -24,7 +24,7 @@ final class CarouselDragHandler extends VisualObject {
 		if (dragging) {
 			if (MotionEvent.ACTION_CANCEL == id || MotionEvent.ACTION_UP == id) {
 				dragging = false;
-				scene.flingAnimation = new FlingAnimation2(scene, velocity);
+				scene.flingAnimation = new CarouselFlingAnimation(scene, velocity);
 				scene.addTask(scene.flingAnimation);
 				return TouchResult.eGrabFinishedConsumed;
 			} else if (MotionEvent.ACTION_MOVE == id) {

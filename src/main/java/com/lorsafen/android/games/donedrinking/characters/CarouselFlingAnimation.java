@@ -6,7 +6,7 @@ import com.lorsafen.android.games.animation.Task;
  * Coasts the carousel with constant deceleration to a stop, then lands on the nearest whole
  * offset.
  */
-final class FlingAnimation2 extends Task {
+final class CarouselFlingAnimation extends Task {
 	@Override
 	public void onFinish() {
 		scene.flingAnimation = null;
@@ -44,7 +44,7 @@ final class FlingAnimation2 extends Task {
 
 	final BodyConfig scene;
 
-	public FlingAnimation2(final BodyConfig scene, final float initialVelocity) {
+	public CarouselFlingAnimation(final BodyConfig scene, final float initialVelocity) {
 		// Duration T is |velocity / scaleCurve(velocity)| seconds, at least 0.2, passed to the task
 		// in milliseconds; durationSeconds below repeats the same formula.
 		super((long) (Math.max(Math.abs(initialVelocity
