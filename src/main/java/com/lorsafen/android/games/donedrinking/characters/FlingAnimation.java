@@ -10,17 +10,16 @@ final class FlingAnimation extends Task
     float startOffset;
     float travel;
     float velocity;
-    float duration2;
+    float deceleration;
 
-    final CharacterEditScreen owner2;
+    final CharacterEditScreen owner;
 
     public FlingAnimation(CharacterEditScreen owner, float velocity)
     {
         // Duration in ms is speed × 1000. Because of precedence the divisor is 1 + sqrt(|v/10000|)
         // × 10000. So v = 0 gives 0.2 (200 ms), and v = 10000 gives about 1.0 (about 1000 ms).
-        // Keep this identical to line 423.
         super((long) (Math.max(Math.abs(velocity / (1.0f + FloatMath.sqrt(Math.abs(velocity / 10000.0f)) * 10000.0f)), 0.2f) * 1000.0f));
-        this.owner2 = owner;
+        this.owner = owner;
         this.velocity = velocity;
 
         speed = Math.max(Math.abs(velocity / (1.0f + FloatMath.sqrt(Math.abs(velocity / 10000.0f)) * 10000.0f)), 0.2f);
@@ -28,8 +27,8 @@ final class FlingAnimation extends Task
         startOffset = owner.bodyScale;
         // speed is at least 0.2, so this division cannot be by zero. The travel formula reduces to
         // velocity × speed × 0.0025.
-        duration2 = velocity / speed;
-        travel = ((this.velocity * speed) - duration2 * speed * speed / 2.0f) * 0.005f;
+        deceleration = velocity / speed;
+        travel = ((this.velocity * speed) - deceleration * speed * speed / 2.0f) * 0.005f;
 
         // The end is clamped to [0, unusedCount - 1] and rounded, so a fling always settles on a
         // whole item. For example, a start of 1.3 with travel 0.9 ends at 2, giving travel 0.7.
@@ -50,8 +49,8 @@ final class FlingAnimation extends Task
     @Override
     public final void onFinish()
     {
-        owner2.bodySelector = null;
-        owner2.scheduleFade(1500 + 800);
+        owner.bodySelector = null;
+        owner.scheduleFade(1500 + 800);
     }
 
 
@@ -59,6 +58,6 @@ final class FlingAnimation extends Task
     public final void onProgress(float progress)
     {
         // Ease-out curve: by progress 0.5 it covers 75% of travel, and it arrives with zero speed.
-        owner2.bodyScale = (float) (travel * (1 - (1 - progress) * (1 - progress)) + startOffset);
+        owner.bodyScale = (float) (travel * (1 - (1 - progress) * (1 - progress)) + startOffset);
     }
 }

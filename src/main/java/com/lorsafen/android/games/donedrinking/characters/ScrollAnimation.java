@@ -7,7 +7,7 @@ import com.lorsafen.android.games.animation.Task;
  */
 final class ScrollAnimation extends Task
 {
-	final CoverFlow owner6;
+	final CoverFlow owner;
 	int targetIndex;
 	float startPosition;
 	float distance;
@@ -21,7 +21,7 @@ final class ScrollAnimation extends Task
 		// 125 ms per page, doubled with ease-out: 3 pages take 375 ms, or 750 ms eased.
 		super((int)(Math.abs(newTarget - owner.scrollPosition) * 0.125f * 1000 * (easeOut_ ? 2 : 1)));
 		
-		this.owner6 = owner;
+		this.owner = owner;
 		this.targetIndex = newTarget;
 		this.startPosition = owner.scrollPosition;
 		this.distance = newTarget - owner.scrollPosition;
@@ -31,14 +31,14 @@ final class ScrollAnimation extends Task
 	@Override
 	public final void onFinish()
 	{
-		owner6.scrollAnimation = null;
+		owner.scrollAnimation = null;
 		
 		// Re-base the drag on the page reached so a held finger continues from there.
-		owner6.grabStartX = owner6.lastTouchX;
-		owner6.dragStartIndex = Math.round(owner6.scrollPosition);
+		owner.grabStartX = owner.lastTouchX;
+		owner.dragStartIndex = Math.round(owner.scrollPosition);
 		
-		if(owner6.selectionListener != null)
-			owner6.selectionListener.onOptionSelected(targetIndex);
+		if(owner.selectionListener != null)
+			owner.selectionListener.onOptionSelected(targetIndex);
 	}
 
 	@Override
@@ -49,9 +49,9 @@ final class ScrollAnimation extends Task
 			progress = 1-progress;
 			// Halfway through, 75% of the distance is covered.
 			progress = 1 - progress*progress;
-			owner6.scrollPosition = startPosition + distance * progress;
+			owner.scrollPosition = startPosition + distance * progress;
 		} else {
-			owner6.scrollPosition = startPosition + distance * progress;
+			owner.scrollPosition = startPosition + distance * progress;
 		}
 	}
 

@@ -8,12 +8,12 @@ final class WobbleAnimation extends NotifyingTask
 
     boolean reverse;
 
-    final CharacterEditScreen owner3;
+    final CharacterEditScreen owner;
 
     public WobbleAnimation(CharacterEditScreen owner, boolean reverse)
     {
         super(200);
-        this.owner3 = owner;
+        this.owner = owner;
         this.reverse = reverse;
     }
 
@@ -26,7 +26,7 @@ final class WobbleAnimation extends NotifyingTask
         }
         // Goes from 0 to nearly 1 over 200 ms, because sin(1.57) is just under 1. Reverse runs the
         // same curve back to 0.
-        owner3.rotation = FloatMath.sin(progress * 1.57f);
+        owner.rotation = FloatMath.sin(progress * 1.57f);
     }
 
 }
