@@ -30,8 +30,8 @@ final class ApplyListener implements Tickable {
         
         if(saveOk) {
             CustomizeStorage.setEmpty(screen.charData.bodyId, false);
-            int finalScale = Math.round(screen.bodyScale);
-            CustomizeStorage.setBodyId(screen.charData.bodyId, finalScale);
+            int bodyType = Math.round(screen.bodyPosition);
+            CustomizeStorage.setBodyId(screen.charData.bodyId, bodyType);
             CustomizeStorage.setName(screen.charData.bodyId, screen.characterName);
         }
         

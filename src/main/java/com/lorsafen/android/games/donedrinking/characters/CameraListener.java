@@ -18,8 +18,8 @@ final class CameraListener implements Tickable {
         // The request flag and body index go to settings, where the restore path in onStart reads
         // them. cameraRequested makes onUpdate poll the result.
         ServiceLocator.getSettings().putBoolean("requesting_image_from_char_modify", true);
-        int finalScale = Math.round(screen.bodyScale);
-        ServiceLocator.getSettings().putInt("currently_modifying_body_type", finalScale);
+        int bodyType = Math.round(screen.bodyPosition);
+        ServiceLocator.getSettings().putInt("currently_modifying_body_type", bodyType);
 
         ServiceLocator.getCameraManager().setSourceType(MediaSourceType.eCamera);
 

@@ -94,13 +94,13 @@ public final class CharacterEditScreen extends Animator {
         charData = data;
         navigator = nav;
         // A selectable slot starts on body 1, the middle figure; otherwise the stored body type
-        // (headType) is used. roundedScale keeps the rounded value so onUpdate can tell when the
+        // (headType) is used. roundedPosition keeps the rounded value so onUpdate can tell when the
         // pick changes.
         if(charData.selectable)
-            bodyScale = 1f;
+            bodyPosition = 1f;
         else
-            bodyScale = charData.headType;
-        roundedScale = Math.round(bodyScale);
+            bodyPosition = charData.headType;
+        roundedPosition = Math.round(bodyPosition);
         // This screen creates sceneAtlas and releases it in onDestroy. The face and ui atlases are
         // passed in and are not released here.
         sceneAtlas = new ResourcePackage(context, "12.pck");
@@ -122,8 +122,8 @@ public final class CharacterEditScreen extends Animator {
         if(uri != null) {
             overlay.setVisible(true);
             overlay.setCaptured(true);
-            int finalScale = Math.round(bodyScale);
-            taskRunner.push(new FaceModifyScreen(scene, taskRunner, faceAtlas, uiAtlas, context, uri, this, finalScale));
+            int bodyType = Math.round(bodyPosition);
+            taskRunner.push(new FaceModifyScreen(scene, taskRunner, faceAtlas, uiAtlas, context, uri, this, bodyType));
         }
     }
 
@@ -340,8 +340,8 @@ public final class CharacterEditScreen extends Animator {
             needsIntro = false;
             // This is the body index that CameraListener or MediaStorageListener stored before the
             // request.
-            bodyScale = ServiceLocator.getSettings().getInt("currently_modifying_body_type", Math.round(bodyScale));
-            roundedScale = Math.round(bodyScale);
+            bodyPosition = ServiceLocator.getSettings().getInt("currently_modifying_body_type", Math.round(bodyPosition));
+            roundedPosition = Math.round(bodyPosition);
             if(imageUri == null) {
                 // While the request flag is still set and no uri is present, the method returns
                 // before loadImage.
@@ -350,8 +350,8 @@ public final class CharacterEditScreen extends Animator {
                 } else {        // need to create the picker
                     overlay.setVisible(true);
                     overlay.setCaptured(true);
-                    int finalScale = Math.round(bodyScale);
-                    FaceModifyScreen modifyScreen = new FaceModifyScreen(scene, taskRunner, faceAtlas, uiAtlas, context, null, this, finalScale);
+                    int bodyType = Math.round(bodyPosition);
+                    FaceModifyScreen modifyScreen = new FaceModifyScreen(scene, taskRunner, faceAtlas, uiAtlas, context, null, this, bodyType);
                     modifyScreen.restoring = true;
                     taskRunner.push(modifyScreen);
                 }
@@ -408,7 +408,7 @@ public final class CharacterEditScreen extends Animator {
         }
     }
 
-    float bodyScale = 0;
+    float bodyPosition = 0;
     final float orbitX = 280;
     final float orbitY = 90;
     final float shrinkFactor = 0.4f;
@@ -419,9 +419,9 @@ public final class CharacterEditScreen extends Animator {
      * The figures' horizontal scale is sin(rotation*1.57): 0 gives zero width, 1 gives full width.
      */
     float rotation = 0;
-    int roundedScale = 0;
-    FlingAnimation bodySelector = null;
-    int unusedCount = 3;
+    int roundedPosition = 0;
+    FlingAnimation flingAnimation = null;
+    int bodyCount = 3;
     
     @Override
     protected final void onUpdate(long delta) {
@@ -436,11 +436,11 @@ public final class CharacterEditScreen extends Animator {
             }
         }
         for(int i = 0;i < bodyFigures.length;++i) {
-            // Figure i sits at angle 2π*0.15*(i - bodyScale) on an ellipse, with 6.28 standing for
-            // 2π. Example with bodyScale 1: figure 1 gets x=395, y=440, scale 1, depth 1050.
+            // Figure i sits at angle 2π*0.15*(i - bodyPosition) on an ellipse, with 6.28 standing for
+            // 2π. Example with bodyPosition 1: figure 1 gets x=395, y=440, scale 1, depth 1050.
             // Figure 0 gets angle -0.94, sin -0.81 and cos 0.59, which gives x≈168, y≈403,
             // scale≈0.92, alpha≈0.93.
-            float offset = (i - bodyScale) * 0.15f;
+            float offset = (i - bodyPosition) * 0.15f;
             
             float horiz = FloatMath.sin(6.28f * offset);
             float vert = FloatMath.cos(offset * 6.28f);
@@ -468,9 +468,9 @@ public final class CharacterEditScreen extends Animator {
             loadImage(ServiceLocator.getCameraManager().getUri());
         }
         // The reel sound plays once each time the rounded body pick changes while dragging.
-        int finalScale = Math.round(bodyScale);
-        if(finalScale != roundedScale) {
-            roundedScale = finalScale;
+        int bodyType = Math.round(bodyPosition);
+        if(bodyType != roundedPosition) {
+            roundedPosition = bodyType;
             reelSound.start();
         }
     }

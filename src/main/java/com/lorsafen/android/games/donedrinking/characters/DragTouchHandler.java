@@ -6,7 +6,7 @@ import com.lorsafen.android.games.graphics.VisualObject;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Invisible touch target that drags the owner's bodyScale and hands off to a FlingAnimation on
+ * Invisible touch target that drags the owner's bodyPosition and hands off to a FlingAnimation on
  * release.
  */
 final class DragTouchHandler extends VisualObject
@@ -40,30 +40,30 @@ final class DragTouchHandler extends VisualObject
             int event = touch.getId();
             if(dragging)
             {
-                // Events 1 and 3 end the drag. The fling is stored in bodySelector so that the
+                // Events 1 and 3 end the drag. The fling is stored in flingAnimation so that the
                 // next touch-down can cancel it.
                 if ((3 == event) || (1 == event))
                 {
                     //Touch ended: release dragging, start the fling animation
                     dragging = false;
-                    owner.bodySelector = new FlingAnimation(owner, velocity);
-                    owner.addTask(owner.bodySelector);
+                    owner.flingAnimation = new FlingAnimation(owner, velocity);
+                    owner.addTask(owner.flingAnimation);
                     return TouchResult.eGrabFinishedConsumed;
                 }
                 else if (2 == event)
                 {
                     //Touch moved
-                        owner.bodyScale = startOffset - 0.005f * (localX - startX);
-                        // Each pixel moves bodyScale by 0.005, so a 200 px drag shifts one item,
+                        owner.bodyPosition = startOffset - 0.005f * (localX - startX);
+                        // Each pixel moves bodyPosition by 0.005, so a 200 px drag shifts one item,
                         // and dragging right lowers the value. The clamp allows at most 0.45 of
                         // overshoot past either end.
-                        if (owner.bodyScale < -0.45f)
+                        if (owner.bodyPosition < -0.45f)
                         {
-                            owner.bodyScale = -0.45f;
+                            owner.bodyPosition = -0.45f;
                         }
-                        if (owner.bodyScale > (owner.unusedCount - 1) + 0.45f)
+                        if (owner.bodyPosition > (owner.bodyCount - 1) + 0.45f)
                         {
-                            owner.bodyScale = (owner.unusedCount - 1) + 0.45f;
+                            owner.bodyPosition = (owner.bodyCount - 1) + 0.45f;
                         }
 
                         lastX = localX;
@@ -80,11 +80,11 @@ final class DragTouchHandler extends VisualObject
                 anchorX = lastX;
                 velocity = 0;
                 startTime = owner.getTime();
-                startOffset = owner.bodyScale;
-                if (owner.bodySelector != null)
+                startOffset = owner.bodyPosition;
+                if (owner.flingAnimation != null)
                 {
-                    owner.bodySelector.cancel();
-                    owner.bodySelector = null;
+                    owner.flingAnimation.cancel();
+                    owner.flingAnimation = null;
                 }
                 return TouchResult.eGrabBegin;
             }

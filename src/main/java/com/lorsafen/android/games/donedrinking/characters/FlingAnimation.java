@@ -24,22 +24,22 @@ final class FlingAnimation extends Task
 
         speed = Math.max(Math.abs(velocity / (1.0f + FloatMath.sqrt(Math.abs(velocity / 10000.0f)) * 10000.0f)), 0.2f);
 
-        startOffset = owner.bodyScale;
+        startOffset = owner.bodyPosition;
         // speed is at least 0.2, so this division cannot be by zero. The travel formula reduces to
         // velocity × speed × 0.0025.
         deceleration = velocity / speed;
         travel = ((this.velocity * speed) - deceleration * speed * speed / 2.0f) * 0.005f;
 
-        // The end is clamped to [0, unusedCount - 1] and rounded, so a fling always settles on a
+        // The end is clamped to [0, bodyCount - 1] and rounded, so a fling always settles on a
         // whole item. For example, a start of 1.3 with travel 0.9 ends at 2, giving travel 0.7.
         float end = travel + startOffset;
         if (end < 0)
         {
             end = 0;
         }
-        if (end > owner.unusedCount - 1)
+        if (end > owner.bodyCount - 1)
         {
-            end = owner.unusedCount - 1;
+            end = owner.bodyCount - 1;
         }
         end = Math.round(end);
         travel = end - startOffset;
@@ -49,7 +49,7 @@ final class FlingAnimation extends Task
     @Override
     public final void onFinish()
     {
-        owner.bodySelector = null;
+        owner.flingAnimation = null;
         owner.scheduleFade(1500 + 800);
     }
 
@@ -58,6 +58,6 @@ final class FlingAnimation extends Task
     public final void onProgress(float progress)
     {
         // Ease-out curve: by progress 0.5 it covers 75% of travel, and it arrives with zero speed.
-        owner.bodyScale = (float) (travel * (1 - (1 - progress) * (1 - progress)) + startOffset);
+        owner.bodyPosition = (float) (travel * (1 - (1 - progress) * (1 - progress)) + startOffset);
     }
 }

@@ -18,8 +18,8 @@ final class MediaStorageListener implements Tickable {
         // The request flag and body index go to settings for onStart's restore path.
         // cameraRequested makes onUpdate poll the media result.
         ServiceLocator.getSettings().putBoolean("requesting_image_from_char_modify", true);
-        int finalScale = Math.round(screen.bodyScale);
-        ServiceLocator.getSettings().putInt("currently_modifying_body_type", finalScale);
+        int bodyType = Math.round(screen.bodyPosition);
+        ServiceLocator.getSettings().putInt("currently_modifying_body_type", bodyType);
 
         ServiceLocator.getCameraManager().setSourceType(MediaSourceType.eMediaStorage);
 
