@@ -23,16 +23,16 @@ final class ApplyListener implements Tickable {
             for(int i = 0;i < 4;++i) {
                 if(screen.headBitmaps[i] != null)
                     saveOk &= CustomizeStorage.saveFaceImage(screen.context, 
-                            screen.charData.bodyId, i, screen.headBitmaps[i]);
+                            screen.charData.slotIndex, i, screen.headBitmaps[i]);
             }    
         } else
             saveOk = true;
         
         if(saveOk) {
-            CustomizeStorage.setEmpty(screen.charData.bodyId, false);
+            CustomizeStorage.setEmpty(screen.charData.slotIndex, false);
             int bodyType = Math.round(screen.bodyPosition);
-            CustomizeStorage.setBodyId(screen.charData.bodyId, bodyType);
-            CustomizeStorage.setName(screen.charData.bodyId, screen.characterName);
+            CustomizeStorage.setBodyId(screen.charData.slotIndex, bodyType);
+            CustomizeStorage.setName(screen.charData.slotIndex, screen.characterName);
         }
         
         // update the content ID last used for this character slot if a head set was changed
@@ -42,7 +42,7 @@ final class ApplyListener implements Tickable {
             ServiceLocator.getSettings().putInt("last_used_face_content_id", lastId);
             
             ServiceLocator.getSettings().putInt("char_slot_" +
-                    Integer.toString(screen.charData.bodyId) + "_content_id", lastId);
+                    Integer.toString(screen.charData.slotIndex) + "_content_id", lastId);
        	}
         
         // refreshSlot(true) runs whether or not the save succeeded.

@@ -256,7 +256,7 @@ public final class BodyConfig extends Animator {
 		for (int i=0; i<items.length; ++i) {
 			
 			item = new CarouselItem(this);
-			item.bodyId = i;
+			item.slotIndex = i;
 			items[i] = item;			
 		}
 		

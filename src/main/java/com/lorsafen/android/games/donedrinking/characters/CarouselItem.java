@@ -5,7 +5,7 @@ final class CarouselItem {
 	final BodyConfig scene;
 
 	/**
-	 * New items start visible and selectable; name, headType and bodyId keep their defaults until
+	 * New items start visible and selectable; name, headType and slotIndex keep their defaults until
 	 * set.
 	 */
 	CarouselItem(final BodyConfig scene) {
@@ -18,6 +18,6 @@ final class CarouselItem {
 	int headType;
 	boolean visible;
 	boolean selectable;
-	int bodyId;
+	int slotIndex;
 
 }

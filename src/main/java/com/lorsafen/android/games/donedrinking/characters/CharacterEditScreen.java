@@ -368,7 +368,7 @@ public final class CharacterEditScreen extends Animator {
     /**
      * Builds three figures with two children each. The first is atlas region 23+i. The second is
      * atlas region 31+i for a selectable slot without custom heads, otherwise custom head i,
-     * otherwise the stored face of slot bodyId. Only headBitmaps 0..2 are shown.
+     * otherwise the stored face of slot slotIndex. Only headBitmaps 0..2 are shown.
      */
     private void buildBodySprites(boolean useCustomHeads) {
         // create the three body/head figures
@@ -392,7 +392,7 @@ public final class CharacterEditScreen extends Animator {
                     Mesh tile = MeshFactory.createQuadMesh(headBitmap);
                     head = new ImageSprite(tile, BodyConfig.HEAD_OFFSET_X[i], BodyConfig.HEAD_OFFSET_Y[i], 1, GL10.GL_LINEAR);
                 } else {
-                    Bitmap headBitmap = CustomizeStorage.loadFaceImage(context, charData.bodyId, i);
+                    Bitmap headBitmap = CustomizeStorage.loadFaceImage(context, charData.slotIndex, i);
                     Texture texture = new Texture(headBitmap);
                     // The bitmap is recycled once the texture is built; only the texture is kept,
                     // and onDestroy releases it.
