@@ -27,8 +27,8 @@ final class ApplyMaskAction implements Tickable {
 		owner.scene.add(owner.loadingOverlay, 3003016);
 		owner.clickSound.start();
 
-		Bitmap diemensions = owner.buildMaskBitmap();
-		if( null == diemensions ) {
+		Bitmap maskedFace = owner.buildMaskBitmap();
+		if( null == maskedFace ) {
 			// On failure the listener gets false and nulls, and the screen ends at once.
 			owner.resultListener.saveCustomHeads(false, null, null, null, null);
 			owner.destroy();
@@ -58,7 +58,7 @@ final class ApplyMaskAction implements Tickable {
 			// Swapping the order hides the hair.
 			m.preTranslate(15, 12 );
 			m.preScale(0.204f, 0.204f);
-			gfx.drawBitmap(diemensions, m, p);
+			gfx.drawBitmap(maskedFace, m, p);
 			gfx.drawBitmap(hairMan, 0, 0, p);
 
 			// woman...
@@ -66,7 +66,7 @@ final class ApplyMaskAction implements Tickable {
 			m = new Matrix();
 			m.preTranslate(14, 14 );
 			m.preScale(0.15708f, 0.15708f);
-			gfx.drawBitmap(diemensions, m, p);
+			gfx.drawBitmap(maskedFace, m, p);
 			gfx.drawBitmap(hairWoman, 0, 0, p);
 
 			// monkey...
@@ -74,16 +74,16 @@ final class ApplyMaskAction implements Tickable {
 			m = new Matrix();
 			m.preTranslate(19, 19 );
 			m.preScale(0.204f, 0.204f);
-			gfx.drawBitmap(diemensions, m, p);
+			gfx.drawBitmap(maskedFace, m, p);
 			gfx.drawBitmap(hairMonkey, 0, 0, p);
 
 			// also generate a smaller thumbnail for use on the score listings etc.
-			Bitmap scaled = Bitmap.createScaledBitmap(diemensions, 25, 36, true);
+			Bitmap scaled = Bitmap.createScaledBitmap(maskedFace, 25, 36, true);
 
 			// man, woman, monkey and scaled are not recycled here. The listener receives them.
 			owner.resultListener.saveCustomHeads(true, man, woman, monkey, scaled);
 
-			diemensions.recycle();
+			maskedFace.recycle();
 			hairMan.recycle();
 			hairWoman.recycle();
 			hairMonkey.recycle();
@@ -93,7 +93,7 @@ final class ApplyMaskAction implements Tickable {
 			owner.addTask(t);
 		} catch (IOException ex) {
 			// not loaded so could not continue
-			diemensions.recycle();
+			maskedFace.recycle();
 			owner.resultListener.saveCustomHeads(false, null, null, null, null);
 			owner.destroy();
 		}

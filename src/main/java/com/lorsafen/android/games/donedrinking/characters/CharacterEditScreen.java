@@ -480,7 +480,7 @@ public final class CharacterEditScreen extends Animator {
      * figures are rebuilt with the new heads and all four bitmaps are kept under slot -100 for a
      * restore. leaving stops scheduleFade from starting another pulse.
      */
-    final void saveCustomHeads(boolean success, Bitmap clean, Bitmap square, Bitmap circle, Bitmap custom) {
+    final void saveCustomHeads(boolean success, Bitmap man, Bitmap woman, Bitmap monkey, Bitmap thumbnail) {
         overlay.setVisible(false);
         overlay.setCaptured(false);
                 
@@ -495,10 +495,10 @@ public final class CharacterEditScreen extends Animator {
                     b.recycle();
             }
            
-            headBitmaps[0] = clean;
-            headBitmaps[1] = square;
-            headBitmaps[2] = circle;
-            headBitmaps[3] = custom;
+            headBitmaps[0] = man;
+            headBitmaps[1] = woman;
+            headBitmaps[2] = monkey;
+            headBitmaps[3] = thumbnail;
             //has changed custom image, store it
             ServiceLocator.getSettings().putBoolean("has_unsaved_custom_heads", true);
             for(int i = 0;i < 4;++i)

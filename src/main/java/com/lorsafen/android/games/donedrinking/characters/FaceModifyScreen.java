@@ -385,8 +385,8 @@ final class FaceModifyScreen extends Animator {
 		}
 
 		// draw photo position/rotation/scale into a mask buffer
-		Bitmap diemensions = Bitmap.createBitmap( dw, dh, Bitmap.Config.ARGB_8888);
-		Canvas gfx = new Canvas(diemensions);
+		Bitmap maskedFace = Bitmap.createBitmap( dw, dh, Bitmap.Config.ARGB_8888);
+		Canvas gfx = new Canvas(maskedFace);
 		Matrix m = new Matrix();
 		float fw = userBmp.getWidth(), fh = userBmp.getHeight();
 		// Pre-concatenation means the last call acts first on the photo pixels: shift by the
@@ -407,7 +407,7 @@ final class FaceModifyScreen extends Animator {
 		pix2.position(0);
 
 		IntBuffer pixels = IntBuffer.allocate(dw * dh);
-		diemensions.copyPixelsToBuffer(pixels);
+		maskedFace.copyPixelsToBuffer(pixels);
 		pixels.position(0);
 
 		// over each pixel...
@@ -423,10 +423,10 @@ final class FaceModifyScreen extends Animator {
 			px = (((px & 0xFF0000)*a2/0xFF) & 0xFF0000) + gb + (a2<<24);
 			pixels.put(i, px);
 		}
-		diemensions.copyPixelsFromBuffer(pixels);
+		maskedFace.copyPixelsFromBuffer(pixels);
 
 		maskBmp.recycle();
 		userBmp.recycle();
-		return diemensions;
+		return maskedFace;
 	}
 }
