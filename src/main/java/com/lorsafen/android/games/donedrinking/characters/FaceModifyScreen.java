@@ -33,7 +33,7 @@ import javax.microedition.khronos.opengles.GL10;
 final class FaceModifyScreen extends Animator {
 	final Scene scene;
 	final AudioPlayer clickSound;
-	final ResourcePackage textLookup, spriteLookup;
+	final ResourcePackage textures, fonts;
 	final Context context;
 	Uri photoUri;
 	Texture photoTexture;
@@ -51,12 +51,12 @@ final class FaceModifyScreen extends Animator {
 	InputBlocker loadingOverlay = null;
 	Texture maskTexture = null;
 
-	public FaceModifyScreen(final Scene scene, final AnimatorStack screenManager, final ResourcePackage spriteLookup, final ResourcePackage textLookup,
+	public FaceModifyScreen(final Scene scene, final AnimatorStack screenManager, final ResourcePackage fonts, final ResourcePackage textures,
 			final Context context, Uri uri, final CharacterEditScreen listener, final int shape) {
 		this.shapeIndex = shape;
 		this.scene = scene;
-		this.textLookup = textLookup;
-		this.spriteLookup = spriteLookup;
+		this.textures = textures;
+		this.fonts = fonts;
 		this.context = context;
 		resultListener = listener;
 		this.screenManager = screenManager;
@@ -67,14 +67,14 @@ final class FaceModifyScreen extends Animator {
 	@Override
 	public void onStart() {
 		// Add background
-		scene.add(new ImageSprite(textLookup.getTextureRegion(40), 0, 0, 10000), 3003016);
+		scene.add(new ImageSprite(textures.getTextureRegion(40), 0, 0, 10000), 3003016);
 
 		// add the left and right edge sprites
 		ImageSprite temp;
-		temp = new ImageSprite(textLookup.getTextureRegion(38), 0, 0, 10001);
+		temp = new ImageSprite(textures.getTextureRegion(38), 0, 0, 10001);
 		temp.setCaptured(true);
 		scene.add(temp, 3003016);
-		temp = new ImageSprite(textLookup.getTextureRegion(39), 800, 0, 10001);
+		temp = new ImageSprite(textures.getTextureRegion(39), 800, 0, 10001);
 		temp.setCaptured(true);
 		temp.setPivot(1,0);
 		scene.add(temp, 3003016);
@@ -102,19 +102,19 @@ final class FaceModifyScreen extends Animator {
 		}
 
 		// menu buttons
-		ImageSprite tempSprite = new ImageSprite(textLookup.getTextureRegion(70), 713, 60, 11000);
+		ImageSprite tempSprite = new ImageSprite(textures.getTextureRegion(70), 713, 60, 11000);
 		tempSprite.setCaptured(true);
 		tempSprite.setFrame(2);
 		tempSprite.setListener(new ApplyMaskAction(this));
 		scene.add(tempSprite, 3003016);
 
-		tempSprite = new ImageSprite(textLookup.getTextureRegion(70), 713, 141, 11000);
+		tempSprite = new ImageSprite(textures.getTextureRegion(70), 713, 141, 11000);
 		tempSprite.setCaptured(true);
 		tempSprite.setFrame(0);
 		tempSprite.setListener(new DiscardFaceAction(this));
 		scene.add(tempSprite, 3003016);
 
-		tempSprite = new ImageSprite(textLookup.getTextureRegion(70), 713, 222, 11000);
+		tempSprite = new ImageSprite(textures.getTextureRegion(70), 713, 222, 11000);
 		tempSprite.setCaptured(true);
 		tempSprite.setFrame(1);
 		tempSprite.setListener(new ProceedAction(this));
@@ -177,10 +177,10 @@ final class FaceModifyScreen extends Animator {
 		scene.add(faceDragger, 3003016);
 
 		// arrows that can be clicked/held for zoom control
-		leftArrow = new ImageSprite(textLookup.getTextureRegion(68), 0, 480, 11000);
+		leftArrow = new ImageSprite(textures.getTextureRegion(68), 0, 480, 11000);
 		leftArrow.setPivot(0, 1);
 		scene.add(leftArrow, 3003016);
-		rightArrow = new ImageSprite(textLookup.getTextureRegion(69), 800, 480, 11000);
+		rightArrow = new ImageSprite(textures.getTextureRegion(69), 800, 480, 11000);
 		rightArrow.setPivot(1, 1);
 		scene.add(rightArrow, 3003016);
 
@@ -202,19 +202,19 @@ final class FaceModifyScreen extends Animator {
 		touch.setCaptured(true);
 		scene.add(touch, 3003016);
 
-		overlaySprite = new ImageSprite(textLookup.getTextureRegion(67), 400, 240, 10001);
+		overlaySprite = new ImageSprite(textures.getTextureRegion(67), 400, 240, 10001);
 		overlaySprite.setPivot(0.5f, 0.5f);
 		overlaySprite.setAlpha(overlayAlpha);
 		scene.add(overlaySprite, 3003016);
 
 		// Picture selection buttons (change picture)
-		tempSprite = new ImageSprite(textLookup.getTextureRegion(65), 59, 116, 11000);
+		tempSprite = new ImageSprite(textures.getTextureRegion(65), 59, 116, 11000);
 		tempSprite.setPivot(0.5f, 0.5f);
 		tempSprite.setCaptured(true);
 		tempSprite.setListener(new CameraRequestAction(this));
 		scene.add(tempSprite, 3003016);
 
-		tempSprite = new ImageSprite(textLookup.getTextureRegion(64), 59, 232, 11000);
+		tempSprite = new ImageSprite(textures.getTextureRegion(64), 59, 232, 11000);
 		tempSprite.setPivot(0.5f, 0.5f);
 		tempSprite.setCaptured(true);
 		tempSprite.setListener(new GalleryRequestAction(this));
@@ -229,7 +229,7 @@ final class FaceModifyScreen extends Animator {
 	protected void onUpdate(long aTimePassed) {
 		if (showIntro) {
 			showIntro = false;
-			screenManager.push(new PickPictureScene(scene, spriteLookup, textLookup));
+			screenManager.push(new PickPictureScene(scene, fonts, textures));
 		}
 		else {
 			// fade the overlay in while rotating and back out otherwise
@@ -402,25 +402,25 @@ final class FaceModifyScreen extends Animator {
 		gfx.drawBitmap(userBmp, m, p);
 
 		// pull out the pixels and modify all of them for mask values (alpha channel)
-		IntBuffer pix2 = IntBuffer.allocate(dw * dh);
-		maskBmp.copyPixelsToBuffer(pix2);
-		pix2.position(0);
+		IntBuffer maskPixels = IntBuffer.allocate(dw * dh);
+		maskBmp.copyPixelsToBuffer(maskPixels);
+		maskPixels.position(0);
 
 		IntBuffer pixels = IntBuffer.allocate(dw * dh);
 		maskedFace.copyPixelsToBuffer(pixels);
 		pixels.position(0);
 
 		// over each pixel...
-		int a2, px, gb;
+		int maskAlpha, px, gb;
 		for( int i = 0; i < dw*dh; ++i ) {
 			// .. take the alpha value from the mask..
 			px = pixels.get(i);
 			// The mask's alpha sits in the top byte.
-			a2 = ((pix2.get(i) >> 24) & 0xFF);
+			maskAlpha = ((maskPixels.get(i) >> 24) & 0xFF);
 			// ..and pre-multiply the colour channels with it
-			gb = (((px & 0x0000FF)*a2/0xFF) & 0x0000FF) + (((px & 0x00FF00)*a2/0xFF) & 0x00FF00);
+			gb = (((px & 0x0000FF)*maskAlpha/0xFF) & 0x0000FF) + (((px & 0x00FF00)*maskAlpha/0xFF) & 0x00FF00);
 			// The photo's own alpha is dropped and replaced by the mask's.
-			px = (((px & 0xFF0000)*a2/0xFF) & 0xFF0000) + gb + (a2<<24);
+			px = (((px & 0xFF0000)*maskAlpha/0xFF) & 0xFF0000) + gb + (maskAlpha<<24);
 			pixels.put(i, px);
 		}
 		maskedFace.copyPixelsFromBuffer(pixels);

@@ -16,6 +16,6 @@ final class ProceedAction implements Tickable {
 		owner.scene.add(owner.loadingOverlay, 3003016);
 		owner.clickSound.start();
 
-		owner.screenManager.push(new PickPictureScene(owner.scene, owner.spriteLookup, owner.textLookup));
+		owner.screenManager.push(new PickPictureScene(owner.scene, owner.fonts, owner.textures));
 	}
 }
