@@ -37,13 +37,13 @@ public final class HowToCustomizeScene extends Animator
   AudioPlayer appearSound;
   AudioPlayer disappearSound;
   
-  HowToCustomizeScene(Scene screen, ResourcePackage pReleasables, ResourcePackage pTextures)
+  HowToCustomizeScene(Scene screen, ResourcePackage pFonts, ResourcePackage pTextures)
   {
     // Always true here, so the dimmer starts at alpha 0.5 and onUpdate adds no overlay tween.
     animated = true;
     scene = screen;
     textures = pTextures;
-    fonts = pReleasables;
+    fonts = pFonts;
     
     appearSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/HTP_appear.ogg");
     disappearSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/HTP_disappear.ogg");

@@ -12,9 +12,9 @@ final class Page
 	TextObject label;
 	final CoverFlow owner;
 	
-	Page(CoverFlow owner_, ImageSprite i, TextObject l) {
-		this.owner = owner_;
-		this.image = i;
-		this.label = l;
+	Page(CoverFlow owner, ImageSprite image, TextObject label) {
+		this.owner = owner;
+		this.image = image;
+		this.label = label;
 	}
 }

@@ -38,11 +38,11 @@ public final class PickPictureScene extends Animator
   AudioPlayer appearSound;
   AudioPlayer disappearSound;
   
-  PickPictureScene(Scene screen, ResourcePackage pReleasables, ResourcePackage pTextures)
+  PickPictureScene(Scene screen, ResourcePackage pFonts, ResourcePackage pTextures)
   {
     scene = screen;
     textures = pTextures;
-    fonts = pReleasables;
+    fonts = pFonts;
     
     appearSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/HTP_appear.ogg");
     disappearSound = ServiceLocator.getSoundManager().createPlayer(AudioType.eEffect, "sounds/common/HTP_disappear.ogg");
