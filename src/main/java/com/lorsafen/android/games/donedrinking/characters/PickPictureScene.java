@@ -102,11 +102,10 @@ public final class PickPictureScene extends Animator
     ImageSprite face0 = new ImageSprite(face0BitmapMesh, 169, 255, 13);
     picture.addChild(face0);
     
-    // Variable names do not match slice indices: face4 holds slice 3 and face3 holds slice 4.
-    Mesh face4BitMesh = MeshFactory.sliceMeshRelative(faceBitmap, 3, true);   
-    ImageSprite face4 = new ImageSprite(face4BitMesh, 414, 144, 11);
-    face4.setPivot(0.5f, 1.0f);
-    picture.addChild(face4);
+    Mesh face3BitMesh = MeshFactory.sliceMeshRelative(faceBitmap, 3, true);   
+    ImageSprite face3 = new ImageSprite(face3BitMesh, 414, 144, 11);
+    face3.setPivot(0.5f, 1.0f);
+    picture.addChild(face3);
     
     TextObject scaleText = new TextObject();
     scaleText.setFontAndText(font, "Scale and rotate\nthe picture to fit\nthe face shape");
@@ -116,10 +115,10 @@ public final class PickPictureScene extends Animator
     scaleText.setDepth(12);
     picture.addChild(scaleText);
     
-    Mesh face3BitmapMesh = MeshFactory.sliceMeshRelative(faceBitmap, 4, true);   
-    ImageSprite face3 = new ImageSprite(face3BitmapMesh, 414, 244, 11);
-    face3.setPivot(0.5f, 0.0f);
-    picture.addChild(face3);
+    Mesh face4BitmapMesh = MeshFactory.sliceMeshRelative(faceBitmap, 4, true);   
+    ImageSprite face4 = new ImageSprite(face4BitmapMesh, 414, 244, 11);
+    face4.setPivot(0.5f, 0.0f);
+    picture.addChild(face4);
 
     TextObject notSatisfied = new TextObject();
     // Line breaks are part of the text and set the caption's height against its pivot.
