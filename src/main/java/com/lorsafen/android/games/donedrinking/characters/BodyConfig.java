@@ -184,13 +184,13 @@ public final class BodyConfig extends Animator {
         textStyle.letterSpacing = -2;
 
 		Mesh roundRectTex = uiPack.getTextureRegion(1);
-		MeshData meshData = MeshFactory.createStretchedFrameMesh(roundRectTex, 2, 110);		
-		MeshData meshData2 = MeshFactory.createStretchedFrameMesh(roundRectTex, 3, 110);		
-		MeshData meshData3 = MeshFactory.createStretchedFrameMesh(roundRectTex, 6, 110);		
+		MeshData framesNormal = MeshFactory.createStretchedFrameMesh(roundRectTex, 2, 110);		
+		MeshData framesPushed = MeshFactory.createStretchedFrameMesh(roundRectTex, 3, 110);		
+		MeshData framesDisabled = MeshFactory.createStretchedFrameMesh(roundRectTex, 6, 110);		
 	    
 	    TabStyle tabStyle = new TabStyle(textStyle, 107, 107);
 	    
-	    modifyButton =  new TextButton(meshData, meshData2, meshData3, tabStyle, "Modify");
+	    modifyButton =  new TextButton(framesNormal, framesPushed, framesDisabled, tabStyle, "Modify");
 	    modifyButton.setPivot(0, 1);
 	    modifyButton.setPosition(55, 480-5);
 	    modifyButton.setDepth(1100);		
@@ -201,7 +201,7 @@ public final class BodyConfig extends Animator {
 
 	    scene.add(modifyButton, 3002728);
 	    
-	    nextButton = new TextButton(meshData, meshData2, meshData3, tabStyle, "Next step");
+	    nextButton = new TextButton(framesNormal, framesPushed, framesDisabled, tabStyle, "Next step");
 	    nextButton.setPivot(1, 1);
 	    nextButton.setPosition(800-55, 480-5);
 	    nextButton.setDepth(1100);	    
@@ -557,9 +557,9 @@ public final class BodyConfig extends Animator {
 		blocker = new InputBlocker(1250);
 		scene.add(blocker, 3002728);
 		
-		DrinkingScene scene3 = new DrinkingScene(scene, dialogPack, uiPack, "Are you sure you want\nto delete character?", "Yes", "No");
-		scene3.setListener(new DeleteConfirmListener(this));
-		animators.push(scene3);		
+		DrinkingScene dialog = new DrinkingScene(scene, dialogPack, uiPack, "Are you sure you want\nto delete character?", "Yes", "No");
+		dialog.setListener(new DeleteConfirmListener(this));
+		animators.push(dialog);		
 	}
 		
 	final void transitionOutForEdit() {
@@ -599,15 +599,15 @@ public final class BodyConfig extends Animator {
     	// Lets onStart restore this slot when the screen is rebuilt with a custom image.
     	ServiceLocator.getSettings().putInt("selected_roulette_char", selectedIndex);
                 
-        CharacterEditScreen crewsScene = new CharacterEditScreen(scene, uiPack, spritePack, animators, context, items[selectedIndex], this);
+        CharacterEditScreen editScreen = new CharacterEditScreen(scene, uiPack, spritePack, animators, context, items[selectedIndex], this);
         if (hasCustomImage) {
-        	crewsScene.imageUri = customImageUri;
-        	crewsScene.restoreRequested = true;
+        	editScreen.imageUri = customImageUri;
+        	editScreen.restoreRequested = true;
         	// The image is passed on once; clearing the flag keeps it from reaching a later
         	// editor.
         	hasCustomImage = false;
         }
-        animators.push(crewsScene);		
+        animators.push(editScreen);		
 	}
 	final void fadeInOverlay() {
 		

@@ -20,9 +20,9 @@ final class HowToListener implements Tickable {
 		owner.scene.add(owner.blocker, 3002728);
 		
 		owner.clickSound.start();    	        	
-		HowToCustomizeScene crewsScene = new HowToCustomizeScene(owner.scene, owner.uiPack, owner.spritePack);
+		HowToCustomizeScene howToScene = new HowToCustomizeScene(owner.scene, owner.uiPack, owner.spritePack);
 		// The how-to screen is opened with animated set to false.
-		crewsScene.animated = false;
-		owner.animators.push(crewsScene);    	
+		howToScene.animated = false;
+		owner.animators.push(howToScene);    	
 	}						
 }
