@@ -1,5 +1,7 @@
 package com.lorsafen.android.games.donedrinking.characters;
 
+import android.view.MotionEvent;
+
 import com.lorsafen.android.games.hof.TouchState;
 import com.lorsafen.android.games.graphics.TouchResult;
 import com.lorsafen.android.games.graphics.VisualObject;
@@ -40,9 +42,9 @@ final class DragTouchHandler extends VisualObject
             int event = touch.getId();
             if(dragging)
             {
-                // Events 1 and 3 end the drag. The fling is stored in flingAnimation so that the
+                // Up and cancel end the drag. The fling is stored in flingAnimation so that the
                 // next touch-down can cancel it.
-                if ((3 == event) || (1 == event))
+                if ((MotionEvent.ACTION_CANCEL == event) || (MotionEvent.ACTION_UP == event))
                 {
                     //Touch ended: release dragging, start the fling animation
                     dragging = false;
@@ -50,7 +52,7 @@ final class DragTouchHandler extends VisualObject
                     owner.addTask(owner.flingAnimation);
                     return TouchResult.eGrabFinishedConsumed;
                 }
-                else if (2 == event)
+                else if (MotionEvent.ACTION_MOVE == event)
                 {
                     //Touch moved
                         owner.bodyPosition = startOffset - 0.005f * (localX - startX);
@@ -72,7 +74,7 @@ final class DragTouchHandler extends VisualObject
             }
 
             //not dragging: check if it is a valid start event
-            else if (event == 0)
+            else if (event == MotionEvent.ACTION_DOWN)
             {
                 dragging = true;
                 startX = localX;

@@ -1,6 +1,7 @@
 package com.lorsafen.android.games.donedrinking.characters;
 
 import android.util.FloatMath;
+import android.view.MotionEvent;
 
 import com.lorsafen.android.games.hof.TouchState;
 import com.lorsafen.android.games.graphics.TouchResult;
@@ -26,13 +27,13 @@ final class FaceDragHandler extends VisualObject {
 
 			if( grabbing ) {
 				// touch released
-				if( 3 == evt || 1 == evt ) {
+				if( MotionEvent.ACTION_CANCEL == evt || MotionEvent.ACTION_UP == evt ) {
 					grabbing = false;
 					gestureMode = 0;
 					return TouchResult.eGrabFinishedConsumed;
 				}
 				// dragging
-				else if( 2 == evt ) {
+				else if( MotionEvent.ACTION_MOVE == evt ) {
 					// decide between moving (radial drag) and rotating (tangential drag)
 					if( gestureMode == 0 ) {
 						float dragx = localX-grabX, dragy = localY-grabY;
@@ -90,7 +91,7 @@ final class FaceDragHandler extends VisualObject {
 				}
 			}
 			// touch down
-			else if( evt == 0 ) {
+			else if( evt == MotionEvent.ACTION_DOWN ) {
 				grabbing = true;
 				grabX = localX;
 				grabY = localY;
