@@ -231,7 +231,7 @@ public final class DrinkScene extends Actor {
 
 		case STATE_DRINK:
 			// Update animation
-			drinkAnim.advance((long) dt);
+			drinkAnim.advance(dt);
 
 			// Returning to STATE_NONE makes drinkDone fire only once, since update ignores that
 			// phase.
@@ -244,7 +244,7 @@ public final class DrinkScene extends Actor {
 		case STATE_FALL:
 			if (direction == 1) {
 				// Update animation
-				fallRightAnim.advance((long) dt);
+				fallRightAnim.advance(dt);
 
 				if (fallRightAnim.isIdle()) {
 					state= ScenePhase.STATE_NONE;
@@ -253,7 +253,7 @@ public final class DrinkScene extends Actor {
 			}
 			if (direction == -1) {
 				// Update animation
-				fallLeftAnim.advance((long) dt);
+				fallLeftAnim.advance(dt);
 
 				if (fallLeftAnim.isIdle()) {
 					state= ScenePhase.STATE_NONE;
@@ -443,7 +443,7 @@ public final class DrinkScene extends Actor {
 		drinkRoot.setVisible(true);
 		// Poses the first frame now, before the next update.
 		drinkAnim.jumpTo( 0);
-		drinkAnim.advance( (long)0);
+		drinkAnim.advance( 0);
 	}
 
 	/**
@@ -467,12 +467,12 @@ public final class DrinkScene extends Actor {
 			fallRightRoot.setVisible(true);
 			fallRightRoot.setPosition(offset + 400.0f, 440.0f);
 			fallRightAnim.jumpTo( 0);
-			fallRightAnim.advance( (long)0);
+			fallRightAnim.advance( 0);
 		} else {
 			fallLeftRoot.setVisible(true);
 			fallLeftRoot.setPosition(offset + 400.0f, 440.0f);
 			fallLeftAnim.jumpTo( 0);
-			fallLeftAnim.advance( (long)0);
+			fallLeftAnim.advance( 0);
 		}
 	}	
 	

@@ -58,6 +58,6 @@ final class FlingAnimation extends Task
     public final void onProgress(float progress)
     {
         // Ease-out curve: by progress 0.5 it covers 75% of travel, and it arrives with zero speed.
-        owner.bodyPosition = (float) (travel * (1 - (1 - progress) * (1 - progress)) + startOffset);
+        owner.bodyPosition = travel * (1 - (1 - progress) * (1 - progress)) + startOffset;
     }
 }
