@@ -218,7 +218,7 @@ public final class EnvironmentSelectScreen extends Animator
 
         coverFlow.setCaptured(true);
         coverFlow.selectionListener = new ItemSelectedListener(this);
-        coverFlow.grabListener = new ResultListener(this);
+        coverFlow.grabListener = new ReelGrabListener(this);
         stage.add(coverFlow, 3002708);
 
     }
@@ -234,7 +234,7 @@ public final class EnvironmentSelectScreen extends Animator
         {
             justOpened = false;
             ValueTween falloff = new ValueTween(300, 1.0f, 0.0f, fadeOverlay);
-            falloff.setListener(new EditorMenuCallback(this));
+            falloff.setListener(new OpeningFadeListener(this));
             addTask(falloff);
         }
 
@@ -287,7 +287,7 @@ public final class EnvironmentSelectScreen extends Animator
                     hintAnimation.cancel();
                 }
                 NotifyingTask anim = new ValueTween(300, 1.0f, hintSprite);
-                anim.setListener(new DialogClosedListener(this));
+                anim.setListener(new HintShownListener(this));
                 hintAnimation = anim;
                 addTaskDelayed(hintAnimation, 2000);
             }
@@ -306,7 +306,7 @@ public final class EnvironmentSelectScreen extends Animator
         fadeOverlay.setVisible(true);
         fadeOverlay.setCaptured(true);
         NotifyingTask omTask = new ValueTween(400, 0.0f, 1.0f, fadeOverlay);
-        omTask.setListener(new EditorCallback(this));
+        omTask.setListener(new ExitFadeListener(this));
         addTask(omTask);
     }
 

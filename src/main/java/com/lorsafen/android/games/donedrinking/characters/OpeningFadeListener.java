@@ -3,11 +3,11 @@ package com.lorsafen.android.games.donedrinking.characters;
 import com.lorsafen.android.games.animation.Task;
 import com.lorsafen.android.games.animation.TaskListener;
 
-final class EditorCallback extends TaskListener
+final class OpeningFadeListener extends TaskListener
 {
   final EnvironmentSelectScreen owner;
   
-  EditorCallback(EnvironmentSelectScreen owner)
+  OpeningFadeListener(EnvironmentSelectScreen owner)
   {
     this.owner = owner;
   }
@@ -15,9 +15,12 @@ final class EditorCallback extends TaskListener
   @Override
   public void onEvent(int pEventType, Task pTask)
   {
+    // On event type 2, hide the overlay and stop it capturing, so touches reach what lies beneath.
     if (pEventType == 2)
     {
-      owner.destroy();
+      owner.fadeOverlay.setVisible(false);
+      owner.fadeOverlay.setCaptured(false);
+      owner.showLockedHint();
     }
   }
   

@@ -3,11 +3,11 @@ package com.lorsafen.android.games.donedrinking.characters;
 import com.lorsafen.android.games.animation.EndListener;
 import com.lorsafen.android.games.animation.Task;
 
-final class DialogClosedListener extends EndListener
+final class HintShownListener extends EndListener
 {
   final EnvironmentSelectScreen owner;
   
-  DialogClosedListener(EnvironmentSelectScreen owner)
+  HintShownListener(EnvironmentSelectScreen owner)
   {
     this.owner = owner;
   }
@@ -15,7 +15,7 @@ final class DialogClosedListener extends EndListener
   @Override
   public void onEnd(Task pSource)
   {
-    // Makes the hint touchable again and drops the finished animation, so ResultListener has
+    // Makes the hint touchable again and drops the finished animation, so ReelGrabListener has
     // nothing to cancel.
     owner.hintSprite.setCaptured(true);
     owner.hintAnimation = null;

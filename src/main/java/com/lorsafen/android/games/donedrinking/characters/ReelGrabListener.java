@@ -2,11 +2,11 @@ package com.lorsafen.android.games.donedrinking.characters;
 
 import com.lorsafen.android.games.animation.ValueTween;
 
-final class ResultListener implements GrabListener
+final class ReelGrabListener implements GrabListener
 {
   final EnvironmentSelectScreen owner;
   
-  ResultListener(EnvironmentSelectScreen inOwner)
+  ReelGrabListener(EnvironmentSelectScreen inOwner)
   {
     owner = inOwner;
   }

@@ -3,11 +3,11 @@ package com.lorsafen.android.games.donedrinking.characters;
 import com.lorsafen.android.games.animation.Task;
 import com.lorsafen.android.games.animation.TaskListener;
 
-final class EditorMenuCallback extends TaskListener
+final class ExitFadeListener extends TaskListener
 {
   final EnvironmentSelectScreen owner;
   
-  EditorMenuCallback(EnvironmentSelectScreen owner)
+  ExitFadeListener(EnvironmentSelectScreen owner)
   {
     this.owner = owner;
   }
@@ -15,12 +15,9 @@ final class EditorMenuCallback extends TaskListener
   @Override
   public void onEvent(int pEventType, Task pTask)
   {
-    // On event type 2, hide the overlay and stop it capturing, so touches reach what lies beneath.
     if (pEventType == 2)
     {
-      owner.fadeOverlay.setVisible(false);
-      owner.fadeOverlay.setCaptured(false);
-      owner.showLockedHint();
+      owner.destroy();
     }
   }
   
