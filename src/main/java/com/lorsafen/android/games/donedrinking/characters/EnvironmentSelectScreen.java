@@ -103,9 +103,9 @@ public final class EnvironmentSelectScreen extends Animator
         centerShadow.setPivot(0f, 1f);
         stage.add(centerShadow, 3002708);
 
-        ImageSprite RightShadow = new ImageSprite(spriteTable.getTextureRegion(19), 524, 480, 1000);
-        RightShadow.setPivot(0f, 1f);
-        stage.add(RightShadow, 3002708);
+        ImageSprite rightShadow = new ImageSprite(spriteTable.getTextureRegion(19), 524, 480, 1000);
+        rightShadow.setPivot(0f, 1f);
+        stage.add(rightShadow, 3002708);
 
 
         // Header
@@ -305,9 +305,9 @@ public final class EnvironmentSelectScreen extends Animator
     {
         fadeOverlay.setVisible(true);
         fadeOverlay.setCaptured(true);
-        NotifyingTask omTask = new ValueTween(400, 0.0f, 1.0f, fadeOverlay);
-        omTask.setListener(new ExitFadeListener(this));
-        addTask(omTask);
+        NotifyingTask fadeTask = new ValueTween(400, 0.0f, 1.0f, fadeOverlay);
+        fadeTask.setListener(new ExitFadeListener(this));
+        addTask(fadeTask);
     }
 
 
