@@ -50,7 +50,7 @@ public final class BodyConfig extends Animator {
 	TextObject title;
 	Quad fadeQuad;
 	ImageSprite closeSprite;
-	ImageSprite backSprite;
+	ImageSprite howToSprite;
 	ImageSprite previewSprite;
 	TextObject previewLabel;
 	boolean pendingFade = false;
@@ -224,14 +224,14 @@ public final class BodyConfig extends Animator {
 
 	    closeSprite = new ImageSprite(spritePack.getTextureRegion(20), 800-118,19, 990);
 	    closeSprite.setCaptured(true);
-	    closeSprite.setListener(new NewCharacterListener(this));
+	    closeSprite.setListener(new CloseListener(this));
 
 	    scene.add(closeSprite, 3002728);
 	    
-	    backSprite = new ImageSprite(spritePack.getTextureRegion(21), 38,471-434, 990);
-	    backSprite.setCaptured(true);
-	    backSprite.setListener(new HowToListener(this));
-	    scene.add(backSprite, 3002728);
+	    howToSprite = new ImageSprite(spritePack.getTextureRegion(21), 38,471-434, 990);
+	    howToSprite.setCaptured(true);
+	    howToSprite.setListener(new HowToListener(this));
+	    scene.add(howToSprite, 3002728);
 	    
 	    
 	    arrowSprite = new ImageSprite(spritePack.getTextureRegion(29), 400, 480, 248);
@@ -512,10 +512,10 @@ public final class BodyConfig extends Animator {
         tiltTween.setListener(new ShowControlsListener(this));
         addTask(tiltTween);
 		
-		// Moves the close and back sprites back to rest after transitionOutForEdit slid them 200
+		// Moves the close and how-to sprites back to rest after transitionOutForEdit slid them 200
 		// px up.
 		addTask(new MoveTween(200, 682, 19, closeSprite));
-		addTask(new MoveTween(200, 38, 37, backSprite));
+		addTask(new MoveTween(200, 38, 37, howToSprite));
 		
 		deleteSprite.setAlpha(0);
 		deleteSprite.setCaptured(false);
@@ -569,10 +569,10 @@ public final class BodyConfig extends Animator {
 		modifyButton.setCaptured(false);
 		nextButton.setCaptured(false);
 		closeSprite.setCaptured(false);
-		backSprite.setCaptured(false);
+		howToSprite.setCaptured(false);
 
 		addTask(new MoveTween(200, 682, 19-200, closeSprite));
-		addTask(new MoveTween(200, 38, 37-200, backSprite));
+		addTask(new MoveTween(200, 38, 37-200, howToSprite));
            
         NotifyingTask exitTween = new FadeOutAnimation(this);
          exitTween.setListener(new OpenEditListener(this));

@@ -24,7 +24,7 @@ final class ShowControlsListener extends TaskListener {
 	        owner.nextButton.setCaptured(true);
 		
 	        owner.closeSprite.setCaptured(true);
-			owner.backSprite.setCaptured(true);	        
+			owner.howToSprite.setCaptured(true);	        
 		}
 	}		
 }

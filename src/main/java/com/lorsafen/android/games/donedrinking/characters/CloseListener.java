@@ -3,11 +3,11 @@ package com.lorsafen.android.games.donedrinking.characters;
 import com.lorsafen.android.games.donedrinking.InputBlocker;
 import com.lorsafen.android.games.graphics.Tickable;
 
-final class NewCharacterListener implements Tickable {
+final class CloseListener implements Tickable {
 
 	final BodyConfig owner;
 	
-	NewCharacterListener(BodyConfig owner) {
+	CloseListener(BodyConfig owner) {
 		
 		this.owner = owner;		
 	}
