@@ -61,8 +61,8 @@ public class Actor {
 			// Lean is position minus offset. Score grows with its cosine, so an upright walk
 			// scores most and a lean past about 290 scores nothing. For example, 16 ms upright
 			// gives 24.
-			double r1 = (position - offset) / 185.0;
-			double dx = Math.cos(r1) * elapsedMs;
+			double leanAngle = (position - offset) / 185.0;
+			double dx = Math.cos(leanAngle) * elapsedMs;
 			int dd = (int) (dx * 1.5);
 			if (dd > 0) {
 				score += dd;
@@ -71,8 +71,8 @@ public class Actor {
 
 			float dt = elapsedMs / 1000f;
 			float acceleration = sway * pushFactor + pushForce * deltaSeconds;
-			float r2 = tiltForce * (position - offset) / 200f;
-			acceleration += r2;
+			float tiltPush = tiltForce * (position - offset) / 200f;
+			acceleration += tiltPush;
 			positionVelocity += (acceleration - positionVelocity * 0.4f) * dt;
 			offsetVelocity += ((position - offset) * balanceGain - offsetVelocity * 0.8f) * dt;
 

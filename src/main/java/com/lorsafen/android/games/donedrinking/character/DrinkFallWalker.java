@@ -213,11 +213,11 @@ public final class DrinkFallWalker extends Actor {
 					// Bounce rises from 0 to 0.4 at 80% of the 2500 ms walk-back, then drops to 0.
 					// At r = 0.4 it is 0.3.
 					if (r < 0.8f) {
-						float r2 = 1f - (r / 0.8f);
-						bounce = (1f - r2 * r2) * 0.4f;
+						float fromPeak = 1f - (r / 0.8f);
+						bounce = (1f - fromPeak * fromPeak) * 0.4f;
 					} else {
-						float r2 = (r - 0.8f) / 0.2f;
-						bounce = (1f - r2 * r2) * 0.4f;
+						float fromPeak = (r - 0.8f) / 0.2f;
+						bounce = (1f - fromPeak * fromPeak) * 0.4f;
 					}
 				}
 				
