@@ -20,34 +20,34 @@ final class HowToCustomizeTween  extends NotifyingTask
   }
   
   @Override
-  public void onProgress(float pP01)
+  public void onProgress(float progress)
   {
     if (!forward)
     {
-      pP01 = 1.0f-pP01;
+      progress = 1.0f-progress;
     }
     
     float scale;
     
     // Example: p = 0.4 gives ot = 0.5 and scale = 0.75 × 1.3 = 0.975. p = 0.9 gives op = 0.5 and
     // scale = 1.225.
-    float ot = pP01/0.8f;
+    float ot = progress/0.8f;
     ot = 1.0f-ot; 
-    if (pP01 < 0.8f)
+    if (progress < 0.8f)
     {
       scale = (1.0f - ot*ot)*1.3f; 
     }
     else
     {
-      float op = (pP01-0.8f)/0.2f;
+      float op = (progress-0.8f)/0.2f;
       scale = (1.0f - op*op)*0.3f + 1.0f;
     }
     
     // Alpha reaches 1 at p ≈ 0.56.
-    owner.picture.setAlpha(Math.min(1.0f, pP01*1.8f));
+    owner.picture.setAlpha(Math.min(1.0f, progress*1.8f));
     // The x scale goes from 0 (p = 0) through 0 (p = 0.5) to scale (p = 1), and is negative for p
     // < 0.5, so the picture flips horizontally as it grows.
-    owner.picture.setScale(-FloatMath.cos(pP01*3.1415f)*scale, scale);
+    owner.picture.setScale(-FloatMath.cos(progress*3.1415f)*scale, scale);
   }
   
 }
