@@ -47,14 +47,14 @@ public class Actor {
 	public void load(ResourcePackage resources, Scene scene, Bitmap bitmap) {
 	}
 
-	public void update(int elapsedMs, float deltaSeconds) {
+	public void update(int elapsedMs, float leanInput) {
 	}
 
 	public final int getScore() {
 		return score;
 	}
 
-	public void step(int elapsedMs, float deltaSeconds) {
+	public void step(int elapsedMs, float leanInput) {
 		// Zero or negative time changes nothing. DrinkWalker relies on this to skip physics for
 		// one frame.
 		if (elapsedMs > 0) {
@@ -70,7 +70,7 @@ public class Actor {
 			}
 
 			float dt = elapsedMs / 1000f;
-			float acceleration = sway * pushFactor + pushForce * deltaSeconds;
+			float acceleration = sway * pushFactor + pushForce * leanInput;
 			float tiltPush = tiltForce * (position - offset) / 200f;
 			acceleration += tiltPush;
 			positionVelocity += (acceleration - positionVelocity * 0.4f) * dt;

@@ -255,7 +255,7 @@ public final class DrinkFallWalker extends Actor {
 	}
 
 	@Override
-	public final void update(int elapsedMs, float deltaSeconds) {
+	public final void update(int elapsedMs, float leanInput) {
 		// STATE_NONE does nothing. Each phase sets NONE before its callback, so the callback can
 		// start the next phase. setCallbacks must be called first.
 		switch (state) {
@@ -267,7 +267,7 @@ public final class DrinkFallWalker extends Actor {
 			}
 			break;
 		case STATE_WALK:
-			this.step(elapsedMs, deltaSeconds);
+			this.step(elapsedMs, leanInput);
 			break;
 		case STATE_FALL:
 			if (direction == 1){
@@ -296,10 +296,10 @@ public final class DrinkFallWalker extends Actor {
 	int startDistance;
 
 	@Override
-	public final void step(int elapsedMs, float deltaSeconds) {
+	public final void step(int elapsedMs, float leanInput) {
 		// There is no start-up phase here; walking physics runs from the first update after
 		// startWalk.
-		super.step(elapsedMs,deltaSeconds);
+		super.step(elapsedMs,leanInput);
 		walkAnimation.advance(elapsedMs);
 
 		updateTilt();

@@ -221,12 +221,12 @@ public final class DrinkScene extends Actor {
 	 * the rest of the app know when an animation has finished.
 	 */
 	@Override
-	public final void update(int dt, float dx) {
+	public final void update(int dt, float leanInput) {
 
 		switch (state ) {
 
 		case STATE_WALK:
-			step(dt,dx);
+			step(dt,leanInput);
 			break;
 
 		case STATE_DRINK:
@@ -273,8 +273,8 @@ public final class DrinkScene extends Actor {
 	 * Advances the walk animation; ends the walk once a direction is set.
 	 */
 	@Override
-	public final void step(int delta,float speed) {		
-		super.step(delta,speed);
+	public final void step(int delta,float leanInput) {		
+		super.step(delta,leanInput);
 		
 		// delta is in milliseconds.
 		float frameTime=delta/1000.0f;

@@ -242,7 +242,7 @@ public final class DrinkWalker extends Actor {
 	}
 
 	@Override
-	public final void update(int elapsedMs, float deltaSeconds) {
+	public final void update(int elapsedMs, float leanInput) {
 		// STATE_NONE does nothing. Each finished phase sets NONE before its callback, so the
 		// callback can start the next phase without being overwritten. setCallbacks must be called
 		// first.
@@ -256,7 +256,7 @@ public final class DrinkWalker extends Actor {
 			break;
 		case STATE_START_WALK:
 		case STATE_WALK:
-			this.step(elapsedMs, deltaSeconds);
+			this.step(elapsedMs, leanInput);
 			break;
 		case STATE_FALL:
 			animation.advance(elapsedMs);
@@ -276,7 +276,7 @@ public final class DrinkWalker extends Actor {
 	int startDistance;
 
 	@Override
-	public final void step(int elapsedMs, float deltaSeconds) {
+	public final void step(int elapsedMs, float leanInput) {
 		// Physics waits for walk_start to finish. On that frame elapsedMs becomes 0, so nothing
 		// moves and the blink timer starts fresh.
 		if (state == WalkState.STATE_START_WALK) {
@@ -291,7 +291,7 @@ public final class DrinkWalker extends Actor {
 			blinkTimer = 0;
 		}
 
-		super.step(elapsedMs,deltaSeconds);
+		super.step(elapsedMs,leanInput);
 
 		blinkTimer += elapsedMs;
 		// The blink replays after more than 2 s of walking.
