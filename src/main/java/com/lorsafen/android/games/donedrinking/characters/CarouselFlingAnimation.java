@@ -27,9 +27,9 @@ final class CarouselFlingAnimation extends Task {
 
 	@Override
 	public void onProgress(final float p) {
-		final float t1 = durationSeconds * p;
+		final float t = durationSeconds * p;
 		// s = v*t - a*t*t/2; with a = v/T the motion comes to rest exactly at t = T.
-		final float s = startVelocity * t1 - t1 * (deceleration * t1) / 2;
+		final float s = startVelocity * t - t * (deceleration * t) / 2;
 		// settleOffset is added linearly with progress, so at p = 1 the offset is exactly the
 		// rounded end value.
 		scene.scrollOffset = startPosition

@@ -27,18 +27,18 @@ final class TouchGrabHandler extends VisualObject
     if (pState.isValid())
     {
       // The id is compared with MotionEvent action constants.
-      int flags = pState.getId();
+      int action = pState.getId();
       if (grabbing)
       {
         // Every path that ends a grab resets moveDirection to 0, so movement never outlives the
         // touch.
-        if ((MotionEvent.ACTION_CANCEL == flags) || (MotionEvent.ACTION_UP == flags))
+        if ((MotionEvent.ACTION_CANCEL == action) || (MotionEvent.ACTION_UP == action))
         {
           owner.moveDirection = 0;
           grabbing = false;
           return TouchResult.eGrabFinishedConsumed;
         }
-        if (MotionEvent.ACTION_MOVE == flags)
+        if (MotionEvent.ACTION_MOVE == action)
         {
           // A drag that leaves the area ends the grab instead of staying captured.
           if (isTouched())
@@ -53,7 +53,7 @@ final class TouchGrabHandler extends VisualObject
           }
         }
       }
-      else if (MotionEvent.ACTION_DOWN == flags)
+      else if (MotionEvent.ACTION_DOWN == action)
       {
         if (isTouched()) 
         {
