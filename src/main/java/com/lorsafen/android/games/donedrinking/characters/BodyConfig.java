@@ -50,7 +50,7 @@ public final class BodyConfig extends Animator {
 	TextObject title;
 	Quad fadeQuad;
 	ImageSprite closeSprite;
-	ImageSprite backSprite;
+	ImageSprite howToSprite;
 	ImageSprite previewSprite;
 	TextObject previewLabel;
 	boolean pendingFade = false;
@@ -72,7 +72,7 @@ public final class BodyConfig extends Animator {
 	float arrowAlpha = 1.0f;
 	float tiltAmount = 1;		
 
-	FlingAnimation2 flingAnimation = null;
+	CarouselFlingAnimation flingAnimation = null;
 	
 	final float curveLimit = 10000;
 	final float smoothing = 0.005f;
@@ -184,13 +184,13 @@ public final class BodyConfig extends Animator {
         textStyle.letterSpacing = -2;
 
 		Mesh roundRectTex = uiPack.getTextureRegion(1);
-		MeshData meshData = MeshFactory.createStretchedFrameMesh(roundRectTex, 2, 110);		
-		MeshData meshData2 = MeshFactory.createStretchedFrameMesh(roundRectTex, 3, 110);		
-		MeshData meshData3 = MeshFactory.createStretchedFrameMesh(roundRectTex, 6, 110);		
+		MeshData framesNormal = MeshFactory.createStretchedFrameMesh(roundRectTex, 2, 110);		
+		MeshData framesPushed = MeshFactory.createStretchedFrameMesh(roundRectTex, 3, 110);		
+		MeshData framesDisabled = MeshFactory.createStretchedFrameMesh(roundRectTex, 6, 110);		
 	    
 	    TabStyle tabStyle = new TabStyle(textStyle, 107, 107);
 	    
-	    modifyButton =  new TextButton(meshData, meshData2, meshData3, tabStyle, "Modify");
+	    modifyButton =  new TextButton(framesNormal, framesPushed, framesDisabled, tabStyle, "Modify");
 	    modifyButton.setPivot(0, 1);
 	    modifyButton.setPosition(55, 480-5);
 	    modifyButton.setDepth(1100);		
@@ -201,7 +201,7 @@ public final class BodyConfig extends Animator {
 
 	    scene.add(modifyButton, 3002728);
 	    
-	    nextButton = new TextButton(meshData, meshData2, meshData3, tabStyle, "Next step");
+	    nextButton = new TextButton(framesNormal, framesPushed, framesDisabled, tabStyle, "Next step");
 	    nextButton.setPivot(1, 1);
 	    nextButton.setPosition(800-55, 480-5);
 	    nextButton.setDepth(1100);	    
@@ -224,14 +224,14 @@ public final class BodyConfig extends Animator {
 
 	    closeSprite = new ImageSprite(spritePack.getTextureRegion(20), 800-118,19, 990);
 	    closeSprite.setCaptured(true);
-	    closeSprite.setListener(new NewCharacterListener(this));
+	    closeSprite.setListener(new CloseListener(this));
 
 	    scene.add(closeSprite, 3002728);
 	    
-	    backSprite = new ImageSprite(spritePack.getTextureRegion(21), 38,471-434, 990);
-	    backSprite.setCaptured(true);
-	    backSprite.setListener(new HowToListener(this));
-	    scene.add(backSprite, 3002728);
+	    howToSprite = new ImageSprite(spritePack.getTextureRegion(21), 38,471-434, 990);
+	    howToSprite.setCaptured(true);
+	    howToSprite.setListener(new HowToListener(this));
+	    scene.add(howToSprite, 3002728);
 	    
 	    
 	    arrowSprite = new ImageSprite(spritePack.getTextureRegion(29), 400, 480, 248);
@@ -256,7 +256,7 @@ public final class BodyConfig extends Animator {
 		for (int i=0; i<items.length; ++i) {
 			
 			item = new CarouselItem(this);
-			item.bodyId = i;
+			item.slotIndex = i;
 			items[i] = item;			
 		}
 		
@@ -512,10 +512,10 @@ public final class BodyConfig extends Animator {
         tiltTween.setListener(new ShowControlsListener(this));
         addTask(tiltTween);
 		
-		// Moves the close and back sprites back to rest after transitionOutForEdit slid them 200
+		// Moves the close and how-to sprites back to rest after transitionOutForEdit slid them 200
 		// px up.
 		addTask(new MoveTween(200, 682, 19, closeSprite));
-		addTask(new MoveTween(200, 38, 37, backSprite));
+		addTask(new MoveTween(200, 38, 37, howToSprite));
 		
 		deleteSprite.setAlpha(0);
 		deleteSprite.setCaptured(false);
@@ -557,9 +557,9 @@ public final class BodyConfig extends Animator {
 		blocker = new InputBlocker(1250);
 		scene.add(blocker, 3002728);
 		
-		DrinkingScene scene3 = new DrinkingScene(scene, dialogPack, uiPack, "Are you sure you want\nto delete character?", "Yes", "No");
-		scene3.setListener(new DeleteConfirmListener(this));
-		animators.push(scene3);		
+		DrinkingScene dialog = new DrinkingScene(scene, dialogPack, uiPack, "Are you sure you want\nto delete character?", "Yes", "No");
+		dialog.setListener(new DeleteConfirmListener(this));
+		animators.push(dialog);		
 	}
 		
 	final void transitionOutForEdit() {
@@ -569,10 +569,10 @@ public final class BodyConfig extends Animator {
 		modifyButton.setCaptured(false);
 		nextButton.setCaptured(false);
 		closeSprite.setCaptured(false);
-		backSprite.setCaptured(false);
+		howToSprite.setCaptured(false);
 
 		addTask(new MoveTween(200, 682, 19-200, closeSprite));
-		addTask(new MoveTween(200, 38, 37-200, backSprite));
+		addTask(new MoveTween(200, 38, 37-200, howToSprite));
            
         NotifyingTask exitTween = new FadeOutAnimation(this);
          exitTween.setListener(new OpenEditListener(this));
@@ -599,15 +599,15 @@ public final class BodyConfig extends Animator {
     	// Lets onStart restore this slot when the screen is rebuilt with a custom image.
     	ServiceLocator.getSettings().putInt("selected_roulette_char", selectedIndex);
                 
-        CharacterEditScreen crewsScene = new CharacterEditScreen(scene, uiPack, spritePack, animators, context, items[selectedIndex], this);
+        CharacterEditScreen editScreen = new CharacterEditScreen(scene, uiPack, spritePack, animators, context, items[selectedIndex], this);
         if (hasCustomImage) {
-        	crewsScene.imageUri = customImageUri;
-        	crewsScene.restoreRequested = true;
+        	editScreen.imageUri = customImageUri;
+        	editScreen.restoreRequested = true;
         	// The image is passed on once; clearing the flag keeps it from reaching a later
         	// editor.
         	hasCustomImage = false;
         }
-        animators.push(crewsScene);		
+        animators.push(editScreen);		
 	}
 	final void fadeInOverlay() {
 		

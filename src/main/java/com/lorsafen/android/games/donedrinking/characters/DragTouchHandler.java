@@ -1,12 +1,14 @@
 package com.lorsafen.android.games.donedrinking.characters;
 
+import android.view.MotionEvent;
+
 import com.lorsafen.android.games.hof.TouchState;
 import com.lorsafen.android.games.graphics.TouchResult;
 import com.lorsafen.android.games.graphics.VisualObject;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Invisible touch target that drags the owner's bodyScale and hands off to a FlingAnimation on
+ * Invisible touch target that drags the owner's bodyPosition and hands off to a FlingAnimation on
  * release.
  */
 final class DragTouchHandler extends VisualObject
@@ -40,30 +42,30 @@ final class DragTouchHandler extends VisualObject
             int event = touch.getId();
             if(dragging)
             {
-                // Events 1 and 3 end the drag. The fling is stored in bodySelector so that the
+                // Up and cancel end the drag. The fling is stored in flingAnimation so that the
                 // next touch-down can cancel it.
-                if ((3 == event) || (1 == event))
+                if ((MotionEvent.ACTION_CANCEL == event) || (MotionEvent.ACTION_UP == event))
                 {
                     //Touch ended: release dragging, start the fling animation
                     dragging = false;
-                    owner.bodySelector = new FlingAnimation(owner, velocity);
-                    owner.addTask(owner.bodySelector);
+                    owner.flingAnimation = new FlingAnimation(owner, velocity);
+                    owner.addTask(owner.flingAnimation);
                     return TouchResult.eGrabFinishedConsumed;
                 }
-                else if (2 == event)
+                else if (MotionEvent.ACTION_MOVE == event)
                 {
                     //Touch moved
-                        owner.bodyScale = startOffset - 0.005f * (localX - startX);
-                        // Each pixel moves bodyScale by 0.005, so a 200 px drag shifts one item,
+                        owner.bodyPosition = startOffset - 0.005f * (localX - startX);
+                        // Each pixel moves bodyPosition by 0.005, so a 200 px drag shifts one item,
                         // and dragging right lowers the value. The clamp allows at most 0.45 of
                         // overshoot past either end.
-                        if (owner.bodyScale < -0.45f)
+                        if (owner.bodyPosition < -0.45f)
                         {
-                            owner.bodyScale = -0.45f;
+                            owner.bodyPosition = -0.45f;
                         }
-                        if (owner.bodyScale > (owner.unusedCount - 1) + 0.45f)
+                        if (owner.bodyPosition > (owner.bodyCount - 1) + 0.45f)
                         {
-                            owner.bodyScale = (owner.unusedCount - 1) + 0.45f;
+                            owner.bodyPosition = (owner.bodyCount - 1) + 0.45f;
                         }
 
                         lastX = localX;
@@ -72,7 +74,7 @@ final class DragTouchHandler extends VisualObject
             }
 
             //not dragging: check if it is a valid start event
-            else if (event == 0)
+            else if (event == MotionEvent.ACTION_DOWN)
             {
                 dragging = true;
                 startX = localX;
@@ -80,11 +82,11 @@ final class DragTouchHandler extends VisualObject
                 anchorX = lastX;
                 velocity = 0;
                 startTime = owner.getTime();
-                startOffset = owner.bodyScale;
-                if (owner.bodySelector != null)
+                startOffset = owner.bodyPosition;
+                if (owner.flingAnimation != null)
                 {
-                    owner.bodySelector.cancel();
-                    owner.bodySelector = null;
+                    owner.flingAnimation.cancel();
+                    owner.flingAnimation = null;
                 }
                 return TouchResult.eGrabBegin;
             }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public final class EnvironmentSelectScreen extends Animator
 {
-    int frame = 0;
+    int exitCode = 0;
 
     Scene stage;
     Context context;
@@ -103,9 +103,9 @@ public final class EnvironmentSelectScreen extends Animator
         centerShadow.setPivot(0f, 1f);
         stage.add(centerShadow, 3002708);
 
-        ImageSprite RightShadow = new ImageSprite(spriteTable.getTextureRegion(19), 524, 480, 1000);
-        RightShadow.setPivot(0f, 1f);
-        stage.add(RightShadow, 3002708);
+        ImageSprite rightShadow = new ImageSprite(spriteTable.getTextureRegion(19), 524, 480, 1000);
+        rightShadow.setPivot(0f, 1f);
+        stage.add(rightShadow, 3002708);
 
 
         // Header
@@ -153,12 +153,12 @@ public final class EnvironmentSelectScreen extends Animator
 
         backButton = new ImageSprite(spriteTable.getTextureRegion(43), 38, 37, 990);
         backButton.setCaptured(true);
-        backButton.setListener(new ShowPhaseTwoListener(this));
+        backButton.setListener(new BackButtonListener(this));
         stage.add(backButton, 3002708);
 
         closeButton = new ImageSprite(spriteTable.getTextureRegion(20), 682, 19, 990);
         closeButton.setCaptured(true);
-        closeButton.setListener(new ShowPhaseThreeListener(this));
+        closeButton.setListener(new CloseButtonListener(this));
         stage.add(closeButton, 3002708);
 
 
@@ -218,7 +218,7 @@ public final class EnvironmentSelectScreen extends Animator
 
         coverFlow.setCaptured(true);
         coverFlow.selectionListener = new ItemSelectedListener(this);
-        coverFlow.grabListener = new ResultListener(this);
+        coverFlow.grabListener = new ReelGrabListener(this);
         stage.add(coverFlow, 3002708);
 
     }
@@ -234,7 +234,7 @@ public final class EnvironmentSelectScreen extends Animator
         {
             justOpened = false;
             ValueTween falloff = new ValueTween(300, 1.0f, 0.0f, fadeOverlay);
-            falloff.setListener(new EditorMenuCallback(this));
+            falloff.setListener(new OpeningFadeListener(this));
             addTask(falloff);
         }
 
@@ -287,7 +287,7 @@ public final class EnvironmentSelectScreen extends Animator
                     hintAnimation.cancel();
                 }
                 NotifyingTask anim = new ValueTween(300, 1.0f, hintSprite);
-                anim.setListener(new DialogClosedListener(this));
+                anim.setListener(new HintShownListener(this));
                 hintAnimation = anim;
                 addTaskDelayed(hintAnimation, 2000);
             }
@@ -305,9 +305,9 @@ public final class EnvironmentSelectScreen extends Animator
     {
         fadeOverlay.setVisible(true);
         fadeOverlay.setCaptured(true);
-        NotifyingTask omTask = new ValueTween(400, 0.0f, 1.0f, fadeOverlay);
-        omTask.setListener(new EditorCallback(this));
-        addTask(omTask);
+        NotifyingTask fadeTask = new ValueTween(400, 0.0f, 1.0f, fadeOverlay);
+        fadeTask.setListener(new ExitFadeListener(this));
+        addTask(fadeTask);
     }
 
 

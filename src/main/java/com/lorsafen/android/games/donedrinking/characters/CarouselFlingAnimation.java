@@ -6,7 +6,7 @@ import com.lorsafen.android.games.animation.Task;
  * Coasts the carousel with constant deceleration to a stop, then lands on the nearest whole
  * offset.
  */
-final class FlingAnimation2 extends Task {
+final class CarouselFlingAnimation extends Task {
 	@Override
 	public void onFinish() {
 		scene.flingAnimation = null;
@@ -27,9 +27,9 @@ final class FlingAnimation2 extends Task {
 
 	@Override
 	public void onProgress(final float p) {
-		final float t1 = durationSeconds * p;
+		final float t = durationSeconds * p;
 		// s = v*t - a*t*t/2; with a = v/T the motion comes to rest exactly at t = T.
-		final float s = startVelocity * t1 - t1 * (deceleration * t1) / 2;
+		final float s = startVelocity * t - t * (deceleration * t) / 2;
 		// settleOffset is added linearly with progress, so at p = 1 the offset is exactly the
 		// rounded end value.
 		scene.scrollOffset = startPosition
@@ -44,7 +44,7 @@ final class FlingAnimation2 extends Task {
 
 	final BodyConfig scene;
 
-	public FlingAnimation2(final BodyConfig scene, final float initialVelocity) {
+	public CarouselFlingAnimation(final BodyConfig scene, final float initialVelocity) {
 		// Duration T is |velocity / scaleCurve(velocity)| seconds, at least 0.2, passed to the task
 		// in milliseconds; durationSeconds below repeats the same formula.
 		super((long) (Math.max(Math.abs(initialVelocity
