@@ -50,7 +50,7 @@ final class ClassicRowItem extends SelectionListener {
 		}
 		else {
 			// The entry's totalSize is the fetch key; RankImageCallback builds the card.
-			game.hofService.connect( entries[slot].totalSize, false, new RankImageCallback(this) );
+			game.hofService.requestContent( entries[slot].totalSize, false, new RankImageCallback(this) );
 		}
 	}
 }

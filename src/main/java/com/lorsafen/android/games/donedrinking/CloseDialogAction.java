@@ -16,7 +16,7 @@ final class CloseDialogAction implements Tickable {
 	public void tick() {
 		screen.clickSound.start();
 		// Resources are released before the sync scene leaves the stage.
-		screen.hofService.close();
+		screen.hofService.cancelSync();
 		screen.stage.remove(screen.syncScene);
 		transition.finish();
 		// Only selectedRow 0 goes to the local tab. Any other value selects the personal tab.

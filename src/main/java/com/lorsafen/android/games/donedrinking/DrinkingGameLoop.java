@@ -210,7 +210,7 @@ public final class DrinkingGameLoop extends GameLoop {
             store.putInt("last_score", value);
             value = store.getInt("last_time_game");
             store.putInt("last_time", value);
-            if (ServiceLocator.getHofService().isRequestDone(ServiceLocator.getSettings().getInt("last_score"))) {
+            if (ServiceLocator.getHofService().isHighScore(ServiceLocator.getSettings().getInt("last_score"))) {
                this.startState = GameState.ddShowKeybord;
             } else {
                this.startState = GameState.ddShowHof;

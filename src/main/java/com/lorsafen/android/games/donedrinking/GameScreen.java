@@ -986,8 +986,8 @@ public final class GameScreen extends Animator {
 		closeButton.setCaptured(true);
 		closeButton.setListener(new CloseDialogAction(this, tween));
 		syncScene.addChild(closeButton);
-		// Replaces any previous result listener on the service with this dialog's callback.
-		hofService.setResultListener(new GameScreenCallback(this, tween));
+		// Starts a sync on the service, reporting to this dialog's callback.
+		hofService.startSync(new GameScreenCallback(this, tween));
 	}
 	
 	Quad fadeRect;

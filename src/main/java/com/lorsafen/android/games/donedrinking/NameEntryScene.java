@@ -266,8 +266,8 @@ public final class NameEntryScene extends Animator {
 			contentIds[2] = ServiceLocator.getSettings().getInt("envirnoment_slot_" + Integer.toString(curBg) + "_content_id", -1);
 		}
 		HofImageProvider imageProvider = new HofImageProvider(this);
-		// The request id returned by the service is narrowed to int and kept as last_play_hof_id.
-		int uid = (int) hofService.sendRequest(prefs.getInt("last_score"), name, prefs.getInt("last_time"), contentIds, imageProvider);
+		// The entry id returned by the service is narrowed to int and kept as last_play_hof_id.
+		int uid = (int) hofService.addResult(prefs.getInt("last_score"), name, prefs.getInt("last_time"), contentIds, imageProvider);
 		prefs.putInt("last_play_hof_id", uid);
 	}
 

@@ -54,7 +54,7 @@ final class OnlineRowItem extends SelectionListener {
 		if (slot < game.scoreEntries.length) {
 			
 			// Pending fetches are cancelled before checking the cache or fetching again.
-			game.hofService.update();
+			game.hofService.cancelContentRequests();
 
 					if (game.bitmapCache.entries.containsKey(game.scoreEntries[slot].totalSize)) {
 				CachedBitmap entry = game.bitmapCache.loadEntry(game.scoreEntries[slot].totalSize);
@@ -66,7 +66,7 @@ final class OnlineRowItem extends SelectionListener {
 			}
 			// not cached yet, fetch it
 			loadingIcon.setVisible(true);
-			game.hofService.connect( game.scoreEntries[slot].totalSize, true, new OnlineImageCallback(this) );
+			game.hofService.requestContent( game.scoreEntries[slot].totalSize, true, new OnlineImageCallback(this) );
 		}
 	}
 }

@@ -132,9 +132,9 @@ public final class OptionsScreen extends com.lorsafen.android.games.animation.An
     resetButton.setDepth(100);
     resetButton.setCaptured(true);
     resetButton.setListener(new ResetScoresAction(this, resetButton));
-    // Reset is enabled when offline, or online only if has_personal_stats is set.
-    // ResetConfirmListener clears that flag, so after a reset it stays disabled while connected.
-    boolean enabled = (!ServiceLocator.getHofService().isConnected()) ||
+    // Reset is enabled when the local table holds entries, or else only if has_personal_stats is set.
+    // ResetConfirmListener clears the table and that flag, so after a reset it stays disabled.
+    boolean enabled = (!ServiceLocator.getHofService().isEmpty()) ||
                       prefs.getBoolean("has_personal_stats", false);
     resetButton.setEnabled(enabled);
     scene.add(resetButton, 177);

@@ -19,7 +19,7 @@ final class ResetConfirmListener extends ChoiceListener
     // prefs, not getSettings.
     if (result == 1)
     {
-      ServiceLocator.getHofService().open();
+      ServiceLocator.getHofService().clearResults();
       ServiceLocator.getSettings().putInt("personal_longest_walk", 0);
       ServiceLocator.getSettings().putInt("personal_shortest_walk", -1);
       ServiceLocator.getSettings().putInt("personal_total_walks", 0);

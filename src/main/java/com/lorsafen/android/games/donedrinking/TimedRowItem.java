@@ -53,7 +53,7 @@ final class TimedRowItem extends SelectionListener {
 		
 		if (slot < entries.length) {
 				// Pending fetches are cancelled before checking the cache or starting a new one.
-				game.hofService.update();
+				game.hofService.cancelContentRequests();
 				
 			if (game.bitmapCache.entries.containsKey(entries[slot].totalSize)) {
 				CachedBitmap entry = game.bitmapCache.loadEntry( entries[slot].totalSize );
@@ -66,7 +66,7 @@ final class TimedRowItem extends SelectionListener {
 			
 			// not cached yet, fetch it
 			loadingIcon.setVisible( true );
-			game.hofService.connect( entries[slot].totalSize, true, new TimedImageCallback(this) );
+			game.hofService.requestContent( entries[slot].totalSize, true, new TimedImageCallback(this) );
 		}
 	}
 }

@@ -65,7 +65,7 @@ class HofManager implements NetworkSession, Action
         this.productId = settings.getInt("GLB_PRODUCT_ID");
         this.gameVersion = settings.getString("GLB_GAME_VERSION");
         this.contentSetSize = settings.getInt("GLB_CONTENT_SET_SIZE");
-        // The cached count and minimum must be loaded before sendRequest or isRequestDone reads
+        // The cached count and minimum must be loaded before addResult or isHighScore reads
         // them.
         loadLocalStats();
         // Bases are read only when content is configured and already obtained from the server.
@@ -172,7 +172,7 @@ class HofManager implements NetworkSession, Action
             contentIds.append(contentId);
         }
 
-        // The handle is kept so close() can cancel the request.
+        // The handle is kept so cancelSync() can cancel the request.
         pendingRequest =
             service.createRequest(
                 String.format(
@@ -525,7 +525,7 @@ class HofManager implements NetworkSession, Action
      */
     @Override
     public final
-    long sendRequest(
+    long addResult(
         final int score,
         final String playerName,
         final long time,
@@ -597,13 +597,13 @@ class HofManager implements NetworkSession, Action
         if(!database.isOpen())
             throw new IllegalStateException("HOF DB already closed");
 
-        update();
+        cancelContentRequests();
 
         checkDatabaseOpen();
 
-        // close() throws when no sync is active, so it is called only for a running stage.
+        // cancelSync() throws when no sync is active, so it is called only for a running stage.
         if(RequestType.eDone != stage)
-            close();
+            cancelSync();
 
         database.close();
     }
@@ -615,7 +615,7 @@ class HofManager implements NetworkSession, Action
      */
     @Override
     public final
-    void setResultListener(final ResultListener syncCallback)
+    void startSync(final ResultListener syncCallback)
     {
         checkDatabaseOpen();
         if(syncCallback == null)
@@ -634,12 +634,12 @@ class HofManager implements NetworkSession, Action
     }
 
     /**
-     * Uses the same qualification rule as sendRequest, so a score can be checked before it is
+     * Uses the same qualification rule as addResult, so a score can be checked before it is
      * submitted.
      */
     @Override
     public final
-    boolean isRequestDone(final int score)
+    boolean isHighScore(final int score)
     {
         checkDatabaseOpen();
 
@@ -652,7 +652,7 @@ class HofManager implements NetworkSession, Action
      */
     @Override
     public final
-    boolean connect(final long hofId, final boolean online, final TransferListener callback)
+    boolean requestContent(final long hofId, final boolean online, final TransferListener callback)
     {
         checkDatabaseOpen();
 
@@ -672,7 +672,7 @@ class HofManager implements NetworkSession, Action
      */
     @Override
     public final
-    boolean isConnected()
+    boolean isEmpty()
     {
         checkDatabaseOpen();
         return (0 == entryCount);
@@ -730,7 +730,7 @@ class HofManager implements NetworkSession, Action
      */
     @Override
     public final
-    void open()
+    void clearResults()
     {
         checkDatabaseOpen();
 
@@ -745,7 +745,7 @@ class HofManager implements NetworkSession, Action
      */
     @Override
     public final
-    void close()
+    void cancelSync()
     {
         checkDatabaseOpen();
 
@@ -766,7 +766,7 @@ class HofManager implements NetworkSession, Action
      */
     @Override
     public final
-    void update()
+    void cancelContentRequests()
     {
         checkDatabaseOpen();
 

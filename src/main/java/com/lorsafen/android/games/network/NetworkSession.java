@@ -1,16 +1,16 @@
 package com.lorsafen.android.games.network;
 
 /**
- * sendRequest returns the long id of the new entry, while isRequestDone takes an int score.
+ * addResult returns the long id of the new entry, while isHighScore takes an int score.
  */
 public interface NetworkSession {
-	void open();
-	boolean connect(long inHofId, boolean inIsOnline, TransferListener inListener);
-	boolean isConnected();
-	void close();
-	void update();
-	long sendRequest(int inScore, String inPlayerName, long inDuration, int[] inContentSourceIds, DataReader inContentReader);
-	void setResultListener(ResultListener inListener);	
+	void clearResults();
+	boolean requestContent(long inHofId, boolean inIsOnline, TransferListener inListener);
+	boolean isEmpty();
+	void cancelSync();
+	void cancelContentRequests();
+	long addResult(int inScore, String inPlayerName, long inDuration, int[] inContentSourceIds, DataReader inContentReader);
+	void startSync(ResultListener inListener);	
 	ItemInfo[] getItems();	
-	boolean isRequestDone( int inScore );
+	boolean isHighScore( int inScore );
 }

@@ -46,7 +46,7 @@ public class OnlineHofTest extends GameTestBase {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		face = png.toByteArray();
-		return ServiceLocator.getHofService().sendRequest(score, name, ms, new int[] { -1, faceId, -1 }, type -> face);
+		return ServiceLocator.getHofService().addResult(score, name, ms, new int[] { -1, faceId, -1 }, type -> face);
 	}
 
 	/** Menu, Walk of Fame, then the Global tab, which syncs. */
@@ -125,7 +125,7 @@ public class OnlineHofTest extends GameTestBase {
 	@Test
 	public void aBuiltInFaceSitsWhereTheCardsFrameWantsIt() throws Exception {
 		startToMenu();
-		ServiceLocator.getHofService().sendRequest(800, "Body", 20000, new int[] { -2, -1, -1 }, type -> null);
+		ServiceLocator.getHofService().addResult(800, "Body", 20000, new int[] { -2, -1, -1 }, type -> null);
 		syncFromScoreScreen();
 		String face = "ImageSprite at 87,9 depth 15"; // frame 1's place, not face 0's
 		assertTrue(showing(face)); // the front card, fetched

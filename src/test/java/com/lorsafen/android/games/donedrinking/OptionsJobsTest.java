@@ -116,7 +116,7 @@ public class OptionsJobsTest extends GameTestBase {
 	}
 
 	private void addScoreAndOpenResetDialog() {
-		ServiceLocator.getHofService().sendRequest(50, "ANN", 12, new int[] { -1, -1, -1 }, count -> null);
+		ServiceLocator.getHofService().addResult(50, "ANN", 12, new int[] { -1, -1, -1 }, count -> null);
 		settings().putInt("personal_total_walks", 3);
 		openOptions();
 		device.tap(400, 440); // Reset High Scores

@@ -58,7 +58,7 @@ public class ScoreScreenTest extends GameTestBase {
 		startToMenu();
 		NetworkSession hof = ServiceLocator.getHofService();
 		for (int i = 0; i < 10; i++) {
-			hof.sendRequest(100000, "TOP", 60000, new int[] { -1, -1, -1 }, count -> null);
+			hof.addResult(100000, "TOP", 60000, new int[] { -1, -1, -1 }, count -> null);
 		}
 		playToEnd();
 		assertNull(loop().keyboardDialog);

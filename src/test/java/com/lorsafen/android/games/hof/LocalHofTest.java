@@ -24,7 +24,7 @@ public class LocalHofTest extends HofTestBase {
 	private static final DataReader NO_READS = index -> { throw new AssertionError("read " + index); };
 
 	private long store(int score, String name) {
-		return hof.sendRequest(score, name, 1000L * score, BUILT_IN, NO_READS);
+		return hof.addResult(score, name, 1000L * score, BUILT_IN, NO_READS);
 	}
 
 	private String table() {
@@ -38,25 +38,25 @@ public class LocalHofTest extends HofTestBase {
 	public void keepsTheTenBestByScoreRejectsLowScoresWhenFullAndClears() {
 		int[] scores = { 50, 20, 90, 20, 60, 30, 80, 40, 70, 55 };
 		for (int i = 0; i < scores.length; i++) {
-			assertTrue(hof.isRequestDone(0));
+			assertTrue(hof.isHighScore(0));
 			assertTrue(store(scores[i], "p" + i) > 0);
 		}
 		assertEquals("p2=90/90000 p6=80/80000 p8=70/70000 p4=60/60000 p9=55/55000 p0=50/50000 p7=40/40000"
 				+ " p5=30/30000 p1=20/20000 p3=20/20000", table());
 
 		// Full: the lowest score, and anything below it, no longer enters
-		assertFalse(hof.isRequestDone(20));
+		assertFalse(hof.isHighScore(20));
 		assertEquals(-1, store(20, "low"));
-		assertTrue(hof.isRequestDone(21));
+		assertTrue(hof.isHighScore(21));
 		// A better score pushes out one of the two lowest, the later one
 		long id = store(21, "new");
 		assertEquals(id, hof.getItems()[8].totalSize);
 		assertTrue(table().endsWith("p5=30/30000 new=21/21000 p1=20/20000"));
 		assertEquals(10, hof.getItems().length);
 
-		hof.open();
+		hof.clearResults();
 		assertEquals(0, hof.getItems().length);
-		assertTrue(hof.isRequestDone(Integer.MIN_VALUE + 1));
+		assertTrue(hof.isHighScore(Integer.MIN_VALUE + 1));
 		store(5, "again");
 		assertEquals("again=5/5000", table());
 	}
@@ -78,12 +78,12 @@ public class LocalHofTest extends HofTestBase {
 			}
 		};
 		int[] faceAndBuiltIns = { -2, 5, -4 };
-		long id = hof.sendRequest(10, "a", 1, faceAndBuiltIns, index -> "face".getBytes());
+		long id = hof.addResult(10, "a", 1, faceAndBuiltIns, index -> "face".getBytes());
 		// The same content again is linked, not read and stored anew
-		long twin = hof.sendRequest(11, "b", 1, faceAndBuiltIns, NO_READS);
+		long twin = hof.addResult(11, "b", 1, faceAndBuiltIns, NO_READS);
 
-		assertTrue(hof.connect(twin, false, listener));
-		assertTrue(hof.connect(id + twin, false, listener));
+		assertTrue(hof.requestContent(twin, false, listener));
+		assertTrue(hof.requestContent(id + twin, false, listener));
 		while (!hof.contentRequests.isEmpty()) { // as GameThread runs the queue
 			ContentSetRequest request = (ContentSetRequest) hof.contentRequests.remove(0);
 			request.start();
@@ -93,7 +93,7 @@ public class LocalHofTest extends HofTestBase {
 		// A stored face reads as its source with its bytes; a missing row ends without content
 		assertArrayEquals(new Object[] { twin + ": -2 5 -4 face", "finished" }, heard.toArray());
 		// Clearing the table removes the content that no row links any more
-		hof.open();
+		hof.clearResults();
 		assertEquals(0, DatabaseUtils.queryNumEntries(hof.database, "content_data"));
 	}
 }

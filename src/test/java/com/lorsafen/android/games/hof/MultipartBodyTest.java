@@ -69,7 +69,7 @@ public class MultipartBodyTest extends HofTestBase {
 		framework.putString("GLB_SESSION_ID", "S1");
 		hof.contentOffsets = new int[] { 100000, 200000, 300000 };
 		int[] sourceIds = { -1, 7, 9 };
-		hof.sendRequest(10, "a", 1, sourceIds, index -> (1 == index ? "face" : "room").getBytes(StandardCharsets.US_ASCII));
+		hof.addResult(10, "a", 1, sourceIds, index -> (1 == index ? "face" : "room").getBytes(StandardCharsets.US_ASCII));
 		TimedResponse entry = hof.findUnsyncedEntry();
 
 		hof.uploadContent(entry, Arrays.asList(1, 2), sourceIds);
