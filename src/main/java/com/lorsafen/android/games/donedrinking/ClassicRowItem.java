@@ -29,13 +29,13 @@ final class ClassicRowItem extends SelectionListener {
 		iconSprite.setTextureRegion( item.pressed ? game.iconGlow : game.iconDim );
 
 		// Button indices start at 1; slot is the 0-based entry index. A slot past entries.length
-		// shows the name "JVL", time 0 and flags 0.
+		// shows the name "JVL", time 0 and score 0.
 		int slot = item.getPointerId() - 1;
 		numberLabel.setText(Integer.toString(slot+1));
 		nameLabel.setText( slot < entries.length ? entries[slot].name : "JVL" );
 		
-		timeLabel.setText(GameScreen.formatTime(slot < entries.length ? entries[slot].timestamp : 0));
-		distanceLabel.setText( game.formatDistance( slot < entries.length ? entries[slot].flags : 0) );
+		timeLabel.setText(GameScreen.formatTime(slot < entries.length ? entries[slot].duration : 0));
+		distanceLabel.setText( game.formatDistance( slot < entries.length ? entries[slot].score : 0) );
 		
 		game.clearCards();
 		
@@ -49,8 +49,8 @@ final class ClassicRowItem extends SelectionListener {
 			game.localScene.addChild( game.spareCard );
 		}
 		else {
-			// The entry's totalSize is the fetch key; RankImageCallback builds the card.
-			game.hofService.requestContent( entries[slot].totalSize, false, new RankImageCallback(this) );
+			// The entry's id is the fetch key; RankImageCallback builds the card.
+			game.hofService.requestContent( entries[slot].id, false, new RankImageCallback(this) );
 		}
 	}
 }

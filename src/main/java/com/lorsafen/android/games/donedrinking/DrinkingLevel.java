@@ -413,8 +413,8 @@ public final class DrinkingLevel extends Animator {
 
 	if (records.length > 0) {
 		// Kept in score units so that dividing by STONE_DISTANCE in onUpdate gives
-		// records[0].flags back, shown as tenths. An empty list leaves bestTotal at 0.
-		bestTotal = STONE_DISTANCE * records[0].flags;
+		// records[0].score back, shown as tenths. An empty list leaves bestTotal at 0.
+		bestTotal = STONE_DISTANCE * records[0].score;
     }
 	
     /* Preload a suitable background. */
@@ -667,7 +667,7 @@ public final class DrinkingLevel extends Animator {
 	  }
 	      }
     }
-    // bestScore equals the top entry's flags. With no entries it is 0, and the record never
+    // bestScore equals the top entry's score. With no entries it is 0, and the record never
     // flashes.
     if ( (bestScore > 0) && (currentMax > bestScore)){
 	    if (!recordReached) {

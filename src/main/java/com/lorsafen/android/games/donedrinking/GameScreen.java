@@ -421,10 +421,10 @@ public final class GameScreen extends Animator {
 			// Missing entries when the service returns fewer than 10 items are filled with a
 			// placeholder row: its rank, "JVL", and zero time and distance.
 			if(j < items.length){
-				localDialogRows[j].setLabels(Integer.toString(j + 1), items[j].name, formatTime(items[j].timestamp), formatDistance(items[j].flags));
+				localDialogRows[j].setLabels(Integer.toString(j + 1), items[j].name, formatTime(items[j].duration), formatDistance(items[j].score));
 				
 				// Highlight the entry of the last game played
-				if(items[j].totalSize == lastPlayId){
+				if(items[j].id == lastPlayId){
 					MenuButton selectedButton = localDialogRows[j];
 					selectedButton.pressed = true;
 					selectedButton.updateAppearance();
@@ -498,7 +498,7 @@ public final class GameScreen extends Animator {
 		localScene.addChild(nameText);
 		TextObject entryTimeText = new TextObject();
 		entryTimeText.setDepth(320);
-		entryTimeText.setFontAndText(rowFont, formatTime(lastIndex < items.length ? items[lastIndex].timestamp : 0L));
+		entryTimeText.setFontAndText(rowFont, formatTime(lastIndex < items.length ? items[lastIndex].duration : 0L));
 		entryTimeText.setColor(0, 0, 0);
 		entryTimeText.setPivot(0, 0);
 		entryTimeText.setParent(iconSprite);
@@ -506,7 +506,7 @@ public final class GameScreen extends Animator {
 		localScene.addChild(entryTimeText);
 		TextObject entryScoreText = new TextObject();
 		entryScoreText.setDepth(320);
-		entryScoreText.setFontAndText(rowFont, formatDistance(lastIndex < items.length ? items[lastIndex].flags : 0));
+		entryScoreText.setFontAndText(rowFont, formatDistance(lastIndex < items.length ? items[lastIndex].score : 0));
 		entryScoreText.setColor(0, 0, 0);
 		entryScoreText.setPivot(1, 0);
 		entryScoreText.setParent(iconSprite);
@@ -838,7 +838,7 @@ public final class GameScreen extends Animator {
 		// with placeholders and unpressed. scoreEntries must not be null.
 		for(int i = 0; i < 100; i++){
 			if(i < this.scoreEntries.length){
-				scoreRows[i].setLabelsAndIndex(Integer.toString(i + 1), this.scoreEntries[i].name, formatTime(this.scoreEntries[i].timestamp), formatDistance(this.scoreEntries[i].flags), this.scoreEntries[i].country);
+				scoreRows[i].setLabelsAndIndex(Integer.toString(i + 1), this.scoreEntries[i].name, formatTime(this.scoreEntries[i].duration), formatDistance(this.scoreEntries[i].score), this.scoreEntries[i].country);
 				MenuButton menuButton = scoreRows[i];
 				// isOwn drives the pressed look of the row.
 				menuButton.pressed = this.scoreEntries[i].isOwn;
@@ -860,7 +860,7 @@ public final class GameScreen extends Animator {
 			lastScoreLabel.setVisible(true);
 			lastTimeLabel.setVisible(true);
 			lastScoreLabel.setText(Long.toString(ownEntry.place) + " Your Best Score: ");
-			lastTimeLabel.setText(formatTime(ownEntry.timestamp) + "   " + formatDistance(ownEntry.flags));
+			lastTimeLabel.setText(formatTime(ownEntry.duration) + "   " + formatDistance(ownEntry.score));
 		}
 
 		// Each new result set resets the selection to the first row and scrolls back to the top.

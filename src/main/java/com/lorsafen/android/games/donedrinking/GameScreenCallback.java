@@ -263,7 +263,7 @@ final class GameScreenCallback implements ResultListener
 			
 			// Slots past the end of scores get placeholder rows with the name "AAA", time 0 and
 			// distance 0.
-			if (a < scores.length) s.cardRows[a].setLabels("...", scores[a].name, GameScreen.formatTime(scores[a].timestamp), s.formatDistance(scores[a].flags));
+			if (a < scores.length) s.cardRows[a].setLabels("...", scores[a].name, GameScreen.formatTime(scores[a].duration), s.formatDistance(scores[a].score));
 			else s.cardRows[a].setLabels("...", "AAA", GameScreen.formatTime(0L), s.formatDistance(0));
 			
 			content.addChild(s.cardRows[a]);
@@ -360,7 +360,7 @@ final class GameScreenCallback implements ResultListener
 		
 		TextObject timeText = new TextObject();
 		timeText.setDepth(320);
-		timeText.setFontAndText(rowFont, GameScreen.formatTime((scores.length > 0 ? scores[0].timestamp : 0L)));
+		timeText.setFontAndText(rowFont, GameScreen.formatTime((scores.length > 0 ? scores[0].duration : 0L)));
 		timeText.setColor(0.0f, 0.0f, 0.0f);
 		timeText.setPivot(0f, 0f);
 		timeText.setParent(iconSprite);
@@ -370,7 +370,7 @@ final class GameScreenCallback implements ResultListener
 		
 		TextObject distanceText = new TextObject();
 		distanceText.setDepth(320);
-		distanceText.setFontAndText(rowFont, s.formatDistance((scores.length > 0 ? scores[0].flags : 0)));
+		distanceText.setFontAndText(rowFont, s.formatDistance((scores.length > 0 ? scores[0].score : 0)));
 		distanceText.setColor(0.0f, 0.0f, 0.0f);
 		distanceText.setPivot(1f, 0f);
 		distanceText.setParent(iconSprite);

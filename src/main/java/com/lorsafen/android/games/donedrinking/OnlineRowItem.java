@@ -43,12 +43,12 @@ final class OnlineRowItem extends SelectionListener {
 		
 		iconSprite.setTextureRegion(button.pressed ? game.iconGlow : game.iconDim);
 
-		// Button indices start at 1; missing slots show "JVL", time 0, flags 0 and frame 0.
+		// Button indices start at 1; missing slots show "JVL", time 0, score 0 and frame 0.
 		int slot = button.getPointerId() - 1;
 		numberLabel.setText( Integer.toString(slot+1));
 		nameLabel.setText( slot < game.scoreEntries.length ? game.scoreEntries[slot].name : "JVL");
-		timeLabel.setText( game.formatTime( slot < game.scoreEntries.length ? game.scoreEntries[slot].timestamp : 0));
-		distanceLabel.setText( game.formatDistance( slot < game.scoreEntries.length ? game.scoreEntries[slot].flags : 0));
+		timeLabel.setText( game.formatTime( slot < game.scoreEntries.length ? game.scoreEntries[slot].duration : 0));
+		distanceLabel.setText( game.formatDistance( slot < game.scoreEntries.length ? game.scoreEntries[slot].score : 0));
 		listIcon.setFrame( slot < game.scoreEntries.length ? game.scoreEntries[slot].country : 0);
 
 		if (slot < game.scoreEntries.length) {
@@ -56,8 +56,8 @@ final class OnlineRowItem extends SelectionListener {
 			// Pending fetches are cancelled before checking the cache or fetching again.
 			game.hofService.cancelContentRequests();
 
-					if (game.bitmapCache.entries.containsKey(game.scoreEntries[slot].totalSize)) {
-				CachedBitmap entry = game.bitmapCache.loadEntry(game.scoreEntries[slot].totalSize);
+					if (game.bitmapCache.entries.containsKey(game.scoreEntries[slot].id)) {
+				CachedBitmap entry = game.bitmapCache.loadEntry(game.scoreEntries[slot].id);
 				// Only a valid cache entry is shown; an invalid one falls through to a fetch.
 				if (entry.valid) {
 					game.showBackCard( entry.backIndex, entry.faceIndex, entry.frame, entry.backBitmap, entry.faceBitmap, iconSprite );
@@ -66,7 +66,7 @@ final class OnlineRowItem extends SelectionListener {
 			}
 			// not cached yet, fetch it
 			loadingIcon.setVisible(true);
-			game.hofService.requestContent( game.scoreEntries[slot].totalSize, true, new OnlineImageCallback(this) );
+			game.hofService.requestContent( game.scoreEntries[slot].id, true, new OnlineImageCallback(this) );
 		}
 	}
 }

@@ -73,9 +73,9 @@ final class PhaseEndListener extends EndListener
     			// are we the winner?
     			int tmpScore = (level.character.getScore() + level.bonusWalk) / DrinkingLevel.STONE_DISTANCE;
 
-    			// items[0].flags is compared with the score in units of 50, and only a strictly
+    			// items[0].score is compared with the score in units of 50, and only a strictly
     			// higher score counts as a new record.
-    			if (items[0].flags < tmpScore)
+    			if (items[0].score < tmpScore)
     			{
     				// highlight top score, because we beat it
     				((AudioPlayer)level.sounds.get("new record")).start();

@@ -28,14 +28,14 @@ final class TimedRowItem extends SelectionListener {
 	@Override
 	final void onSelected(MenuButton button) {
 
-		// Button indices start at 1; missing slots show "JVL", time 0 and flags 0.
+		// Button indices start at 1; missing slots show "JVL", time 0 and score 0.
 		iconSprite.setTextureRegion( button.pressed ? game.iconGlow : game.iconDim );
 		int slot = button.getPointerId()-1;
 		numberLabel.setText(Integer.toString(slot+1));
 		nameLabel.setText( slot < entries.length ? entries[slot].name: "JVL" );
 		
-		timeLabel.setText(GameScreen.formatTime(slot < entries.length ? entries[slot].timestamp : 0));
-		distanceLabel.setText( game.formatDistance( slot < entries.length ? entries[slot].flags : 0));
+		timeLabel.setText(GameScreen.formatTime(slot < entries.length ? entries[slot].duration : 0));
+		distanceLabel.setText( game.formatDistance( slot < entries.length ? entries[slot].score : 0));
 		
 		// The badge is shown only while a fetch is pending; the callback hides it again.
 		loadingIcon.setVisible( false );
@@ -55,8 +55,8 @@ final class TimedRowItem extends SelectionListener {
 				// Pending fetches are cancelled before checking the cache or starting a new one.
 				game.hofService.cancelContentRequests();
 				
-			if (game.bitmapCache.entries.containsKey(entries[slot].totalSize)) {
-				CachedBitmap entry = game.bitmapCache.loadEntry( entries[slot].totalSize );
+			if (game.bitmapCache.entries.containsKey(entries[slot].id)) {
+				CachedBitmap entry = game.bitmapCache.loadEntry( entries[slot].id );
 				// Only a valid cache entry is used; an invalid one falls through to a fresh fetch.
 				if (entry.valid) {
 					game.showFrontCard( entry.backIndex, entry.faceIndex, entry.frame, entry.backBitmap, entry.faceBitmap, iconSprite );				
@@ -66,7 +66,7 @@ final class TimedRowItem extends SelectionListener {
 			
 			// not cached yet, fetch it
 			loadingIcon.setVisible( true );
-			game.hofService.requestContent( entries[slot].totalSize, true, new TimedImageCallback(this) );
+			game.hofService.requestContent( entries[slot].id, true, new TimedImageCallback(this) );
 		}
 	}
 }

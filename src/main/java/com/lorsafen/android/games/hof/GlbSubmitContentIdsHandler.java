@@ -55,7 +55,7 @@ final class GlbSubmitContentIdsHandler implements ResultListener
 		case 0:
 			if (response.items.isEmpty())
 			{
-				HofManager.markSynced(owner, entry.totalSize);
+				HofManager.markSynced(owner, entry.id);
 				HofManager.finishSync(owner);
 
 				break;

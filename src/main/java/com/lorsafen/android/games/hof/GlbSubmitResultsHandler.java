@@ -74,7 +74,7 @@ final class GlbSubmitResultsHandler implements ResultListener
 		}
 		else
 		{
-			HofManager.markSynced(owner, entry.totalSize);
+			HofManager.markSynced(owner, entry.id);
 			HofManager.finishSync(owner);
 		}
 	}

@@ -49,7 +49,7 @@ final class GlbUploadContentsHandler implements ResultListener
 		switch (response.code)
 		{
 		case 0:
-			HofManager.markSynced(owner, entry.totalSize);
+			HofManager.markSynced(owner, entry.id);
 			HofManager.finishSync(owner);
 
 			break;

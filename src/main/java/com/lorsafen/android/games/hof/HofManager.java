@@ -155,7 +155,7 @@ class HofManager implements NetworkSession, Action
      */
     void submitContentIds(final TimedResponse entry)
     {
-        final int[] sourceIds = loadContentSourceIds(entry.totalSize);
+        final int[] sourceIds = loadContentSourceIds(entry.id);
         final com.lorsafen.android.games.hof.ResultListener handler = new GlbSubmitContentIdsHandler(this, entry, sourceIds);
         final RequestFactory service = ServiceLocator.getAsyncHttpService();
         final long timestamp = entry.glbSyncId;
@@ -420,10 +420,10 @@ class HofManager implements NetworkSession, Action
 
             filteredCursor.moveToNext();
 
-            result.totalSize = filteredCursor.getLong(idIndex);
+            result.id = filteredCursor.getLong(idIndex);
             result.name = filteredCursor.getString(nameIndex);
-            result.flags = filteredCursor.getInt(scoreIndex);
-            result.timestamp = filteredCursor.getLong(durationIndex);
+            result.score = filteredCursor.getInt(scoreIndex);
+            result.duration = filteredCursor.getLong(durationIndex);
             result.glbSyncId = filteredCursor.getLong(syncIdIndex);
             result.country = 0;
             result.deviceId = 0;
@@ -706,9 +706,9 @@ class HofManager implements NetworkSession, Action
                 result[nextItem] = new ItemInfo();
 
                 result[nextItem].name = scores.getString(nameIndex);
-                result[nextItem].flags = scores.getInt(scoreIndex);
-                result[nextItem].timestamp = scores.getLong(durationIndex);
-                result[nextItem].totalSize = scores.getLong(idIndex);
+                result[nextItem].score = scores.getInt(scoreIndex);
+                result[nextItem].duration = scores.getLong(durationIndex);
+                result[nextItem].id = scores.getLong(idIndex);
                 result[nextItem].isSynced = (0 != scores.getInt(flagIndex));
                 result[nextItem].country = -1;
                 result[nextItem].deviceId = 4;

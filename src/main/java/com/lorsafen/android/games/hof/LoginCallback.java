@@ -128,8 +128,8 @@ class LoginCallback implements ResultListener
                                     HofManager.serverUrl(),
                                     ServiceLocator.getPrimarySettings().getString("GLB_SESSION_ID"),
                                     data.glbSyncId,
-                                    data.flags,
-                                    data.timestamp / 1000.0f, 
+                                    data.score,
+                                    data.duration / 1000.0f, 
                                     Uri.encode(data.name),
                                     1),
                                 0, submitHandler);

@@ -5,15 +5,15 @@ package com.lorsafen.android.games.network;
  */
 public class ItemInfo {
 	public String name;
-	public int flags;
+	public int score;
 	
 	public boolean isOwn;
 	public boolean isSynced;
 	public int country;
-	public long timestamp;
+	public long duration;
 	
 	public int deviceId;	
 	
 	public long place;
-	public long totalSize;
+	public long id;
 }

@@ -47,7 +47,7 @@ public final class HofParser extends BlockHandler
 	    try
 	    {
 	        // A missing s fails too, since parseInt rejects null.
-	        _item.flags = Integer.parseInt( score );
+	        _item.score = Integer.parseInt( score );
 	    }
 	    catch ( final NumberFormatException ne )
 	    {
@@ -58,7 +58,7 @@ public final class HofParser extends BlockHandler
 	    {
 	        final float d = Float.parseFloat( duration );
 			// Scaled by 1000 and truncated: a t of 12.5 gives 12500.
-			_item.timestamp = (long)(d * 1000.0f);
+			_item.duration = (long)(d * 1000.0f);
 	    }
 	    catch ( final NumberFormatException ne )
 	    {
@@ -117,13 +117,13 @@ public final class HofParser extends BlockHandler
 	    // Best entries carry no i; all other entries require it.
 	    if ( HofParseState.eBestEndExpected == state )
 	    {
-	    	_item.totalSize = -1L;
+	    	_item.id = -1L;
 	    }
 	    else
 	    {
 	        try
 	        {
-	        	_item.totalSize = Long.parseLong( glbId );
+	        	_item.id = Long.parseLong( glbId );
 	        }
 	        catch ( final NumberFormatException ne )
 	        {

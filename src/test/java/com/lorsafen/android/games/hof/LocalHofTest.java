@@ -30,7 +30,7 @@ public class LocalHofTest extends HofTestBase {
 	private String table() {
 		StringBuilder rows = new StringBuilder();
 		for (ItemInfo item : hof.getItems())
-			rows.append(item.name).append('=').append(item.flags).append('/').append(item.timestamp).append(' ');
+			rows.append(item.name).append('=').append(item.score).append('/').append(item.duration).append(' ');
 		return rows.toString().trim();
 	}
 
@@ -50,7 +50,7 @@ public class LocalHofTest extends HofTestBase {
 		assertTrue(hof.isHighScore(21));
 		// A better score pushes out one of the two lowest, the later one
 		long id = store(21, "new");
-		assertEquals(id, hof.getItems()[8].totalSize);
+		assertEquals(id, hof.getItems()[8].id);
 		assertTrue(table().endsWith("p5=30/30000 new=21/21000 p1=20/20000"));
 		assertEquals(10, hof.getItems().length);
 

@@ -24,8 +24,8 @@ public class MobiNetParserTest {
 	}
 
 	private static String entry(ItemInfo e) {
-		return e.name + " s" + e.flags + " t" + e.timestamp + " c" + e.country + " o" + e.isOwn + " p" + e.place
-				+ " i" + e.totalSize + " d" + e.deviceId;
+		return e.name + " s" + e.score + " t" + e.duration + " c" + e.country + " o" + e.isOwn + " p" + e.place
+				+ " i" + e.id + " d" + e.deviceId;
 	}
 
 	@Test
@@ -76,7 +76,7 @@ public class MobiNetParserTest {
 		// Other periods end after Best; a list may also end right after HoF
 		MultipartRequest lastWeek = MobiNetParser.parseGetGlobal(reply(0, "OK", "<records>0</records><scope>1</scope>"
 				+ "<period>3</period><HoF></HoF><Best><e s=\"5\" a=\"Me\" t=\"1\" p=\"1\"/></Best>"));
-		assertEquals("3 0 5 null", lastWeek.period + " " + lastWeek.hofEntries.size() + " " + lastWeek.bestEntry.flags + " " + lastWeek.personalBests);
+		assertEquals("3 0 5 null", lastWeek.period + " " + lastWeek.hofEntries.size() + " " + lastWeek.bestEntry.score + " " + lastWeek.personalBests);
 		MultipartRequest empty = MobiNetParser.parseGetGlobal(reply(0, "OK",
 				"<records>0</records><scope>1</scope><period>4</period><HoF/>"));
 		assertNull(empty.bestEntry);
