@@ -24,7 +24,7 @@ final class OnlineImageCallback implements TransferListener {
 	}
 
 	@Override
-	public final void onProgress(long totalSize, ResourceReader reader) {
+	public final void onProgress(long id, ResourceReader reader) {
 		row.loadingIcon.setVisible(false);
 		final int frameRef = reader.readInt(0);
 		final int faceRef = reader.readInt(1);
@@ -87,8 +87,8 @@ final class OnlineImageCallback implements TransferListener {
 		}
 
 		row.game.showBackCard( backRef, faceRef, frameRef, backBitmap, faceBitmap, row.iconSprite );
-		// Stored under totalSize, the key OnlineRowItem checks before fetching.
-		row.game.bitmapCache.storeEntry( totalSize, frameRef, faceRef, backRef, chunk, faceChunk );
+		// Stored under id, the key OnlineRowItem checks before fetching.
+		row.game.bitmapCache.storeEntry( id, frameRef, faceRef, backRef, chunk, faceChunk );
 
 	}
 

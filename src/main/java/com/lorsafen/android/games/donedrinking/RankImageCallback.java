@@ -32,7 +32,7 @@ final class RankImageCallback implements TransferListener {
 	}
 
 	@Override
-	public final void onProgress(long size, ResourceReader reader) {
+	public final void onProgress(long id, ResourceReader reader) {
 		final int frameRef = reader.readInt(0);
 		// Negative refs encode indices as -ref-1, e.g. frameRef -1 gives 0 and -3 gives 2. A
 		// frameRef of 0 or more makes the index negative and the card is skipped.

@@ -23,7 +23,7 @@ final class TimedImageCallback implements TransferListener {
 	}
 
 	@Override
-	public final void onProgress( long totalSize, ResourceReader reader ) {
+	public final void onProgress( long id, ResourceReader reader ) {
 		row.loadingIcon.setVisible( false );
 		final int frameRef = reader.readInt(0);
 		final int faceRef = reader.readInt(1);
@@ -86,9 +86,9 @@ final class TimedImageCallback implements TransferListener {
 		}
 		
 		row.game.showFrontCard( backRef, faceRef, frameRef, backBitmap, faceBitmap, row.iconSprite );
-		// Stored under totalSize, the key TimedRowItem checks, so selecting the same entry again
+		// Stored under id, the key TimedRowItem checks, so selecting the same entry again
 		// loads from the cache.
-		row.game.bitmapCache.storeEntry( totalSize, frameRef, faceRef, backRef, chunk, faceChunk );
+		row.game.bitmapCache.storeEntry( id, frameRef, faceRef, backRef, chunk, faceChunk );
 
 	}
 
