@@ -1,5 +1,7 @@
 package com.lorsafen.android.games.keyboard;
 
+import android.view.MotionEvent;
+
 import com.lorsafen.android.games.animation.Updatable;
 import com.lorsafen.android.games.animation.UpdateScheduler;
 import com.lorsafen.android.games.graphics.Quad;
@@ -246,12 +248,12 @@ public class ScrollableContent extends ContainerView
 	@Override
 	protected final TouchResult handleInput( final TouchState touch )
 	{
-		// Idle or flinging: only an id-0 touch on this view is taken, and taking it stops a fling.
+		// Idle or flinging: only a touch-down on this view is taken, and taking it stops a fling.
 		if ( ScrollState.eNone == state || ScrollState.eAutoScrolling == state )
 		{
 			if ( touch.isValid() && isTouched() )
 			{
-				if ( touch.getId() == 0 )
+				if ( touch.getId() == MotionEvent.ACTION_DOWN )
 				{
 					assert ScrollState.eNone == state || ScrollState.eAutoScrolling == state;
 					state = ScrollState.eWaitForThreshold;
@@ -284,7 +286,7 @@ public class ScrollableContent extends ContainerView
 			{
 				switch ( touch.getId() )
 				{
-					case 1:
+					case MotionEvent.ACTION_UP:
 					{
 						if ( ScrollState.eWaitForThreshold == state )
 						{
@@ -299,7 +301,7 @@ public class ScrollableContent extends ContainerView
 						accelY = -Math.signum( velocityY ) * 0.0007f;
 						return TouchResult.eGrabFinishedConsumed;
 					}
-					case 2:
+					case MotionEvent.ACTION_MOVE:
 					{
 						assert ScrollState.eNone != state;
 						
@@ -318,7 +320,7 @@ public class ScrollableContent extends ContainerView
 								// Re-anchoring keeps the first scroll step from jumping by the
 								// distance already dragged.
 								recordAnchor();
-								// Sends the content an id-3 touch, the id that ends a grab here,
+								// Sends the content a cancel touch, which ends a grab here,
 								// so it drops the press it received while waiting.
 								touchPool.set( localTouch, true, true, 3, Float.NaN, Float.NaN, 3, Float.NaN, Float.NaN );
 								content.dispatchTouch( localTouch );
@@ -335,7 +337,7 @@ public class ScrollableContent extends ContainerView
 						}
 						return TouchResult.eConsumed;
 					}
-					case 3:
+					case MotionEvent.ACTION_CANCEL:
 					{
 						if ( ScrollState.eWaitForThreshold == state )
 						{
